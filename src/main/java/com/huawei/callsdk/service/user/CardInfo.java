@@ -1,0 +1,5 @@
+package com.huawei.callsdk.service.user;
+
+public class CardInfo {
+
+}

@@ -1,0 +1,17 @@
+package org.jivesoftware.smackx.provider;
+
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.XmppPing;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.xmlpull.v1.XmlPullParser;
+
+public class XmppPingProvider implements IQProvider {
+
+	@Override
+	public IQ parseIQ(XmlPullParser parser) throws Exception {
+		// Ignores the parser; every element parsed here becomes a GET ping.
+		XmppPing prt = new XmppPing(IQ.Type.GET);
+		return prt;
+	}
+
+}
