@@ -1,0 +1,240 @@
+package com.huawei.phoneplus.xmpp.conn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.util.Base64;
+
+import com.huawei.phoneplus.xmpp.exception.CommunicationException;
+
+import java.io.InputStream;
+import java.util.Properties;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.jivesoftware.smack.SmackConfiguration;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.Accounts;
+import stubserver.StubServer;
+import stubserver.XmppServer;
+
+/**
+ * The connection jobs through ConnectionApiFactory/XMPPConnectionApi against the stand-in server, with the LoginParam
+ * that SdkLoginService.loginXmpp builds (SdkLoginService itself needs the call SDK's classes).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class XMPPConnectionApiTest {
+    private final Events events = new Events();
+    private Application app;
+    private Properties config;
+    private Accounts.Account account;
+    private String deviceId;
+    private IConnectionApi api;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        config = new Properties();
+        InputStream in = app.getAssets().open("call_sdk_config.properties");
+        config.load(in);
+        in.close();
+        account = Accounts.register("138" + Accounts.randomDigits(8));
+        Accounts.issueToken(account);
+        deviceId = Accounts.randomHex(8);
+        api = ConnectionApiFactory.getApi();
+        api.init(app);
+        api.addConnectionListener(events);
+    }
+
+    @After
+    public void tearDown() {
+        // SdkLoginService.logout
+        try {
+            api.disablePush(config.getProperty("appId"));
+        } catch (CommunicationException e) {
+            // logged out already
+        }
+        api.logout();
+        api.removeConnectionListener(events);
+        ConnectionApiFactory.destroyApi();
+    }
+
+    /** The LoginParam of SdkLoginService.loginXmpp. */
+    private LoginParam loginParam(String serviceToken) {
+        String himsgToken = "serviceToken=" + serviceToken + "&DeviceType=2&DeviceID=" + deviceId + "&appID="
+                + config.getProperty("appId");
+        String xmppServiceToken = Base64.encodeToString(himsgToken.getBytes(), Base64.DEFAULT);
+        String host = config.getProperty("xmppHost");
+        LoginParam param = new LoginParam(host, Integer.valueOf(config.getProperty("xmppPort")).intValue(),
+                "stb_android_" + deviceId, host, xmppServiceToken, config.getProperty("appId"), "123", "10", "1", "1",
+                "1.0.0", true, true, true);
+        param.setCtrlAttr(32);
+        return param;
+    }
+
+    private int login(IConnectionApi connectionApi) {
+        return connectionApi.login(loginParam(account.serviceToken));
+    }
+
+    @Test
+    public void loginWithTokenGivesFullJid() {
+        assertEquals(IConnectionApi.RESULT_LOGIN_SUCCESS, login(api));
+        assertTrue(api.isAuthenticated());
+        assertEquals(account.bareJid() + "/stb_android_" + deviceId, api.getUser());
+    }
+
+    @Test
+    public void wrongTokenIsInvalidToken() {
+        assertEquals(IConnectionApi.RESULT_LOGIN_INVALID_TOKEN, api.login(loginParam("not-issued")));
+        assertFalse(api.isConnected());
+    }
+
+    @Test
+    public void serverGoneIsConnectionFailed() throws Exception {
+        XmppServer.stop();
+        try {
+            assertEquals(IConnectionApi.RESULT_LOGIN_CONNECTION_FAILED, login(api));
+        } finally {
+            XmppServer.start(StubServer.XMPP_PORT);
+        }
+    }
+
+    @Test
+    public void logoutClosesTheSession() throws Exception {
+        assertEquals(0, login(api));
+        tearDown();
+        events.await("closed");
+        assertNull(api.getUser());
+        for (int i = 0; i < 100 && XmppServer.online(account.bareJid()) != null; i++) {
+            Thread.sleep(20);
+        }
+        assertNull(XmppServer.online(account.bareJid()));
+    }
+
+    @Test
+    public void secondLoginKicksTheFirstOff() throws Exception {
+        assertEquals(0, login(api));
+        XMPPConnectionApi other = new XMPPConnectionApi();
+        other.init(app);
+        try {
+            assertEquals(0, login(other));
+            events.await("kickedOff");
+            assertFalse(api.isConnected());
+            // a kicked-off connection is not reconnected, which would take the session back
+            Thread.sleep(500);
+            assertFalse(events.seen.contains("closedOnError"));
+            assertTrue(other.isAuthenticated());
+            assertEquals(other.getUser(), XmppServer.online(account.bareJid()).jid());
+        } finally {
+            other.logout();
+        }
+    }
+
+    @Test
+    public void reconnectsAfterTheConnectionDrops() throws Exception {
+        assertEquals(0, login(api));
+        String user = api.getUser();
+        XmppServer.stop();
+        XmppServer.start(StubServer.XMPP_PORT);
+        events.await("closedOnError");
+        events.await("reconnected");
+        assertTrue(api.isAuthenticated());
+        assertEquals(user, api.getUser());
+    }
+
+    @Test
+    public void heartbeatPingsAndAMissingReplyIsAConnectionError() throws Exception {
+        final AtomicInteger pings = new AtomicInteger();
+        final AtomicBoolean swallow = new AtomicBoolean();
+        XmppServer.IqHook hook = new XmppServer.IqHook() {
+            public boolean onIq(XmppServer.Session from, XmppServer.Element iq) {
+                if (iq.child("ping") == null || !from.jid().equals(api.getUser())) {
+                    return false;
+                }
+                pings.incrementAndGet();
+                return swallow.get();
+            }
+        };
+        XmppServer.HOOKS.add(hook);
+        SmackConfiguration.setKeepAliveInterval(100);
+        SmackConfiguration.setPacketReplyTimeout(1000);
+        try {
+            assertEquals(0, login(api));
+            for (int i = 0; i < 100 && pings.get() < 3; i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(pings.get() >= 3);
+            assertTrue(events.seen.isEmpty());
+            swallow.set(true);
+            events.await("closedOnError");
+            swallow.set(false);
+            events.await("reconnected");
+        } finally {
+            XmppServer.HOOKS.remove(hook);
+            SmackConfiguration.setKeepAliveInterval(30000);
+            SmackConfiguration.setPacketReplyTimeout(5000);
+        }
+    }
+
+    @Test
+    public void pushTokenReachesTheServer() throws Exception {
+        assertEquals(0, login(api));
+        api.enablePush("device-token-1", config.getProperty("appId"));
+        assertEquals("device-token-1", XmppServer.DEVICE_TOKENS.get(account.bareJid()));
+        api.disablePush(config.getProperty("appId"));
+        assertNull(XmppServer.DEVICE_TOKENS.get(account.bareJid()));
+    }
+
+    /** Records the IConnectionListener calls by name. */
+    private static class Events implements IConnectionListener {
+        final LinkedBlockingQueue<String> seen = new LinkedBlockingQueue<String>();
+
+        void await(String name) throws InterruptedException {
+            long end = System.currentTimeMillis() + 15000;
+            String next;
+            while ((next = seen.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
+                if (next.equals(name)) {
+                    return;
+                }
+            }
+            fail("no " + name);
+        }
+
+        public void onConnectionClosed() {
+            seen.add("closed");
+        }
+
+        public void onConnectionClosedOnError(Exception e) {
+            seen.add("closedOnError");
+        }
+
+        public void onConnectionKickedOff() {
+            seen.add("kickedOff");
+        }
+
+        public void onReconnectingIn(int seconds) {
+        }
+
+        public void onReconnectionSuccessful() {
+            seen.add("reconnected");
+        }
+
+        public void onReconnectionFailed(int reason, String desc) {
+        }
+    }
+}
