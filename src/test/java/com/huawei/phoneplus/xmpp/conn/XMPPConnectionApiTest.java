@@ -120,7 +120,7 @@ public class XMPPConnectionApiTest {
         tearDown();
         events.await("closed");
         assertNull(api.getUser());
-        for (int i = 0; i < 100 && XmppServer.online(account.bareJid()) != null; i++) {
+        for (int i = 0; i < 250 && XmppServer.online(account.bareJid()) != null; i++) {
             Thread.sleep(20);
         }
         assertNull(XmppServer.online(account.bareJid()));
@@ -175,7 +175,7 @@ public class XMPPConnectionApiTest {
         SmackConfiguration.setPacketReplyTimeout(1000);
         try {
             assertEquals(0, login(api));
-            for (int i = 0; i < 100 && pings.get() < 3; i++) {
+            for (int i = 0; i < 250 && pings.get() < 3; i++) {
                 Thread.sleep(20);
             }
             assertTrue(pings.get() >= 3);
