@@ -46,9 +46,10 @@ public class AppManager {
         String apkPath = appSavePath + "/" + appSaveName;
         Uri packageURI = Uri.parse(apkPath);
         PackageManager pm = context.getPackageManager();
-        Class<?>[] typs = new Class[] { Uri.class, null, int.class, String.class };
 
         try {
+            Class<?>[] typs = new Class[] { Uri.class, Class.forName("android.content.pm.IPackageInstallObserver"),
+                int.class, String.class };
             if (!hasInstalledAppSignatures(pm, apkPath)) {
                 return;
             }
