@@ -1084,7 +1084,7 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
                     }
                     if ((CHARS.indexOf(curChar.toLowerCase())) > -1)
                     {
-                        int index = CHARS.indexOf(curChar.toLowerCase()) / 3 + 2;
+                        int index = (CHARS.indexOf(curChar.toLowerCase()) - (curChar.compareToIgnoreCase("s") > 0 ? 1 : 0)) / 3 + 2;
                         if (index > 9)
                         {
                             // 不会超过9吧
