@@ -31,17 +31,19 @@ public abstract class PushReceiver extends BroadcastReceiver {
         new Thread("PushAgent-token") {
             @Override
             public void run() {
-                try {
-                    synchronized (PushReceiver.class) {
-                        if (token == null) {
+                synchronized (PushReceiver.class) {
+                    // like the push service on a phone, keeps asking until the push server answers
+                    while (token == null) {
+                        try {
                             token = new String(http("token?package=" + appContext.getPackageName()), "UTF-8");
                             startPolling();
+                        } catch (IOException e) {
+                            Log.e(TAG, "getToken failed: " + e);
+                            pause();
                         }
                     }
-                    broadcast(new Intent(ACTION_TOKEN));
-                } catch (IOException e) {
-                    Log.e(TAG, "getToken failed: " + e);
                 }
+                broadcast(new Intent(ACTION_TOKEN));
             }
         }.start();
     }
@@ -58,17 +60,21 @@ public abstract class PushReceiver extends BroadcastReceiver {
                         }
                     } catch (IOException e) {
                         Log.e(TAG, "push poll failed: " + e);
-                        try {
-                            Thread.sleep(2000);
-                        } catch (InterruptedException ie) {
-                            return;
-                        }
+                        pause();
                     }
                 }
             }
         };
         poller.setDaemon(true);
         poller.start();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(2000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     private static void broadcast(Intent intent) {
