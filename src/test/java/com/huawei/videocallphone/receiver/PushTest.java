@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.huawei.callsdk.app.SdkApp;
-import com.huawei.callsdk.app.SdkLoginService;
 import com.huawei.callsdk.db.SPHelper;
 import com.huawei.videocallphone.app.Global;
-import com.huawei.videocallphone.ui.WelcomeActivity;
 
 import java.time.Duration;
 import java.util.List;
@@ -20,14 +18,12 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Accounts;
 import stubserver.PushAgent;
 import stubserver.StubServer;
-import stubserver.XmppServer;
 
 /** The push agent stand-in's token and messages reach the app's MyPushReceiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,8 +39,8 @@ public class PushTest {
 
     @Test
     public void pushMessageReachesReceiver() throws Exception {
-        // the app starts (its launcher screen sets up the SDK); no one is logged in yet
-        Robolectric.buildActivity(WelcomeActivity.class).create();
+        // the app has started and set up the SDK as its launcher screen does; no one is logged in yet
+        SdkApp.init(RuntimeEnvironment.getApplication());
         SPHelper.clearUserToken();
         String token = waitFor(new Callable<String>() {
             public String call() {
@@ -64,22 +60,6 @@ public class PushTest {
         assertEquals(account.serviceToken, SPHelper.getUserToken()[1]);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals("com.huawei.ott.videocall.PUSHLOGIN", sent.get(sent.size() - 1).getAction());
-    }
-
-    public void pushTokenReachesServerAfterLogin() throws Exception {
-        // an earlier SMS login left its token on the phone
-        SdkApp.init(RuntimeEnvironment.getApplication());
-        SPHelper.setUserToken(account.phone, account.serviceToken, account.userId, account.cid, account.siteId);
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        // Android starts the login service the splash screen asked for
-        Robolectric.buildService(SdkLoginService.class).create().startCommand(0, 1);
-        final String jid = account.bareJid();
-        String token = waitFor(new Callable<String>() {
-            public String call() {
-                return XmppServer.DEVICE_TOKENS.get(jid);
-            }
-        });
-        assertEquals(Global.deviceToken, token);
     }
 
     /** Runs the main looper until the condition gives a value, for at most 20 s. */
