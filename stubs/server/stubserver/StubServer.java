@@ -18,6 +18,7 @@ public final class StubServer {
         }
         started = true;
         XmppServer.start(XMPP_PORT);
+        XmppServer.HOOKS.add(new CallServer());
         System.out.println("stub server: listening on 127.0.0.1 (xmpp " + XMPP_PORT + ", http " + HTTP_PORT + ")");
     }
 
