@@ -78,7 +78,9 @@ public class JingleManager {
                 return;
             }
         }
-        connection.sendPacket(IQ.createResultIQ(jingle));
+        if (connection.isConnected()) {
+            connection.sendPacket(IQ.createResultIQ(jingle));
+        }
         if (jingle.getAction() == JingleActionEnum.SESSION_INITIATE) {
             if (jingle.getSid().equals(JingleSessionStateUnknown.lastPushedSid)) {
                 LogUtils.d(TAG, "the pushed session arrived, sid=" + jingle.getSid());

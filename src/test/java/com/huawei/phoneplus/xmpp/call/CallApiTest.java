@@ -17,10 +17,19 @@ import com.huawei.phoneplus.xmpp.conn.LoginParam;
 import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
 
 import java.net.InetAddress;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.jingle.JingleSession;
+import org.jivesoftware.smackx.jingle.JingleSessionStateUnknown;
+import org.jivesoftware.smackx.jingle.packet.CallLog;
+import org.jivesoftware.smackx.jingle.packet.Jingle;
+import org.jivesoftware.smackx.packet.HuaweiUserIdItem;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -58,7 +67,9 @@ public class CallApiTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        alice.api.closeCall(15);
+        bob.api.closeCall(15);
         alice.close();
         bob.close();
     }
@@ -75,14 +86,149 @@ public class CallApiTest {
         SessionInfo info = alice.awaitEstablished();
         bob.awaitEstablished();
         assertEquals("opus", info.getAudio().getName());
-        assertEquals(ICallApi.State.IN_CALL, alice.api.getState());
-        assertEquals(ICallApi.State.IN_CALL, bob.api.getState());
+        alice.awaitState(ICallApi.State.IN_CALL);
+        bob.awaitState(ICallApi.State.IN_CALL);
 
         alice.api.closeCall(15);
         assertEquals(15, alice.awaitClosed());
         assertEquals(14, bob.awaitClosed());
-        assertEquals(ICallApi.State.READY_TO_CALL, alice.api.getState());
-        assertEquals(ICallApi.State.READY_TO_CALL, bob.api.getState());
+        alice.awaitState(ICallApi.State.READY_TO_CALL);
+        bob.awaitState(ICallApi.State.READY_TO_CALL);
+    }
+
+    @Test
+    public void calleeRejects() throws Exception {
+        alice.api.call(bob.account.bareJid(), "Alice");
+        bob.awaitRequest();
+        bob.api.rejectCall();
+        alice.await("declined");
+        assertEquals(JingleSession.REASON_DECLINE, alice.awaitClosed());
+        assertEquals(JingleSession.REASON_DECLINE, bob.awaitClosed());
+        alice.awaitState(ICallApi.State.READY_TO_CALL);
+        bob.awaitState(ICallApi.State.READY_TO_CALL);
+    }
+
+    @Test
+    public void calleeInACallAnswersBusy() throws Exception {
+        alice.api.call(bob.account.bareJid(), "Alice");
+        bob.awaitRequest();
+        Party carol = new Party();
+        try {
+            carol.api.call(bob.account.bareJid(), "Carol");
+            carol.await("busy");
+            assertEquals(JingleSession.REASON_BUSY, carol.awaitClosed());
+            carol.awaitState(ICallApi.State.READY_TO_CALL);
+            assertEquals(ICallApi.State.INCOMING_CALL, bob.api.getState());
+        } finally {
+            carol.close();
+        }
+    }
+
+    @Test
+    public void videoCallHasTwoContentsAndPausesAndResumes() throws Exception {
+        alice.api.vCall(bob.account.bareJid(), "Alice");
+        assertEquals(1, bob.awaitRequest().getIsVideoCall());
+        bob.api.acceptCall();
+        assertEquals("H264", alice.awaitEstablished().getVideo().getName());
+        assertEquals("H264", bob.awaitEstablished().getVideo().getName());
+        assertEquals(JingleSession.VIDEO_STATE_ACTIVE, bob.api.getVideoState());
+        alice.api.pauseVideo();
+        bob.await("remotePause");
+        alice.api.resumeVideo();
+        bob.await("remoteResume");
+    }
+
+    @Test
+    public void videoAddedToAVoiceCallThenRemoved() throws Exception {
+        establishVoiceCall();
+        alice.api.openVideo();
+        assertEquals(alice.connection.getUser(), bob.await("videoRequest")[1]);
+        bob.api.acceptVideo();
+        alice.await("videoEstablished");
+        bob.await("videoEstablished");
+        assertEquals(JingleSession.VIDEO_STATE_ACTIVE, alice.api.getVideoState());
+        bob.api.closeVideo();
+        assertEquals(15, bob.await("videoClosed")[1]);
+        assertEquals(JingleSession.REASON_REMOTE_HANGUP, alice.await("videoClosed")[1]);
+        assertEquals(JingleSession.VIDEO_STATE_NONE, alice.api.getVideoState());
+        assertEquals(ICallApi.State.IN_CALL, alice.api.getState());
+    }
+
+    @Test
+    public void videoRefused() throws Exception {
+        establishVoiceCall();
+        alice.api.openVideo();
+        bob.await("videoRequest");
+        bob.api.rejectVideo();
+        alice.await("videoDeclined");
+        assertEquals(JingleSession.VIDEO_STATE_NONE, alice.api.getVideoState());
+        assertEquals(ICallApi.State.IN_CALL, alice.api.getState());
+    }
+
+    @Test
+    public void testCentreAnswersAndHangsUp() throws Exception {
+        alice.api.call(CallServer.ASSISTANT, "Alice");
+        alice.await("ringingBack");
+        alice.awaitEstablished();
+        alice.awaitState(ICallApi.State.IN_CALL);
+        alice.api.closeCall(15);
+        assertEquals(15, alice.awaitClosed());
+    }
+
+    @Test
+    public void sessionOnlineMakesTheCallerCallAgain() throws Exception {
+        // Bob's phone is connected but its call part is not running yet, as after a push woke it.
+        Party carol = new Party(false);
+        final LinkedBlockingQueue<String> sids = new LinkedBlockingQueue<String>();
+        carol.connection.getConnection().addPacketListener(new PacketListener() {
+            public void processPacket(Packet packet) {
+                sids.add(((Jingle) packet).getSid());
+            }
+        }, new PacketTypeFilter(Jingle.class));
+        try {
+            alice.api.call(carol.connection.getUser(), "Alice");
+            String sid = sids.poll(15, TimeUnit.SECONDS);
+            assertNotNull(sid);
+            carol.initCall();
+            carol.api.sendSessionOnline(alice.connection.getUser(), sid);
+            assertEquals(sid, carol.awaitRequest().getSid());
+            assertNull(JingleSessionStateUnknown.lastPushedSid);
+        } finally {
+            carol.close();
+        }
+    }
+
+    @Test
+    public void callLogIsStoredAndFound() throws Exception {
+        CallLogApi log = new CallLogApi();
+        log.init(alice.connection.getConnection(), app);
+        CallLog.CallLogItem item = new CallLog.CallLogItem();
+        item.setSid("s1");
+        item.setInitiator(alice.account.bareJid());
+        item.setResponder(bob.account.bareJid());
+        item.setCalltime("2024-05-01 10:00:00");
+        item.setType("1");
+        log.uploadCallLog(Collections.singletonList(item));
+        List<CallLog.CallLogItem> found = log.searchCallLog("2024-04-30 00:00:00");
+        assertEquals(1, found.size());
+        assertEquals(bob.account.bareJid(), found.get(0).getResponder());
+        assertTrue(log.searchCallLog("2024-05-01 10:00:00").isEmpty());
+    }
+
+    @Test
+    public void phoneNumbersMapToUserIds() throws Exception {
+        List<HuaweiUserIdItem> users = alice.api.queryHuaweiUserId(new String[] {bob.account.phone, "100"}, "86");
+        assertEquals(1, users.size());
+        assertEquals(bob.account.bareJid(), users.get(0).getHwjid());
+    }
+
+    private void establishVoiceCall() throws Exception {
+        alice.api.call(bob.account.bareJid(), "Alice");
+        bob.awaitRequest();
+        bob.api.acceptCall();
+        alice.awaitEstablished();
+        bob.awaitEstablished();
+        alice.awaitState(ICallApi.State.IN_CALL);
     }
 
     /** One side of a call: a logged-in connection, a CallApi on it, and the ICallListener events it got. */
@@ -92,23 +238,39 @@ public class CallApiTest {
         final CallApi api = new CallApi();
         final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<Object[]>();
 
+        final String deviceId = Accounts.randomHex(8);
+        final String token;
+
         Party() {
-            String token = Accounts.issueToken(account);
-            String deviceId = Accounts.randomHex(8);
-            String appId = "10001";
-            String xmppToken = Base64.encodeToString(("serviceToken=" + token + "&DeviceType=2&DeviceID=" + deviceId
-                    + "&appID=" + appId).getBytes(), Base64.DEFAULT);
+            this(true);
+        }
+
+        Party(boolean initCall) {
+            String serviceToken = Accounts.issueToken(account);
+            token = Base64.encodeToString(("serviceToken=" + serviceToken + "&DeviceType=2&DeviceID=" + deviceId
+                    + "&appID=10001").getBytes(), Base64.DEFAULT);
             connection.init(app);
             LoginParam param = new LoginParam("videocall.example", StubServer.XMPP_PORT, "stb_android_" + deviceId,
-                    "videocall.example", xmppToken, appId, "123", "10", "1", "1", "1.0.0", true, true, true);
+                    "videocall.example", token, "10001", "123", "10", "1", "1", "1.0.0", true, true, true);
             assertEquals(0, connection.login(param));
+            if (initCall) {
+                initCall();
+            }
+        }
+
+        /** What XmppLoginService does after a login. */
+        void initCall() {
             api.init(connection.getConnection(), app,
-                    new CallConfiguration("videocall.example", 3478, xmppToken, deviceId, "2", account.userId, appId));
+                    new CallConfiguration("videocall.example", 3478, token, deviceId, "2", account.userId, "10001"));
             api.addCallListener(this);
         }
 
-        void close() {
+        /** Hangs up, lets the hang-up (also one of the peer's) finish, then logs out. */
+        void close() throws InterruptedException {
             api.closeCall(15);
+            for (int i = 0; i < 500 && api.getState() != 0 && api.getState() != ICallApi.State.DISCONNECTED; i++) {
+                Thread.sleep(10);
+            }
             api.destroy();
             connection.logout();
         }
@@ -123,6 +285,14 @@ public class CallApiTest {
             }
             fail("no " + name);
             return null;
+        }
+
+        /** CallApi moves to a state after it told the listeners. */
+        void awaitState(int state) throws InterruptedException {
+            for (int i = 0; i < 500 && api.getState() != state; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(state, api.getState());
         }
 
         SessionRequest awaitRequest() throws InterruptedException {
