@@ -17,6 +17,7 @@ public final class StubServer {
             return;
         }
         started = true;
+        HttpStub.start();
         System.out.println("stub server: listening on 127.0.0.1 (xmpp " + XMPP_PORT + ", http " + HTTP_PORT + ")");
     }
 
