@@ -1,0 +1,360 @@
+package com.huawei.callsdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.Looper;
+
+
+import com.huawei.callsdk.app.SdkApp;
+import com.huawei.callsdk.app.SdkLoginService;
+import com.huawei.callsdk.db.DBManager;
+import com.huawei.callsdk.db.SPHelper;
+import com.huawei.callsdk.service.ServiceFactory;
+import com.huawei.callsdk.service.call.CallLogFilter;
+import com.huawei.callsdk.service.call.CallLogServiceCallback;
+import com.huawei.callsdk.service.call.CallLogStatus;
+import com.huawei.callsdk.service.call.CallLogType;
+import com.huawei.callsdk.service.call.bean.CallLogBean;
+import com.huawei.callsdk.service.contact.ContactService;
+import com.huawei.callsdk.service.contact.ContactService.ContactOpr;
+import com.huawei.callsdk.service.contact.ContactServiceCallback;
+import com.huawei.callsdk.service.contact.SyncContactServiceCallback;
+import com.huawei.callsdk.service.contact.bean.ContactUser;
+import com.huawei.callsdk.service.login.AccountServiceCallback;
+import com.huawei.callsdk.service.login.HuaweiPushLogin;
+import com.huawei.callsdk.service.login.LoginService;
+import com.huawei.callsdk.service.login.LoginServiceCallback;
+import com.huawei.callsdk.service.login.PushLoginCallback;
+import com.huawei.callsdk.service.login.bean.GetSMSAuthCodeResp;
+import com.huawei.callsdk.service.login.bean.LoginXmppReq;
+import com.huawei.callsdk.service.login.bean.LoginXmppResp;
+import com.huawei.callsdk.service.login.bean.UserSMSAuthResp;
+import com.huawei.callsdk.service.user.UserAvatarStorageCallback;
+import com.huawei.callsdk.service.user.UserInfoManage;
+import com.huawei.callsdk.service.user.UserInfoManage.UserInfoOpr;
+import com.huawei.callsdk.service.user.UserInfoManageCallback;
+import com.huawei.callsdk.service.user.bean.UserInfo;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.Accounts;
+import stubserver.HttpStub;
+import stubserver.StubServer;
+
+/** The call SDK's jobs, through the services ServiceFactory hands out, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class CallSdkTest implements LoginServiceCallback, AccountServiceCallback, SyncContactServiceCallback,
+        ContactServiceCallback, UserInfoManageCallback, UserAvatarStorageCallback, CallLogServiceCallback, PushLoginCallback {
+    private static final AtomicInteger NEXT_PHONE = new AtomicInteger();
+    private final Map<String, Object[]> calls = new ConcurrentHashMap<String, Object[]>();
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        SdkApp.init(app);
+    }
+
+    @Test
+    public void smsCodeIsSentToThePhone() {
+        String phone = newPhone();
+        ServiceFactory.getLoginService(app, this).getSmSAuthCode(phone);
+        assertEquals("0", ((GetSMSAuthCodeResp) await("onGetSmSAuthCode")[0]).getResultCode());
+        assertTrue(HttpStub.smsCode(phone).matches("\\d{6}"));
+    }
+
+    @Test
+    public void smsCodeForMalformedNumberIsRefused() {
+        ServiceFactory.getLoginService(app, this).getSmSAuthCode("12345");
+        assertEquals("1002", ((GetSMSAuthCodeResp) await("onGetSmSAuthCode")[0]).getErrorCode());
+    }
+
+    @Test
+    public void loginWithWrongSmsCodeIsRefused() {
+        String phone = newPhone();
+        LoginService login = ServiceFactory.getLoginService(app, this);
+        login.getSmSAuthCode(phone);
+        await("onGetSmSAuthCode");
+        login.loginToXmpp(new LoginXmppReq(phone, "x" + HttpStub.smsCode(phone)));
+        LoginXmppResp resp = (LoginXmppResp) await("onLoginToXmpp")[0];
+        assertFalse(resp.isLoginSuccess());
+        assertEquals("70002039", resp.getErrorCode());
+    }
+
+    @Test
+    public void loginReachesXmppFillsTheSessionAndLogsOut() {
+        Robolectric.buildService(SdkLoginService.class).create().startCommand(0, 1);
+        String phone = newPhone();
+        LoginService login = ServiceFactory.getLoginService(app, this);
+        login.getSmSAuthCode(phone);
+        await("onGetSmSAuthCode");
+        login.loginToXmpp(new LoginXmppReq(phone, HttpStub.smsCode(phone)));
+        assertTrue(((LoginXmppResp) await("onLoginToXmpp")[0]).isLoginSuccess());
+        Accounts.Account account = Accounts.byPhone(phone);
+        assertEquals(account.bareJid(), SdkApp.getSession().getJid());
+        assertEquals(account.cid, String.valueOf(SdkApp.getSession().getCid()));
+        assertEquals(account.serviceToken, SPHelper.getUserToken()[1]);
+
+        login.logoutFromXmpp();
+        assertNull(SPHelper.getUserToken()[1]);
+        assertNull(SdkApp.getSession().getServiceToken());
+    }
+
+    @Test
+    public void contactsSyncFromCloudIntoDb() {
+        UserSMSAuthResp friend = signUp(newPhone());
+        signIn(newPhone());
+        addContact(String.valueOf(friend.getCid()), "老王");
+        String me = String.valueOf(SdkApp.getSession().getCid());
+        DBManager.getInstance().clearContacts(me);
+
+        ServiceFactory.getSyncContactService(app, this).updateContactFromCloud(false);
+        assertEquals(true, await("onSyncContacts")[0]);
+        ContactUser c = contactList().get(0);
+        assertEquals(friend.getUserID() + "@" + Accounts.DOMAIN, c.getJid());
+        assertEquals("老王", c.getNickName());
+        assertEquals("lw", c.getSortKey());
+    }
+
+    @Test
+    public void contactIsAddedRenamedAndDeleted() {
+        UserSMSAuthResp friend = signUp(newPhone());
+        signIn(newPhone());
+        String cid = String.valueOf(friend.getCid());
+        addContact(cid, null);
+        assertEquals(friend.getMobilePhone(), contactList().get(0).getPhoneNumber());
+        addContact(cid, "小李");
+        assertEquals("小李", contactList().get(0).getNickName());
+
+        ServiceFactory.getContactService(app, this).manageContacts(ContactOpr.DEL, new ContactUser[] { new ContactUser(cid) });
+        assertEquals(true, await("onManageContacts")[1]);
+        assertNull(contactList());
+    }
+
+    @Test
+    public void checkAccountFindsRegisteredNumbersOnly() {
+        String registered = signUp(newPhone()).getMobilePhone();
+        String unregistered = newPhone();
+        signIn(newPhone());
+        ServiceFactory.getAccountService(app, this).checkAccount(registered + "," + unregistered + ",");
+        Object[] found = await("onCheckAccountCallback");
+        assertEquals(true, found[0]);
+        assertEquals(registered, found[3]);
+        assertEquals(Accounts.byPhone(registered).bareJid(), found[2]);
+
+        ServiceFactory.getAccountService(app, this).checkAccount(unregistered);
+        assertEquals(false, await("onCheckAccountCallback")[0]);
+    }
+
+    @Test
+    public void checkAccountFetchesANewKeyWhenCmsDoesNotKnowTheOldOne() {
+        String registered = signUp(newPhone()).getMobilePhone();
+        signIn(newPhone());
+        SdkApp.getSession().setCmsKey("0123456789abcdef");
+        ServiceFactory.getAccountService(app, this).checkAccount(registered);
+        assertEquals(true, await("onCheckAccountCallback")[0]);
+    }
+
+    @Test
+    public void ownCardIsModifiedAndQueried() {
+        signIn(newPhone());
+        UserInfo me = new UserInfo();
+        me.setName("张三");
+        me.setSignature("你好");
+        cards().manageCloudCard(UserInfoOpr.MODIFY, new UserInfo[] { me });
+        assertEquals(true, await("onManageCloudCard")[1]);
+
+        cards().manageCloudCard(UserInfoOpr.QUERY, new UserInfo[] { new UserInfo(String.valueOf(SdkApp.getSession().getCid())) });
+        UserInfo card = ((UserInfo[]) await("onManageCloudCard")[3])[0];
+        assertEquals("张三", card.getName());
+        assertEquals("你好", card.getSignature());
+        assertEquals(SdkApp.getSession().getJid(), card.getJid());
+    }
+
+    @Test
+    public void avatarIsUploadedAndServedBySignedUrl() throws Exception {
+        signIn(newPhone());
+        File jpg = File.createTempFile("avatar", ".jpg");
+        byte[] data = "not really a jpeg".getBytes("UTF-8");
+        Files.write(jpg.toPath(), data);
+        ServiceFactory.getUserAvatarStorageService(app, this).uploadAvatar(jpg);
+        Object[] up = await("onUploadAvatar");
+        assertEquals(true, up[0]);
+        try (DataInputStream in = new DataInputStream(new URL((String) up[2]).openStream())) {
+            byte[] got = new byte[data.length];
+            in.readFully(got);
+            assertEquals(new String(data, "UTF-8"), new String(got, "UTF-8"));
+            assertEquals(-1, in.read());
+        }
+    }
+
+    @Test
+    public void callLogIsAddedQueriedAndDeleted() {
+        signIn(newPhone());
+        ContactUser peer = new ContactUser("100");
+        peer.setJid("peer@" + Accounts.DOMAIN);
+        peer.setPhoneNumber("13900000000");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        ServiceFactory.getCallLogService(app, this).addNewCallLog(peer, now, CallLogType.MISSED, false);
+        assertEquals(true, await("onAddNewCallLog")[0]);
+
+        List<CallLogBean> logs = callLogs();
+        assertEquals("13900000000", logs.get(0).getPhoneNumber());
+        assertEquals(CallLogType.MISSED, logs.get(0).getType());
+        ServiceFactory.getCallLogService(app, this).clearCallLogById(new long[] { logs.get(0).getId() });
+        assertEquals(true, await("onUpdateOrdelete")[0]);
+        assertNull(callLogs());
+    }
+
+    @Test
+    public void callLogsOlderThanThirtyDaysAreClearedWhenTheSdkStarts() {
+        signIn(newPhone());
+        ContactUser peer = new ContactUser("100");
+        peer.setJid("peer@" + Accounts.DOMAIN);
+        peer.setPhoneNumber("13900000001");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        ServiceFactory.getCallLogService(app, this).addNewCallLog(peer, format.format(new Date(System.currentTimeMillis()
+                - 40L * 24 * 3600 * 1000)), CallLogType.MISSED, false);
+        await("onAddNewCallLog");
+        ServiceFactory.getCallLogService(app, this).addNewCallLog(peer, format.format(new Date()), CallLogType.CALLEDACCEPT, false);
+        await("onAddNewCallLog");
+        assertEquals(2, callLogs().size());
+
+        SdkApp.init(app);
+        long end = System.currentTimeMillis() + 10000;
+        List<CallLogBean> logs;
+        while ((logs = callLogs()).size() > 1 && System.currentTimeMillis() < end) {
+            Thread.yield();
+        }
+        assertEquals(CallLogType.CALLEDACCEPT, logs.get(0).getType());
+        assertEquals(1, logs.size());
+    }
+
+    @Test
+    public void pushLoginIsQueuedForTheDeviceAndUnknownTokensAreRefused() throws Exception {
+        UserSMSAuthResp me = signUp(newPhone());
+        String device = HttpStub.issueDeviceToken();
+        new HuaweiPushLogin(app, this).pushLoginMsg(me.getMobilePhone(), me.getServiceToken(), device, me.getUserID(),
+                String.valueOf(me.getCid()), me.getSiteID());
+        assertEquals(true, await("onPushLoginMsg")[0]);
+        String msg = HttpStub.PUSH_QUEUES.get(device).poll();
+        assertTrue(msg, msg.contains("\"msgType\":1") && msg.contains(me.getServiceToken()));
+
+        new HuaweiPushLogin(app, this).pushLoginMsg(me.getMobilePhone(), me.getServiceToken(), "nosuchdevice", me.getUserID(),
+                String.valueOf(me.getCid()), me.getSiteID());
+        assertEquals(false, await("onPushLoginMsg")[0]);
+    }
+
+    // ---- steps shared by the jobs ----
+
+    private static String newPhone() {
+        return String.valueOf(13700000000L + NEXT_PHONE.incrementAndGet());
+    }
+
+    private UserSMSAuthResp signUp(String phone) {
+        LoginService login = ServiceFactory.getLoginService(app, this);
+        login.getSmSAuthCode(phone);
+        await("onGetSmSAuthCode");
+        login.userSMSAuth(phone, HttpStub.smsCode(phone));
+        UserSMSAuthResp resp = (UserSMSAuthResp) await("onUserSMSAuth")[0];
+        assertEquals("0", resp.getResultCode());
+        return resp;
+    }
+
+    /** Signs up and fills the session as the XMPP login does. */
+    private void signIn(String phone) {
+        UserSMSAuthResp resp = signUp(phone);
+        SdkApp.getSession().clearAll();
+        SdkApp.getSession().setCid(resp.getCid());
+        SdkApp.getSession().setServiceToken(resp.getServiceToken());
+        SdkApp.getSession().setSiteID(resp.getSiteID());
+        SdkApp.getSession().setJid(resp.getUserID() + "@" + Accounts.DOMAIN);
+    }
+
+    private UserInfoManage cards() {
+        return ServiceFactory.getUserInfoManageService(app, this);
+    }
+
+    private void addContact(String cid, String nickName) {
+        ContactUser c = new ContactUser(cid);
+        c.setNickName(nickName);
+        ServiceFactory.getContactService(app, this).manageContacts(ContactOpr.MODIFY, new ContactUser[] { c });
+        assertEquals(true, await("onManageContacts")[1]);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<ContactUser> contactList() {
+        ServiceFactory.getContactService(app, this).getContactList(0, 100);
+        return (List<ContactUser>) await("onGetContactList")[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<CallLogBean> callLogs() {
+        ServiceFactory.getCallLogService(app, this).queryCallLog(new CallLogFilter(CallLogStatus.ALL, CallLogType.ALL, 10, false));
+        return (List<CallLogBean>) await("onQueryCallLog")[0];
+    }
+
+    /** Idles the main looper until the named callback has come, and returns its arguments. */
+    private Object[] await(String callback) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!calls.containsKey(callback)) {
+            assertFalse("no " + callback + "; onException: " + String.valueOf(calls.get("onException") == null ? null
+                    : calls.get("onException")[0]), System.currentTimeMillis() > end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        return calls.remove(callback);
+    }
+
+    private void record(String callback, Object... args) {
+        calls.put(callback, args);
+    }
+
+    @Override public void onGetSmSAuthCode(GetSMSAuthCodeResp r) { record("onGetSmSAuthCode", r); }
+    @Override public void onUserSMSAuth(UserSMSAuthResp r) { record("onUserSMSAuth", r); }
+    @Override public void onLoginToXmpp(LoginXmppResp r) { record("onLoginToXmpp", r); }
+    @Override public void onAutoLoginToXmpp(LoginXmppResp r) { record("onAutoLoginToXmpp", r); }
+    @Override public void onException(String message) { record("onException", message); }
+    @Override public void onCheckAccountCallback(boolean found, String cids, String jids, String accounts) { record("onCheckAccountCallback", found, cids, jids, accounts); }
+    @Override public void onSyncContacts(boolean ok, String info) { record("onSyncContacts", ok, info); }
+    @Override public void onManageContacts(ContactService.ContactOpr op, boolean ok, String info) { record("onManageContacts", op, ok, info); }
+    @Override public void onGetTopContacts(List<ContactUser> cus) { record("onGetTopContacts", cus); }
+    @Override public void onGetContactList(List<ContactUser> cus) { record("onGetContactList", cus); }
+    @Override public void onGetContactInfoByid(ContactUser cu) { record("onGetContactInfoByid", cu); }
+    @Override public void onManageCloudCard(UserInfoOpr op, boolean ok, String info, UserInfo[] users) { record("onManageCloudCard", op, ok, info, users); }
+    @Override public void onUploadAvatar(boolean ok, String info, String url) { record("onUploadAvatar", ok, info, url); }
+    @Override public void onQueryCallLog(List<CallLogBean> logs) { record("onQueryCallLog", logs); }
+    @Override public void onAddNewCallLog(boolean ok) { record("onAddNewCallLog", ok); }
+    @Override public void onUpdateOrdelete(boolean ok) { record("onUpdateOrdelete", ok); }
+    @Override public void onPushLoginMsg(boolean ok, String info) { record("onPushLoginMsg", ok, info); }
+}
