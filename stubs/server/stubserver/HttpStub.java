@@ -1,6 +1,4 @@
-// Stand-in server (stubs/server): the app's HTTP services on loopback: account server (SMS code, SMS auth), CMS (key,
-// user status), BAE (/ContactManage, /UserManage), BCS (avatar objects) and push (/v1/push/single_send). State in memory.
-// A plain HTTP/1.1 loop, since com.sun.net.httpserver rewrites header names and the client reads "CMSCODE" as sent.
+// Stand-in server (stubs/server): the app's HTTP services (account server, CMS, BAE contacts and cards, BCS avatars, push single_send); state in memory.
 package stubserver;
 
 import java.io.BufferedInputStream;
@@ -40,6 +38,10 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
+/**
+ * Serves on loopback with a plain HTTP/1.1 loop: com.sun.net.httpserver rewrites header names, and the client reads
+ * "CMSCODE" exactly as sent.
+ */
 public final class HttpStub {
     /** The app id and auth key the push service knows the app by (the code's own placeholders). */
     static final String PUSH_APP_ID = "YOUR_PUSH_APP_ID";
