@@ -17,6 +17,8 @@ public final class StubServer {
             return;
         }
         started = true;
+        XmppServer.start(XMPP_PORT);
+        XmppServer.HOOKS.add(new CallServer());
         OtaStub.start();
         System.out.println("stub server: listening on 127.0.0.1 (xmpp " + XMPP_PORT + ", http " + HTTP_PORT + ")");
     }
