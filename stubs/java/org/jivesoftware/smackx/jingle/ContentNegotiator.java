@@ -10,6 +10,7 @@ import org.jivesoftware.smack.XMPPException;
 import org.jivesoftware.smackx.jingle.media.JingleMediaManager;
 import org.jivesoftware.smackx.jingle.media.JingleMediaSession;
 import org.jivesoftware.smackx.jingle.media.PayloadType;
+import org.jivesoftware.smackx.jingle.nat.TransportCandidate;
 import org.jivesoftware.smackx.jingle.nat.TransportNegotiator;
 import org.jivesoftware.smackx.jingle.nat.TransportResolver;
 import org.jivesoftware.smackx.jingle.packet.JingleContent;
@@ -73,7 +74,7 @@ public class ContentNegotiator {
             content.addPayload(pt);
         }
         if (resolver != null) {
-            for (org.jivesoftware.smackx.jingle.nat.TransportCandidate c : resolver.getCandidatesList()) {
+            for (TransportCandidate c : resolver.getCandidatesList()) {
                 content.addCandidate(c);
             }
         }

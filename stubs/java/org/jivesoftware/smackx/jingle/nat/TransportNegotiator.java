@@ -34,8 +34,8 @@ public class TransportNegotiator {
 	}
 
 	/**
-	 * Starts the check against the peer's candidates; throws when it cannot start. The ICE check
-	 * runs on, and its wait is bounded by JingleConfiguration.getConnectivityCheckTimeOut.
+	 * Starts the check against the peer's candidates; throws when it cannot start. The ICE check is
+	 * awaited on its own thread, for at most JingleConfiguration.getConnectivityCheckTimeOut.
 	 */
 	public void start(List<TransportCandidate> remote, boolean controlled) throws XMPPException {
 		remoteCandidates = remote;
