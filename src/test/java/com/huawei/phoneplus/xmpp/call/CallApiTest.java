@@ -25,6 +25,7 @@ import java.util.concurrent.TimeUnit;
 import org.jivesoftware.smack.PacketListener;
 import org.jivesoftware.smack.filter.PacketTypeFilter;
 import org.jivesoftware.smack.packet.Packet;
+import org.jivesoftware.smackx.jingle.JingleConfiguration;
 import org.jivesoftware.smackx.jingle.JingleSession;
 import org.jivesoftware.smackx.jingle.JingleSessionStateUnknown;
 import org.jivesoftware.smackx.jingle.packet.CallLog;
@@ -109,6 +110,19 @@ public class CallApiTest {
     }
 
     @Test
+    public void unansweredCallTimesOut() throws Exception {
+        JingleConfiguration.setCalleeWaitUserAcceptTimeout(300);
+        try {
+            alice.api.call(bob.account.bareJid(), "Alice");
+            bob.awaitRequest();
+            assertEquals(21, bob.awaitClosed());
+            assertEquals(JingleSession.REASON_REMOTE_HANGUP, alice.awaitClosed());
+        } finally {
+            JingleConfiguration.setCalleeWaitUserAcceptTimeout(60000);
+        }
+    }
+
+    @Test
     public void calleeInACallAnswersBusy() throws Exception {
         alice.api.call(bob.account.bareJid(), "Alice");
         bob.awaitRequest();
@@ -152,6 +166,20 @@ public class CallApiTest {
         assertEquals(JingleSession.REASON_REMOTE_HANGUP, alice.await("videoClosed")[1]);
         assertEquals(JingleSession.VIDEO_STATE_NONE, alice.api.getVideoState());
         assertEquals(ICallApi.State.IN_CALL, alice.api.getState());
+    }
+
+    @Test
+    public void unansweredVideoRequestIsDropped() throws Exception {
+        establishVoiceCall();
+        JingleConfiguration.setCallerWaitContentAcceptTimeout(300);
+        try {
+            alice.api.openVideo();
+            bob.await("videoRequest");
+            alice.await("videoDeclined");
+            assertEquals(JingleSession.VIDEO_STATE_NONE, alice.api.getVideoState());
+        } finally {
+            JingleConfiguration.setCallerWaitContentAcceptTimeout(60000);
+        }
     }
 
     @Test
