@@ -1,5 +1,5 @@
 // Stand-in server (stubs/server): the device side of the push service (open.hicloud.com) that the push-agent
-// stand-in talks to: it hands out device tokens and delivers the messages queued for a token.
+// stand-in talks to: it hands out device tokens and delivers the messages queued for a token (HttpStub.PUSH_QUEUES).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -11,30 +11,17 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
-import java.util.Map;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
-import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 public final class PushAgent {
-    public static final int PORT = 8090;
+    private static final int PORT = 8090;
     /** How long a message request waits for a message before it answers 204. */
     private static final long WAIT_SECONDS = 20;
 
-    private static final Map<String, BlockingQueue<byte[]>> QUEUES = new ConcurrentHashMap<String, BlockingQueue<byte[]>>();
-
     private PushAgent() {
-    }
-
-    /** The queue of messages for a device token that the device has not fetched yet. */
-    public static BlockingQueue<byte[]> queue(String token) {
-        return QUEUES.computeIfAbsent(token, t -> new LinkedBlockingQueue<byte[]>());
-    }
-
-    public static boolean isToken(String token) {
-        return token != null && QUEUES.containsKey(token);
     }
 
     static void start() throws IOException {
@@ -42,8 +29,7 @@ public final class PushAgent {
         server.createContext("/pushagent/token", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                String token = Accounts.randomDigits(32);
-                queue(token);
+                String token = HttpStub.issueDeviceToken();
                 System.out.println("push: device token " + token + " for " + param(ex.getRequestURI(), "package"));
                 reply(ex, 200, token.getBytes("UTF-8"));
             }
@@ -51,18 +37,18 @@ public final class PushAgent {
         server.createContext("/pushagent/message", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                String token = param(ex.getRequestURI(), "token");
-                if (!isToken(token)) {
-                    reply(ex, 404, new byte[0]);
+                BlockingQueue<String> queue = HttpStub.PUSH_QUEUES.get(param(ex.getRequestURI(), "token"));
+                if (queue == null) {
+                    reply(ex, 404, null);
                     return;
                 }
-                byte[] msg = null;
+                String msg = null;
                 try {
-                    msg = queue(token).poll(WAIT_SECONDS, TimeUnit.SECONDS);
+                    msg = queue.poll(WAIT_SECONDS, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                reply(ex, msg == null ? 204 : 200, msg);
+                reply(ex, msg == null ? 204 : 200, msg == null ? null : msg.getBytes(StandardCharsets.UTF_8));
             }
         });
         server.setExecutor(Executors.newCachedThreadPool());

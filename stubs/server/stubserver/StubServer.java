@@ -19,6 +19,7 @@ public final class StubServer {
         started = true;
         XmppServer.start(XMPP_PORT);
         XmppServer.HOOKS.add(new CallServer());
+        XmppServer.HOOKS.add(new OfflineCalls());
         HttpStub.start();
         PushAgent.start();
         OtaStub.start();
