@@ -91,7 +91,7 @@ public class AnswerCallingActivity extends CallingActivity {
 				}
 			}
 		});
-		CallHelper.getInstance(this).addCallLog(jid, userNumber, cid, CallLogType.CALLEDACCEPT,
+		CallHelper.getInstance(Global.mContext).addCallLog(jid, userNumber, cid, CallLogType.CALLEDACCEPT,
 				Global.mIsVideo && !byVoice);
 	}
 }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiInfo;
@@ -30,12 +32,14 @@ import com.huawei.phoneplus.xmpp.call.SessionInfo;
 import com.huawei.phoneplus.xmpp.call.SessionRequest;
 import com.huawei.phoneplus.xmpp.conn.LoginParam;
 import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
+import com.huawei.videocallphone.app.Global;
 import com.huawei.videocallphone.app.VideoCallApplication;
 import com.huawei.videocallphone.utils.CallHelper;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -64,10 +68,17 @@ public final class Phones {
         Field helper = CallHelper.class.getDeclaredField("callHelper");
         helper.setAccessible(true);
         helper.set(null, null);
+        Global.isLocalBusy = false;
+        Global.isAccept = false;
+        Global.isFromPush = false;
         // the phone's Wi-Fi address, so call candidates stay on loopback
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        // a phone always has a task on top (the app's home screen here); MyCallListener asks for it
+        ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+        top.topActivity = new ComponentName(app, HomeActivity.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
         Accounts.Account me = Accounts.register("137" + Accounts.randomDigits(8));
         SdkApp.init(app);
         SPHelper.setUserToken(me.phone, Accounts.issueToken(me), me.userId, me.cid, me.siteId);
@@ -160,6 +171,14 @@ public final class Phones {
             api.closeCall(15);
             Thread.sleep(200);
             connection.logout();
+        }
+
+        /** The peer's hang-up has finished and it can call again. */
+        void awaitIdle() throws InterruptedException {
+            for (int i = 0; i < 500 && api.getState() != 0; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(0, api.getState());
         }
 
         /** The next event of this name (skipping others), within 15 s. */

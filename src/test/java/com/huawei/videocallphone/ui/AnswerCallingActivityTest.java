@@ -1,0 +1,190 @@
+package com.huawei.videocallphone.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.huawei.callsdk.service.ServiceFactory;
+import com.huawei.callsdk.service.call.CallLogFilter;
+import com.huawei.callsdk.service.call.CallLogServiceCallback;
+import com.huawei.callsdk.service.call.CallLogStatus;
+import com.huawei.callsdk.service.call.CallLogType;
+import com.huawei.callsdk.service.call.bean.CallLogBean;
+import com.huawei.ott.videocall.R;
+import com.huawei.phoneplus.xmpp.conn.ConnectionApiFactory;
+import com.huawei.videocallphone.app.Global;
+import com.huawei.videocallphone.receiver.PushManager;
+import com.huawei.videocallphone.utils.CallHelper;
+import com.huawei.videocallphone.utils.SettingUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.Accounts;
+import stubserver.XmppServer;
+
+/** Calls from another phone to the app (MyCallListener starts the answer screen). */
+@RunWith(RobolectricTestRunner.class)
+public class AnswerCallingActivityTest {
+    private Accounts.Account me;
+    private Phones.Peer peer;
+    private AnswerCallingActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        me = Phones.loginApp();
+        peer = new Phones.Peer();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        peer.close();
+        Phones.logoutApp();
+    }
+
+    private void ring(boolean video) throws Exception {
+        if (video) {
+            peer.api.vCall(me.bareJid(), peer.account.phone);
+        } else {
+            peer.api.call(me.bareJid(), peer.account.phone);
+        }
+        screen = Phones.started(AnswerCallingActivity.class).get();
+        peer.await("ringingBack");
+    }
+
+    private void click(int id) {
+        screen.findViewById(id).performClick();
+        Phones.idle();
+    }
+
+    /** The request has reached the app (the line is taken), whether or not it shows the answer screen. */
+    private void awaitRequest() throws Exception {
+        Phones.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Global.isLocalBusy ? true : null;
+            }
+        });
+    }
+
+    @Test
+    public void voiceCallAnsweredThenHungUpByCaller() throws Exception {
+        ring(false);
+        assertEquals(View.GONE, screen.findViewById(R.id.accepted).getVisibility());
+        click(R.id.accepting);
+        peer.await("established");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.accepted).getVisibility());
+        peer.api.closeCall(15);
+        CallingActivityTest.awaitClosed(screen);
+        assertFalse(Global.isSessionActive);
+    }
+
+    @Test
+    public void videoCallAnsweredByVoice() throws Exception {
+        ring(true);
+        click(R.id.acceptByVoice);
+        peer.await("established");
+        Phones.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return Global.isSessionEstablished ? true : null;
+            }
+        });
+        peer.await("videoClosed");
+        assertFalse(Global.mIsVideo);
+        assertEquals(View.GONE, screen.findViewById(R.id.switch_camera).getVisibility());
+    }
+
+    @Test
+    public void calleeRejects() throws Exception {
+        ring(false);
+        click(R.id.hangup);
+        assertTrue(screen.isFinishing());
+        peer.await("closed");
+    }
+
+    @Test
+    public void strangersIgnored() throws Exception {
+        SettingUtils.set("ignore_strange_call", true);
+        peer.api.call(me.bareJid(), peer.account.phone);
+        awaitRequest();
+        assertFalse(Global.isAccept);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** The app registered its push token, then lost its connection; the call comes through the push service. */
+    private void goOfflineAndGetCalled() throws Exception {
+        PushManager.sendDeviceToken();
+        Phones.waitFor(new Callable<String>() {
+            public String call() {
+                return XmppServer.DEVICE_TOKENS.get(me.bareJid());
+            }
+        });
+        ConnectionApiFactory.getApi().logout();
+        peer.api.call(me.bareJid(), peer.account.phone);
+    }
+
+    @Test
+    public void offlineCalleeWokenByPush() throws Exception {
+        goOfflineAndGetCalled();
+        screen = Phones.started(AnswerCallingActivity.class).get();
+        assertTrue(Global.isFromPush);
+        click(R.id.accepting);
+        peer.await("established");
+    }
+
+    @Test
+    public void pushedCallNotShownWithPromptOff() throws Exception {
+        SettingUtils.set("incoming_call_prompt", false);
+        goOfflineAndGetCalled();
+        awaitRequest();
+        assertFalse(Global.isAccept);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void callsAppearInHistory() throws Exception {
+        CallHelper.getInstance(RuntimeEnvironment.getApplication()).call(peer.account.bareJid(), peer.account.phone,
+                peer.account.cid, null, null, false);
+        Phones.started(CallingActivity.class).get().findViewById(R.id.hangup).performClick();
+        peer.await("closed");
+        peer.awaitIdle();
+        ring(false);
+        click(R.id.accepting);
+        peer.await("established");
+        final List<CallLogType> types = new ArrayList<CallLogType>();
+        ServiceFactory.getCallLogService(RuntimeEnvironment.getApplication(), new CallLogServiceCallback() {
+            public void onQueryCallLog(List<CallLogBean> logs) {
+                for (CallLogBean log : logs) {
+                    types.add(log.getType());
+                }
+            }
+
+            public void onAddNewCallLog(boolean ok) {
+            }
+
+            public void onUpdateOrdelete(boolean ok) {
+            }
+
+            public void onException(String msg) {
+            }
+        }).queryCallLog(new CallLogFilter(CallLogStatus.ALL, CallLogType.ALL, 50, false));
+        Phones.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return types.isEmpty() ? null : true;
+            }
+        });
+        assertTrue(types.contains(CallLogType.CALLINGACCEPT));
+        assertTrue(types.contains(CallLogType.CALLEDACCEPT));
+    }
+}
