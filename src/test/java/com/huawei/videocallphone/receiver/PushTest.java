@@ -23,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
+import stubserver.XmppServer;
 
 /** The push agent stand-in's token and messages reach the app's MyPushReceiver. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,23 @@ public class PushTest {
         StubServer.start();
         account = Accounts.register("139" + Accounts.randomDigits(8));
         Accounts.issueToken(account);
+    }
+
+    @Test
+    public void pushTokenReachesServerAfterLogin() throws Exception {
+        final Accounts.Account me = Phones.loginApp();
+        try {
+            // what the login screens do once logged in
+            PushManager.sendDeviceToken();
+            String token = Phones.waitFor(new Callable<String>() {
+                public String call() {
+                    return XmppServer.DEVICE_TOKENS.get(me.bareJid());
+                }
+            });
+            assertEquals(Global.deviceToken, token);
+        } finally {
+            Phones.logoutApp();
+        }
     }
 
     @Test

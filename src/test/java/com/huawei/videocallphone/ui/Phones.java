@@ -61,7 +61,7 @@ public final class Phones {
     }
 
     /** Logs the app in with a stored token, as the app does at start, and sets its own card as the card query does. */
-    static Accounts.Account loginApp() throws Exception {
+    public static Accounts.Account loginApp() throws Exception {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         // each test is a fresh app process: CallHelper keeps the context of its first use
@@ -114,7 +114,7 @@ public final class Phones {
     }
 
     /** The app's logout (as the profile screen's), and the call stack dropped with the process. */
-    static void logoutApp() {
+    public static void logoutApp() {
         SdkLoginService.getService(null).logout();
         CallApiFactory.destroyApi();
     }
