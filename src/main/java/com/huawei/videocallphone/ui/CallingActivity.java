@@ -36,10 +36,12 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 
 	protected Handler handler = new Handler();
 	protected String jid;
-	protected ViewGroup layout_remote_screen, layout_local_screen;
-	protected View accepted, switch_camera, switcher, userinfo_voice;
-	protected TextView switch_to_which, callName_voice, callState_voice;
-	protected ImageView userhead_voice;
+	protected View accepted;
+	protected TextView callState_voice;
+	private ViewGroup layout_remote_screen, layout_local_screen;
+	private View switch_camera, switcher, userinfo_voice;
+	private TextView switch_to_which, callName_voice;
+	private ImageView userhead_voice;
 	private SurfaceView localRender, remoteRender;
 	private MediaPlayer beepPlayer;
 	private int cameraId = 1; // 前置摄像头
@@ -134,6 +136,7 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 			findViewById(id).setOnClickListener(this);
 		}
 		MyCallListener.getInstance().setOnCallStateChangeListener(this);
+		Global.mIsClosedCamera = false;
 	}
 
 	protected void showUser(String name, String head) {
@@ -168,7 +171,7 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 		videoManager.setRemoteRender(remoteRender);
 	}
 
-	protected void stopVideo() {
+	private void stopVideo() {
 		if (localRender == null) {
 			return;
 		}
@@ -237,7 +240,7 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 		}
 	}
 
-	protected void toast(final int msg) {
+	private void toast(final int msg) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -253,10 +256,8 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 		}
 	}
 
-	protected void closeScreen(int msg) {
-		stopBeep();
-		handler.removeCallbacks(timer);
-		stopVideo();
+	/** 提示关闭原因并关闭界面（onDestroy 停止铃音、计时和画面） */
+	private void closeScreen(int msg) {
 		if (msg != 0) {
 			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 		}
