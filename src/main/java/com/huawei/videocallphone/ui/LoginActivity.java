@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	private Toast mToast;
 	/**
 	 * Set by the contact sync and cloud card callbacks; whichever result arrives second starts the
-	 * chosen screen.
+	 * chosen screen. Cleared for each login screen.
 	 */
 	public static boolean isUpdateContactOver = false;
 	public static boolean isManageCloudCardOver = false;
@@ -99,6 +99,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		Global.isFromPush = false;
+		isUpdateContactOver = isManageCloudCardOver = false;
 		initSDK();
 		initView();
 		initTimeWorker();

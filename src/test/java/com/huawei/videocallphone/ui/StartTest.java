@@ -1,0 +1,151 @@
+package com.huawei.videocallphone.ui;
+
+import static launcher.AppDriver.launch;
+import static launcher.AppDriver.logIn;
+import static launcher.AppDriver.next;
+import static launcher.AppDriver.nextIntent;
+import static launcher.AppDriver.run;
+import static launcher.AppDriver.tap;
+import static launcher.AppDriver.text;
+import static launcher.AppDriver.typeDigits;
+import static launcher.AppDriver.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.huawei.callsdk.app.SdkApp;
+import com.huawei.callsdk.app.SdkLoginService;
+import com.huawei.callsdk.db.SPHelper;
+import com.huawei.ott.videocall.R;
+
+import launcher.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import stubserver.Accounts;
+import stubserver.HttpStub;
+import stubserver.StubServer;
+
+/** The app's start: splash, SMS login, the profile of a new user, auto-login, no network. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final String phone = "137" + Accounts.randomDigits(8);
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // a phone with no stored login
+        SdkApp.init(RuntimeEnvironment.getApplication());
+        SPHelper.clearUserToken();
+    }
+
+    @After
+    public void tearDown() {
+        AppDriver.logOut();
+    }
+
+    @Test
+    public void firstStartShowsSplashThenLogin() {
+        assertTrue(launch() instanceof WelcomeActivity);
+        assertTrue(next() instanceof LoginActivity);
+    }
+
+    @Test
+    public void smsCodeLogsNewUserInToProfile() {
+        launch();
+        Activity login = next();
+        login.findViewById(R.id.phone_num).requestFocus();
+        typeDigits(phone);
+        tap(R.id.btn_pin);
+        assertEquals(phone, text(R.id.dialog_num));
+        tap(R.id.dialog_cancel); // "发送"
+        waitFor("the countdown", () -> text(R.id.time).matches("8\\d"));
+        assertFalse(login.findViewById(R.id.btn_pin).isEnabled());
+        login.findViewById(R.id.edit_pin).requestFocus();
+        typeDigits(HttpStub.smsCode(phone));
+        tap(R.id.btn_login);
+        assertTrue(next() instanceof AddUserInfoActivity);
+    }
+
+    @Test
+    public void wrongSmsCodeIsRefused() {
+        launch();
+        Activity login = next();
+        login.findViewById(R.id.phone_num).requestFocus();
+        typeDigits(phone);
+        tap(R.id.btn_pin);
+        tap(R.id.dialog_cancel);
+        waitFor("the SMS code", () -> HttpStub.smsCode(phone) != null);
+        login.findViewById(R.id.edit_pin).requestFocus();
+        typeDigits(String.valueOf((Integer.parseInt(HttpStub.smsCode(phone)) + 1) % 10000));
+        tap(R.id.btn_login);
+        String refused = login.getString(R.string.inputAuthCodeFormatError);
+        waitFor("the error", () -> refused.equals(text(R.id.error_tip)));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+    }
+
+    @Test
+    public void newUserFillsProfileWithNameAndPhoto() {
+        launch();
+        next();
+        logIn(phone);
+        Activity profile = next();
+        tap(R.id.setting_head_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera)
+                .performClick();
+        Intent camera = nextIntent();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Bitmap photo = Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888);
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+        ((EditText) profile.findViewById(R.id.edit_username)).setText("小明");
+        tap(R.id.btn_continue);
+        next(); // Home, as soon as the photo is stored
+        Activity home = next(); // Home again, once the card with the name is saved
+        assertEquals("小明", text(R.id.username));
+        ImageView head = (ImageView) home.findViewById(R.id.head);
+        waitFor("the photo", () -> ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight() == 30);
+    }
+
+    @Test
+    public void storedLoginGoesStraightHome() {
+        AppDriver.signUp(phone, "小红");
+        // the phone restarts: the connection is gone, the login stays stored
+        SdkLoginService.getService(null).logout();
+        assertTrue(launch() instanceof WelcomeActivity);
+        assertTrue(next() instanceof HomeActivity);
+        assertEquals("小红", text(R.id.username));
+    }
+
+    @Test
+    public void noNetworkAtStartShowsErrorDialog() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        Activity welcome = launch();
+        waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null);
+        run(3000);
+        assertEquals(welcome.getString(R.string.net_error_tip), text(R.id.dialog_content));
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.exit).isShown());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+    }
+}
