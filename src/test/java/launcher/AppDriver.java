@@ -32,7 +32,10 @@ import stubserver.HttpStub;
  * runs the main looper and its clock, and waits (with a bound) for replies that come on network threads.
  */
 public final class AppDriver {
+    /** Set by the launcher: print the screen whenever it changes after a step. */
+    public static boolean print;
     private static ActivityController<? extends Activity> current;
+    private static String shown = "";
     private static int serviceStarts;
 
     private AppDriver() {
@@ -80,6 +83,7 @@ public final class AppDriver {
             }
             run(100);
         }
+        show();
     }
 
     /** Runs the main looper for ms of its clock, starting services the app asks for. */
@@ -138,6 +142,15 @@ public final class AppDriver {
     public static void tap(int id) {
         find(id).performClick();
         run(0);
+        show();
+    }
+
+    /** Prints the screen if the launcher asked for it and it changed since last printed. */
+    public static void show() {
+        if (print && !screen().equals(shown)) {
+            shown = screen();
+            System.out.println("screen: " + shown);
+        }
     }
 
     /** The text of the view with this id on the screen in front. */
@@ -154,8 +167,10 @@ public final class AppDriver {
     /** Types digits on the login screen's keypad into the field that has the focus. */
     public static void typeDigits(String digits) {
         for (char c : digits.toCharArray()) {
-            tap(KEYS[c - '0']);
+            find(KEYS[c - '0']).performClick();
         }
+        run(0);
+        show();
     }
 
     /** On the login screen: asks for an SMS code for the phone, types the code the server sent, and logs in. */
@@ -199,6 +214,7 @@ public final class AppDriver {
             throw new AssertionError(e);
         }
         run(0);
+        show();
         return current.get();
     }
 }
