@@ -32,46 +32,45 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubserver.Accounts;
 import stubserver.XmppServer;
 
 /** Calls from another phone to the app (MyCallListener starts the answer screen). */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerCallingActivityTest {
-    private Accounts.Account me;
+    private Phone phone;
     private Phones.Peer peer;
     private AnswerCallingActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        me = Phones.loginApp();
+        phone = Phones.loginApp();
         peer = new Phones.Peer();
     }
 
     @After
     public void tearDown() throws Exception {
         peer.close();
-        Phones.logoutApp();
+        Phones.logoutApp(phone);
     }
 
     private void ring(boolean video) throws Exception {
         if (video) {
-            peer.api.vCall(me.bareJid(), peer.account.phone);
+            peer.api.vCall(Phones.jid(phone), peer.account.phone);
         } else {
-            peer.api.call(me.bareJid(), peer.account.phone);
+            peer.api.call(Phones.jid(phone), peer.account.phone);
         }
-        screen = Phones.started(AnswerCallingActivity.class).get();
+        screen = Phones.started(phone, AnswerCallingActivity.class);
         peer.await("ringingBack");
     }
 
     private void click(int id) {
         screen.findViewById(id).performClick();
-        Phones.idle();
+        Phone.idle();
     }
 
     /** The request has reached the app (the line is taken), whether or not it shows the answer screen. */
     private void awaitRequest() throws Exception {
-        Phones.waitFor(new Callable<Boolean>() {
+        Phone.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return Global.isLocalBusy ? true : null;
             }
@@ -95,7 +94,7 @@ public class AnswerCallingActivityTest {
         ring(true);
         click(R.id.acceptByVoice);
         peer.await("established");
-        Phones.waitFor(new Callable<Boolean>() {
+        Phone.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return Global.isSessionEstablished ? true : null;
             }
@@ -116,7 +115,7 @@ public class AnswerCallingActivityTest {
     @Test
     public void strangersIgnored() throws Exception {
         SettingUtils.set("ignore_strange_call", true);
-        peer.api.call(me.bareJid(), peer.account.phone);
+        peer.api.call(Phones.jid(phone), peer.account.phone);
         awaitRequest();
         assertFalse(Global.isAccept);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -125,19 +124,19 @@ public class AnswerCallingActivityTest {
     /** The app registered its push token, then lost its connection; the call comes through the push service. */
     private void goOfflineAndGetCalled() throws Exception {
         PushManager.sendDeviceToken();
-        Phones.waitFor(new Callable<String>() {
+        Phone.waitFor(new Callable<String>() {
             public String call() {
-                return XmppServer.DEVICE_TOKENS.get(me.bareJid());
+                return XmppServer.DEVICE_TOKENS.get(Phones.jid(phone));
             }
         });
         ConnectionApiFactory.getApi().logout();
-        peer.api.call(me.bareJid(), peer.account.phone);
+        peer.api.call(Phones.jid(phone), peer.account.phone);
     }
 
     @Test
     public void offlineCalleeWokenByPush() throws Exception {
         goOfflineAndGetCalled();
-        screen = Phones.started(AnswerCallingActivity.class).get();
+        screen = Phones.started(phone, AnswerCallingActivity.class);
         assertTrue(Global.isFromPush);
         click(R.id.accepting);
         peer.await("established");
@@ -156,7 +155,7 @@ public class AnswerCallingActivityTest {
     public void callsAppearInHistory() throws Exception {
         CallHelper.getInstance(RuntimeEnvironment.getApplication()).call(peer.account.bareJid(), peer.account.phone,
                 peer.account.cid, null, null, false);
-        Phones.started(CallingActivity.class).get().findViewById(R.id.hangup).performClick();
+        Phones.started(phone, CallingActivity.class).findViewById(R.id.hangup).performClick();
         peer.await("closed");
         peer.awaitIdle();
         ring(false);
@@ -179,7 +178,7 @@ public class AnswerCallingActivityTest {
             public void onException(String msg) {
             }
         }).queryCallLog(new CallLogFilter(CallLogStatus.ALL, CallLogType.ALL, 50, false));
-        Phones.waitFor(new Callable<Boolean>() {
+        Phone.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return types.isEmpty() ? null : true;
             }

@@ -28,25 +28,26 @@ import stubserver.Accounts;
 /** Calls placed from the app (CallHelper, as the contact and dialer screens do) to another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CallingActivityTest {
+    private Phone phone;
     private Phones.Peer peer;
     private CallingActivity screen;
 
     @Before
     public void setUp() throws Exception {
-        Phones.loginApp();
+        phone = Phones.loginApp();
         peer = new Phones.Peer();
     }
 
     @After
     public void tearDown() throws Exception {
         peer.close();
-        Phones.logoutApp();
+        Phones.logoutApp(phone);
     }
 
     private void call(String jid, boolean video) throws Exception {
         CallHelper.getInstance(RuntimeEnvironment.getApplication()).call(jid, peer.account.phone, peer.account.cid, null,
                 "Bob", video);
-        screen = Phones.started(CallingActivity.class).get();
+        screen = Phones.started(phone, CallingActivity.class);
     }
 
     /** The call is placed, the peer answers and the screen shows the call timer. */
@@ -56,7 +57,7 @@ public class CallingActivityTest {
         peer.api.acceptCall();
         peer.await("established");
         final TextView state = (TextView) screen.findViewById(R.id.callState_voice);
-        Phones.waitFor(new Callable<Boolean>() {
+        Phone.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return state.getText().toString().matches("\\d\\d:\\d\\d") ? true : null;
             }
@@ -64,7 +65,7 @@ public class CallingActivityTest {
     }
 
     static void awaitClosed(final Activity screen) throws Exception {
-        Phones.waitFor(new Callable<Boolean>() {
+        Phone.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return screen.isFinishing() ? true : null;
             }
@@ -73,7 +74,7 @@ public class CallingActivityTest {
 
     private void click(int id) {
         screen.findViewById(id).performClick();
-        Phones.idle();
+        Phone.idle();
     }
 
     @Test
@@ -103,8 +104,8 @@ public class CallingActivityTest {
     @Test
     public void testCentreAnswers() throws Exception {
         CallHelper.getInstance(RuntimeEnvironment.getApplication()).callTestCenter();
-        screen = Phones.started(CallingActivity.class).get();
-        Phones.waitFor(new Callable<Boolean>() {
+        screen = Phones.started(phone, CallingActivity.class);
+        Phone.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return Global.isSessionEstablished ? true : null;
             }
@@ -137,7 +138,7 @@ public class CallingActivityTest {
         click(R.id.switch_to_which);
         peer.await("videoRequest");
         peer.api.acceptVideo();
-        Phones.waitFor(new Callable<Boolean>() {
+        Phone.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return local.getChildCount() > 0 ? true : null;
             }
@@ -155,7 +156,7 @@ public class CallingActivityTest {
         click(R.id.switch_to_which);
         peer.await("videoRequest");
         peer.api.rejectVideo();
-        Phones.waitFor(new Callable<CharSequence>() {
+        Phone.waitFor(new Callable<CharSequence>() {
             public CharSequence call() {
                 return ShadowToast.getTextOfLatestToast();
             }

@@ -1,29 +1,18 @@
 package com.huawei.videocallphone.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.util.Base64;
 
-import com.huawei.callsdk.app.SdkApp;
-import com.huawei.callsdk.app.SdkLoginService;
-import com.huawei.callsdk.db.SPHelper;
-import com.huawei.callsdk.service.ServiceFactory;
-import com.huawei.callsdk.service.login.LoginServiceCallback;
-import com.huawei.callsdk.service.login.bean.GetSMSAuthCodeResp;
-import com.huawei.callsdk.service.login.bean.LoginXmppResp;
-import com.huawei.callsdk.service.login.bean.UserSMSAuthResp;
-import com.huawei.callsdk.service.user.bean.UserInfo;
 import com.huawei.phoneplus.xmpp.call.CallApi;
 import com.huawei.phoneplus.xmpp.call.CallApiFactory;
 import com.huawei.phoneplus.xmpp.call.CallConfiguration;
@@ -33,44 +22,29 @@ import com.huawei.phoneplus.xmpp.call.SessionRequest;
 import com.huawei.phoneplus.xmpp.conn.LoginParam;
 import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
 import com.huawei.videocallphone.app.Global;
-import com.huawei.videocallphone.app.VideoCallApplication;
-import com.huawei.videocallphone.utils.CallHelper;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
-import java.time.Duration;
 import java.util.Collections;
-import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
 
 /**
- * The phone under test, logged in through the app's own login service, and the other phone of a call: a CallApi on
- * its own connection to the stand-in server (the call stack alone), with the events its listener got.
+ * The phone under test ready for calls (a logged-in Phone on Wi-Fi with a task on top), and the other phone of a
+ * call: a CallApi on its own connection to the stand-in server (the call stack alone), with the events it got.
  */
-public final class Phones {
+final class Phones {
     private Phones() {
     }
 
-    /** Logs the app in with a stored token, as the app does at start, and sets its own card as the card query does. */
-    public static Accounts.Account loginApp() throws Exception {
-        StubServer.start();
+    static Phone loginApp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // each test is a fresh app process: CallHelper keeps the context of its first use
-        Field helper = CallHelper.class.getDeclaredField("callHelper");
-        helper.setAccessible(true);
-        helper.set(null, null);
-        Global.isLocalBusy = false;
-        Global.isAccept = false;
-        Global.isFromPush = false;
         // the phone's Wi-Fi address, so call candidates stay on loopback
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
@@ -79,72 +53,26 @@ public final class Phones {
         ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
         top.topActivity = new ComponentName(app, HomeActivity.class);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
-        Accounts.Account me = Accounts.register("137" + Accounts.randomDigits(8));
-        SdkApp.init(app);
-        SPHelper.setUserToken(me.phone, Accounts.issueToken(me), me.userId, me.cid, me.siteId);
-        Robolectric.buildService(SdkLoginService.class).create().startCommand(0, 1);
-        final LoginXmppResp[] result = new LoginXmppResp[1];
-        ServiceFactory.getLoginService(app, new LoginServiceCallback() {
-            public void onUserSMSAuth(UserSMSAuthResp r) {
-            }
-
-            public void onGetSmSAuthCode(GetSMSAuthCodeResp r) {
-            }
-
-            public void onLoginToXmpp(LoginXmppResp r) {
-            }
-
-            public void onAutoLoginToXmpp(LoginXmppResp r) {
-                result[0] = r;
-            }
-
-            public void onException(String message) {
-            }
-        }).autoLoginToXmpp();
-        waitFor(new Callable<LoginXmppResp>() {
-            public LoginXmppResp call() {
-                return result[0];
-            }
-        });
-        UserInfo card = new UserInfo(me.cid);
-        card.setMobile(me.phone);
-        card.setJid(me.bareJid());
-        VideoCallApplication.setMyUserInfo(card);
-        return me;
+        // no call left over from an earlier test's app process
+        Global.isLocalBusy = false;
+        Global.isAccept = false;
+        Global.isFromPush = false;
+        return new Phone();
     }
 
-    /** The app's logout (as the profile screen's), and the call stack dropped with the process. */
-    public static void logoutApp() {
-        SdkLoginService.getService(null).logout();
+    /** The phone's logout, and its call stack gone with the process. */
+    static void logoutApp(Phone phone) {
+        phone.logout();
         CallApiFactory.destroyApi();
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** The screen the app started next (from its application context), created and shown. */
+    static <T extends Activity> T started(Phone phone, Class<T> screen) throws Exception {
+        return Robolectric.buildActivity(screen, phone.started(screen)).setup().get();
     }
 
-    /** Runs the main looper until the condition gives a value, for at most 20 s. */
-    public static <T> T waitFor(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        T value;
-        while ((value = condition.call()) == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(20);
-        }
-        assertNotNull(value);
-        return value;
-    }
-
-    /** The screen the app started last (from its application context, so with NEW_TASK), created and shown. */
-    static <T extends android.app.Activity> ActivityController<T> started(final Class<T> screen) throws Exception {
-        final Application app = RuntimeEnvironment.getApplication();
-        Intent intent = waitFor(new Callable<Intent>() {
-            public Intent call() {
-                Intent next = shadowOf(app).getNextStartedActivity();
-                return next == null || !screen.getName().equals(next.getComponent().getClassName()) ? null : next;
-            }
-        });
-        return Robolectric.buildActivity(screen, intent).setup();
+    static String jid(Phone phone) {
+        return Accounts.byPhone(phone.number).bareJid();
     }
 
     /** The other phone. */

@@ -1,4 +1,4 @@
-package com.huawei.videocallphone.receiver;
+package com.huawei.videocallphone.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +10,11 @@ import com.huawei.callsdk.db.SPHelper;
 import com.huawei.callsdk.service.login.HuaweiPushLogin;
 import com.huawei.callsdk.service.login.PushLoginCallback;
 import com.huawei.videocallphone.app.Global;
-import com.huawei.videocallphone.ui.Phones;
+import com.huawei.videocallphone.receiver.PushManager;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,38 +27,32 @@ import stubserver.XmppServer;
 /** The push agent stand-in's token and messages reach the app's MyPushReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private Accounts.Account account;
-
-    @Before
-    public void setUp() throws Exception {
-        StubServer.start();
-        account = Accounts.register("139" + Accounts.randomDigits(8));
-        Accounts.issueToken(account);
-    }
-
     @Test
     public void pushTokenReachesServerAfterLogin() throws Exception {
-        final Accounts.Account me = Phones.loginApp();
+        final Phone phone = new Phone();
         try {
             // what the login screens do once logged in
             PushManager.sendDeviceToken();
-            String token = Phones.waitFor(new Callable<String>() {
+            String token = Phone.waitFor(new Callable<String>() {
                 public String call() {
-                    return XmppServer.DEVICE_TOKENS.get(me.bareJid());
+                    return XmppServer.DEVICE_TOKENS.get(Phones.jid(phone));
                 }
             });
             assertEquals(Global.deviceToken, token);
         } finally {
-            Phones.logoutApp();
+            phone.logout();
         }
     }
 
     @Test
     public void pushMessageReachesReceiver() throws Exception {
+        StubServer.start();
+        Accounts.Account account = Accounts.register(Phone.newNumber());
+        Accounts.issueToken(account);
         // the app has started and set up the SDK as its launcher screen does; no one is logged in yet
         SdkApp.init(RuntimeEnvironment.getApplication());
         SPHelper.clearUserToken();
-        String token = Phones.waitFor(new Callable<String>() {
+        String token = Phone.waitFor(new Callable<String>() {
             public String call() {
                 return Global.deviceToken;
             }
@@ -72,7 +65,7 @@ public class PushTest {
             public void onException(String msg) {
             }
         }).pushLoginMsg(account.phone, account.serviceToken, token, account.userId, account.cid, account.siteId);
-        Phones.waitFor(new Callable<String>() {
+        Phone.waitFor(new Callable<String>() {
             public String call() {
                 return SPHelper.getUserToken()[1];
             }
