@@ -1,7 +1,6 @@
 package com.huawei.videocallphone.ui;
 
 import android.content.Intent;
-import android.util.Log;
 import android.view.View;
 
 import com.huawei.callsdk.service.call.CallLogType;
@@ -16,7 +15,6 @@ import com.huawei.videocallphone.utils.SettingUtils;
  * 来电界面（被叫）：响铃，视频接听、语音接听或拒接；接听后与主叫界面一样控制通话。
  */
 public class AnswerCallingActivity extends CallingActivity {
-	private static final String TAG = "AnswerCallingActivity";
 	private String userNumber, cid;
 	private boolean isAccepted;
 
@@ -81,16 +79,12 @@ public class AnswerCallingActivity extends CallingActivity {
 		if (Global.mIsVideo && !byVoice) {
 			startVideo();
 		}
-		inBackground(new Runnable() {
+		inBackground(new CallAction() {
 			@Override
-			public void run() {
-				try {
-					Global.mCallApi.acceptCall();
-				} catch (CallException e) {
-					Log.e(TAG, "acceptCall failed", e);
-				}
+			public void run() throws CallException {
+				Global.mCallApi.acceptCall();
 			}
-		});
+		}, R.string.videoCallException);
 		CallHelper.getInstance(Global.mContext).addCallLog(jid, userNumber, cid, CallLogType.CALLEDACCEPT,
 				Global.mIsVideo && !byVoice);
 	}

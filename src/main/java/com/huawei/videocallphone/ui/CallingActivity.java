@@ -183,9 +183,24 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 		remoteRender = null;
 	}
 
-	/** 可能阻塞（媒体协商）的呼叫操作放到工作线程 */
-	protected void inBackground(final Runnable action) {
-		new Thread(action).start();
+	/** 可能阻塞（媒体协商）的呼叫操作 */
+	protected interface CallAction {
+		void run() throws CallException;
+	}
+
+	/** 在工作线程执行呼叫操作，失败时提示 failNotice */
+	protected void inBackground(final CallAction action, final int failNotice) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					action.run();
+				} catch (CallException e) {
+					Log.e(TAG, "call operation failed", e);
+					toast(failNotice);
+				}
+			}
+		}.start();
 	}
 
 	@Override
@@ -224,17 +239,12 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 				Global.mCallApi.closeVideo();
 				onVideoCallClosed(CommConstants.CLOSE_LOCAL);
 			} else {
-				inBackground(new Runnable() {
+				inBackground(new CallAction() {
 					@Override
-					public void run() {
-						try {
-							Global.mCallApi.openVideo();
-						} catch (CallException e) {
-							Log.e(TAG, "openVideo failed", e);
-							toast(R.string.openVideoCallFail);
-						}
+					public void run() throws CallException {
+						Global.mCallApi.openVideo();
 					}
-				});
+				}, R.string.openVideoCallFail);
 			}
 			break;
 		}
@@ -358,17 +368,12 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 						.setPositiveButton(R.string.acceptAudioToVideo, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								inBackground(new Runnable() {
+								inBackground(new CallAction() {
 									@Override
-									public void run() {
-										try {
-											Global.mCallApi.acceptVideo();
-										} catch (CallException e) {
-											Log.e(TAG, "acceptVideo failed", e);
-											toast(R.string.openVideoCallFail);
-										}
+									public void run() throws CallException {
+										Global.mCallApi.acceptVideo();
 									}
-								});
+								}, R.string.openVideoCallFail);
 							}
 						}).setNegativeButton(R.string.rejectAudioToVideo, new DialogInterface.OnClickListener() {
 							@Override
