@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.util.Base64;
 
-import com.huawei.phoneplus.xmpp.exception.CommunicationException;
+import com.huawei.callsdk.app.SdkApp;
+import com.huawei.callsdk.app.SdkLoginService;
 
 import java.io.InputStream;
 import java.util.Properties;
@@ -23,6 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,8 +35,7 @@ import stubserver.StubServer;
 import stubserver.XmppServer;
 
 /**
- * The connection jobs through ConnectionApiFactory/XMPPConnectionApi against the stand-in server, with the LoginParam
- * that SdkLoginService.loginXmpp builds (SdkLoginService itself needs the call SDK's classes).
+ * The connection jobs through SdkLoginService and XMPPConnectionApi, as the app joins them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,6 +46,7 @@ public class XMPPConnectionApiTest {
     private Accounts.Account account;
     private String deviceId;
     private IConnectionApi api;
+    private SdkLoginService service;
 
     @Before
     public void setUp() throws Exception {
@@ -56,25 +59,20 @@ public class XMPPConnectionApiTest {
         account = Accounts.register("138" + Accounts.randomDigits(8));
         Accounts.issueToken(account);
         deviceId = Accounts.randomHex(8);
+        SdkApp.init(app);
+        service = Robolectric.buildService(SdkLoginService.class).create().startCommand(0, 1).get();
+        service.getXmppConn();
         api = ConnectionApiFactory.getApi();
-        api.init(app);
         api.addConnectionListener(events);
     }
 
     @After
     public void tearDown() {
-        // SdkLoginService.logout
-        try {
-            api.disablePush(config.getProperty("appId"));
-        } catch (CommunicationException e) {
-            // logged out already
-        }
-        api.logout();
+        service.logout();
         api.removeConnectionListener(events);
-        ConnectionApiFactory.destroyApi();
     }
 
-    /** The LoginParam of SdkLoginService.loginXmpp. */
+    /** The LoginParam of SdkLoginService.loginXmpp, for a second device of the same user. */
     private LoginParam loginParam(String serviceToken) {
         String himsgToken = "serviceToken=" + serviceToken + "&DeviceType=2&DeviceID=" + deviceId + "&appID="
                 + config.getProperty("appId");
@@ -88,7 +86,8 @@ public class XMPPConnectionApiTest {
     }
 
     private int login(IConnectionApi connectionApi) {
-        return connectionApi.login(loginParam(account.serviceToken));
+        return connectionApi == api ? service.loginXmpp(account.serviceToken, 2, deviceId)
+                : connectionApi.login(loginParam(account.serviceToken));
     }
 
     @Test
@@ -100,7 +99,7 @@ public class XMPPConnectionApiTest {
 
     @Test
     public void wrongTokenIsInvalidToken() {
-        assertEquals(IConnectionApi.RESULT_LOGIN_INVALID_TOKEN, api.login(loginParam("not-issued")));
+        assertEquals(IConnectionApi.RESULT_LOGIN_INVALID_TOKEN, service.loginXmpp("not-issued", 2, deviceId));
         assertFalse(api.isConnected());
     }
 
@@ -134,6 +133,8 @@ public class XMPPConnectionApiTest {
         try {
             assertEquals(0, login(other));
             events.await("kickedOff");
+            assertEquals("com.huawei.ott.videocall.KickedOff",
+                    shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
             assertFalse(api.isConnected());
             // a kicked-off connection is not reconnected, which would take the session back
             Thread.sleep(500);
