@@ -1,5 +1,5 @@
-// Stand-in server (stubs/server): the call part of videocall.example's XMPP server (session-trying on routed calls,
-// hotalk:iq:callog and hotalk:iq:tpuid) and the test centre assistant.videocall.example, which answers calls.
+// Stand-in server (stubs/server): the call part of videocall.example's XMPP server (session-trying on routed calls, push
+// or session-offline for offline callees, hotalk:iq:callog and hotalk:iq:tpuid) and the test centre assistant.videocall.example.
 package stubserver;
 
 import java.net.DatagramPacket;
@@ -7,7 +7,9 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -21,6 +23,9 @@ public final class CallServer implements XmppServer.IqHook {
 
     /** The test centre's media socket of each call, by sid. */
     private final Map<String, DatagramSocket> assistantCalls = new ConcurrentHashMap<String, DatagramSocket>();
+
+    /** The responder each pushed call's session-initiate named, by sid, until the woken callee's session-online. */
+    private final Map<String, String> pushedCalls = new ConcurrentHashMap<String, String>();
 
     @Override
     public boolean onIq(XmppServer.Session from, XmppServer.Element iq) {
@@ -37,14 +42,43 @@ public final class CallServer implements XmppServer.IqHook {
         } else if (toServer && "hotalk:iq:tpuid".equals(ns) && XmppServer.isRequest(iq)) {
             tpuid(from, iq, child);
             return true;
-        } else if (!toServer && JINGLE_NS.equals(ns) && "session-initiate".equals(child.attr("action"))
-                && XmppServer.online(to) != null) {
+        } else if (!toServer && JINGLE_NS.equals(ns) && "session-initiate".equals(child.attr("action"))) {
+            if (XmppServer.online(to) == null) {
+                offline(from, iq, child);
+                return true;
+            }
             // The callee is online: the caller learns the call is forwarded, then the server routes it.
             from.send(set(XmppServer.DOMAIN, from.jid(), jingle("session-trying", child, " via=\"forward\"", "")));
+        } else if (!toServer && JINGLE_NS.equals(ns) && "session-online".equals(child.attr("action"))
+                && pushedCalls.containsKey(child.attr("sid"))) {
+            // The woken callee names its full JID; the caller knows the callee by the JID it dialled.
+            child.attrs.put("responder", pushedCalls.remove(child.attr("sid")));
         }
-        // An offline callee (the push path: session-trying via="push", session-pushing, then the woken callee's
-        // session-online routed back) is not served yet; the server answers its initiate service-unavailable.
         return false;
+    }
+
+    /**
+     * An initiate to an offline callee. With a device token (hotalk:iq:push) the call is pushed to that device:
+     * session-trying via="push", the push message MyPushReceiver reads, then session-pushing; the woken callee's
+     * session-online then goes to the caller, which sends its initiate again. Without one: session-offline.
+     */
+    private void offline(XmppServer.Session caller, XmppServer.Element iq, XmppServer.Element jingle) {
+        caller.send(result(iq, ""));
+        String to = iq.attr("to");
+        String token = XmppServer.DEVICE_TOKENS.get(to.indexOf('/') < 0 ? to : to.substring(0, to.indexOf('/')));
+        BlockingQueue<String> queue = token == null ? null : HttpStub.PUSH_QUEUES.get(token);
+        if (queue == null) {
+            caller.send(set(XmppServer.DOMAIN, caller.jid(), jingle("session-offline", jingle, "", "")));
+            return;
+        }
+        caller.send(set(XmppServer.DOMAIN, caller.jid(), jingle("session-trying", jingle, " via=\"push\"", "")));
+        pushedCalls.put(jingle.attr("sid"), jingle.attr("responder"));
+        Map<String, Object> msg = new LinkedHashMap<String, Object>();
+        msg.put("type", 4);
+        msg.put("sid", jingle.attr("sid"));
+        msg.put("initiator", jingle.attr("initiator"));
+        queue.add(Json.write(msg));
+        caller.send(set(XmppServer.DOMAIN, caller.jid(), jingle("session-pushing", jingle, "", "")));
     }
 
     /** Stores uploaded items (set) or returns the user's items newer than the asked calltime (get). */

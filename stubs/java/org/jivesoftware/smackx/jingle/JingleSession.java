@@ -54,18 +54,27 @@ public class JingleSession {
     /** The jingle version this side speaks (sent with ringing and session-initiate). */
     public static final String JINGLE_VERSION = "1.0.4";
 
-    /** Close codes; the ones with a reason condition of their own are listed in Jingle.reasonOf. */
-    public static final int REASON_REMOTE_HANGUP = 14;
-    public static final int REASON_BUSY = 16;
-    public static final int REASON_DECLINE = 17;
-    public static final int REASON_BLOCKED = 22;
-    public static final int REASON_NETWORK = 28;
-    public static final int REASON_NO_MEDIA_DATA = 33;
-    public static final int REASON_MEDIA_FAILED = 34;
-    public static final int REASON_NO_COMMON_PAYLOAD = 35;
-    public static final int REASON_NO_VIDEO_CAPACITY = 42;
-    public static final int REASON_TIMEOUT = 43;
-    public static final int REASON_ERROR = 100;
+    /**
+     * Close codes, the app's own (its CommConstants). The side that ends a session gets its local code and sends
+     * the reason element of it (Jingle.reasonOf); the peer gets the code that element means from its side
+     * (Jingle.getJingleReason): a decline is REJECT_CAMING_CALL at the callee and CALLEE_DECLINE at the caller.
+     */
+    public static final int CLOSE_REMOTE = 14;
+    public static final int REJECT_CAMING_CALL = 17;
+    public static final int USER_NOT_ACCEPT_CALL = 21;
+    public static final int REMOTE_BUSY = 24;
+    public static final int LOCAL_BUSY = 25;
+    public static final int CALLEE_DECLINE = 28;
+    public static final int NAT_CHANNEL_DISCONNECTED = 33;
+    public static final int CALLEE_REJECT_VIDEO = 34;
+    public static final int NO_VIDEO_CAPACITY = 42;
+    public static final int LOCAL_NO_COMMON_AUDIO_PAYLOAD = 46;
+    public static final int REMOTE_NO_COMMON_AUDIO_PAYLOAD = 47;
+    public static final int LOCAL_NO_COMMON_VIDEO_PAYLOAD = 48;
+    public static final int REMOTE_NO_COMMON_VIDEO_PAYLOAD = 49;
+    public static final int REMOTE_START_MEDIA_FAILED = 51;
+    public static final int LOCAL_START_MEDIA_FAILED = 56;
+    public static final int UNKNOWN_ERROR = 100;
 
     /** getVideoState values. */
     public static final int VIDEO_STATE_NONE = 0;
@@ -422,7 +431,7 @@ public class JingleSession {
         if (natSessionId < 0 || !listener.guardOperation(JingleConfiguration.getStunDnsResolveTimeOut())
                 || !listener.isOperationSuccessed()) {
             LogUtils.e(TAG, "ice session alloc failed, nat sid=" + natSessionId);
-            terminate(REASON_NETWORK);
+            terminate(NAT_CHANNEL_DISCONNECTED);
             return false;
         }
         return true;
@@ -442,7 +451,7 @@ public class JingleSession {
         } catch (XMPPException e) {
             LogUtils.e(TAG, "resolve candidates failed", e);
             if (terminateOnFailure) {
-                terminate(REASON_NETWORK);
+                terminate(NAT_CHANNEL_DISCONNECTED);
             }
             return false;
         }
@@ -518,7 +527,7 @@ public class JingleSession {
                     Jingle transport = newJingle(JingleActionEnum.TRANSPORT_INFO);
                     addLocalContents(transport);
                     if (noVideoCapacity) {
-                        transport.setReason(Jingle.reasonOf(REASON_NO_VIDEO_CAPACITY));
+                        transport.setReason(Jingle.reasonOf(NO_VIDEO_CAPACITY));
                     }
                     sendPacket(transport);
                 }
@@ -526,7 +535,7 @@ public class JingleSession {
                     doContentsNegotiator(remoteInitiate);
                 } catch (XMPPException e) {
                     LogUtils.e(TAG, "connectivity check failed", e);
-                    terminate(REASON_NETWORK);
+                    terminate(NAT_CHANNEL_DISCONNECTED);
                 }
             }
         }.start();
@@ -550,9 +559,9 @@ public class JingleSession {
         }
         if (!success) {
             if (callEstablished) {
-                handleAddVideoException(REASON_NETWORK);
+                handleAddVideoException(NAT_CHANNEL_DISCONNECTED);
             } else {
-                terminate(REASON_NETWORK);
+                terminate(NAT_CHANNEL_DISCONNECTED);
             }
         } else if (callEstablished) {
             startAddedVideo(cn);
@@ -603,14 +612,14 @@ public class JingleSession {
         for (ContentNegotiator cn : contentNegotiators) {
             PayloadType pt = cn.choosePayload();
             if (pt == null) {
-                terminate(REASON_NO_COMMON_PAYLOAD);
+                terminate(VIDEO.equals(cn.getName()) ? LOCAL_NO_COMMON_VIDEO_PAYLOAD : LOCAL_NO_COMMON_AUDIO_PAYLOAD);
                 return;
             }
             try {
                 cn.startMedia(this, pt);
             } catch (MediaTransmitException e) {
                 LogUtils.e(TAG, "start media failed", e);
-                terminate(REASON_MEDIA_FAILED);
+                terminate(LOCAL_START_MEDIA_FAILED);
                 return;
             }
         }
@@ -645,7 +654,7 @@ public class JingleSession {
             @Override
             public void run() {
                 if (!resolveCandidates(false, VIDEO)) {
-                    handleAddVideoException(REASON_NETWORK);
+                    handleAddVideoException(NAT_CHANNEL_DISCONNECTED);
                     return;
                 }
                 Jingle add = newJingle(JingleActionEnum.CONTENT_ADD);
@@ -655,7 +664,7 @@ public class JingleSession {
                     @Override
                     public void run() {
                         LogUtils.w(TAG, "no content-accept coming");
-                        handleAddVideoException(REASON_TIMEOUT);
+                        handleAddVideoException(USER_NOT_ACCEPT_CALL);
                     }
                 }, JingleConfiguration.getCallerWaitContentAcceptTimeout());
                 sendPacket(add);
@@ -692,14 +701,14 @@ public class JingleSession {
             public void run() {
                 if (!resolveCandidates(false, VIDEO)) {
                     dropVideo();
-                    sendContent(JingleActionEnum.CONTENT_REJECT, REASON_NETWORK);
+                    sendContent(JingleActionEnum.CONTENT_REJECT, NAT_CHANNEL_DISCONNECTED);
                     return;
                 }
                 sendContent(JingleActionEnum.CONTENT_ACCEPT, -1);
                 try {
                     doContentsNegotiator(offer);
                 } catch (XMPPException e) {
-                    handleAddVideoException(REASON_NETWORK);
+                    handleAddVideoException(NAT_CHANNEL_DISCONNECTED);
                 }
             }
         }.start();
@@ -712,7 +721,7 @@ public class JingleSession {
         }
         videoOffer = null;
         videoState = VIDEO_STATE_NONE;
-        sendContent(JingleActionEnum.CONTENT_REJECT, REASON_DECLINE);
+        sendContent(JingleActionEnum.CONTENT_REJECT, REJECT_CAMING_CALL);
     }
 
     /** The peer took our video offer: check its candidates. */
@@ -721,7 +730,7 @@ public class JingleSession {
         try {
             doContentsNegotiator(jingle);
         } catch (XMPPException e) {
-            handleAddVideoException(REASON_NETWORK);
+            handleAddVideoException(NAT_CHANNEL_DISCONNECTED);
         }
     }
 
@@ -730,7 +739,7 @@ public class JingleSession {
         cancelContentAcceptTimer();
         dropVideo();
         for (JingleSessionListener l : listeners) {
-            l.onVideoCallRejected(jingle.getJingleReason(), this);
+            l.onVideoCallRejected(CALLEE_REJECT_VIDEO, this);
         }
     }
 
@@ -769,14 +778,15 @@ public class JingleSession {
             return;
         }
         PayloadType pt = cn.choosePayload();
+        if (pt == null) {
+            closeVideoCall(LOCAL_NO_COMMON_VIDEO_PAYLOAD);
+            return;
+        }
         try {
-            if (pt == null) {
-                throw new MediaTransmitException("no common video payload");
-            }
             cn.startMedia(this, pt);
         } catch (MediaTransmitException e) {
             LogUtils.e(TAG, "start video failed", e);
-            closeVideoCall(REASON_MEDIA_FAILED);
+            closeVideoCall(LOCAL_START_MEDIA_FAILED);
             return;
         }
         videoState = VIDEO_STATE_ACTIVE;
@@ -854,7 +864,7 @@ public class JingleSession {
 
     /**
      * Ends the session once: tells the listeners it is closing, tells the peer (unless the peer
-     * ended it), stops media, frees the ICE data, and tells the listeners it is closed. A busy,
+     * ended it), stops media, frees the ICE data, and tells the listeners it is closed. A busy or
      * decline from the peer is reported first.
      */
     public void terminate(int reason) {
@@ -889,9 +899,9 @@ public class JingleSession {
         callDataStatisticsUtil.setEventOccurredTime("session-close", String.valueOf(reason));
         setSessionState(new JingleSessionStateEnded());
         for (JingleSessionListener l : listeners) {
-            if (remoteClosing && reason == REASON_BUSY) {
+            if (remoteClosing && reason == REMOTE_BUSY) {
                 l.sessionBusy(this);
-            } else if (remoteClosing && reason == REASON_DECLINE) {
+            } else if (remoteClosing && reason == CALLEE_DECLINE) {
                 l.sessionDeclined(JingleReasonContent.REASONTYPE_DECLINE, this);
             }
         }

@@ -3,6 +3,7 @@ package org.jivesoftware.smackx.jingle;
 
 import org.jivesoftware.smackx.jingle.listeners.JingleSessionListener;
 import org.jivesoftware.smackx.jingle.packet.Jingle;
+import org.jivesoftware.smackx.jingle.packet.JingleReasonContent;
 
 /**
  * A session-initiate for a new session, handed to the JingleSessionRequestListeners.
@@ -39,27 +40,29 @@ public class JingleSessionRequest {
     /** Declines: the session (which already has its listeners) is terminated with a decline. */
     public void reject(JingleSession session, JingleSessionListener listener) {
         if (session != null) {
-            session.terminate(JingleSession.REASON_DECLINE);
+            session.terminate(JingleSession.REJECT_CAMING_CALL);
         } else {
-            answer(JingleSession.REASON_DECLINE);
+            answer(Jingle.reasonOf(JingleSession.REJECT_CAMING_CALL));
         }
     }
 
     /** Answers busy without making a session. */
     public void triggerSessionBusy(JingleSessionListener listener) {
-        answer(JingleSession.REASON_BUSY);
+        answer(Jingle.reasonOf(JingleSession.LOCAL_BUSY));
     }
 
     /** Answers blocked without making a session. */
     public void triggerSessionBlocked(JingleSessionListener listener) {
-        answer(JingleSession.REASON_BLOCKED);
+        JingleReasonContent blocked = new JingleReasonContent();
+        blocked.setBlocked(JingleReasonContent.BLOCKED);
+        answer(blocked);
     }
 
-    private void answer(int reason) {
+    private void answer(JingleReasonContent reason) {
         Jingle terminate = new Jingle(JingleActionEnum.SESSION_TERMINATE, jingle.getSid(), jingle.getInitiator(),
                 jingle.getResponder());
         terminate.setTo(jingle.getFrom());
-        terminate.setReason(Jingle.reasonOf(reason));
+        terminate.setReason(reason);
         manager.getConnection().sendPacket(terminate);
     }
 }

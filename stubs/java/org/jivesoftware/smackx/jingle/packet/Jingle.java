@@ -172,67 +172,62 @@ public class Jingle extends IQ {
     }
 
     /**
-     * The reason condition as a JingleSession close code; a reason with none of these conditions
-     * (a plain hang-up) or no reason gives REASON_REMOTE_HANGUP.
+     * The close code the reason means at the receiving side (see JingleSession's codes); a reason with none of
+     * these conditions (a plain hang-up) or no reason gives CLOSE_REMOTE. Being blocked counts as a decline.
      */
     public int getJingleReason() {
         JingleReasonContent r = reason;
         if (r == null) {
-            return JingleSession.REASON_REMOTE_HANGUP;
+            return JingleSession.CLOSE_REMOTE;
         } else if (r.getBusy() != null) {
-            return JingleSession.REASON_BUSY;
-        } else if (r.getDecline() != null) {
-            return JingleSession.REASON_DECLINE;
-        } else if (r.getBlocked() != null) {
-            return JingleSession.REASON_BLOCKED;
-        } else if (r.getPartyNetworkException() != null) {
-            return JingleSession.REASON_NETWORK;
-        } else if (r.getTransportChannelDisconnected() != null) {
-            return JingleSession.REASON_NO_MEDIA_DATA;
+            return JingleSession.REMOTE_BUSY;
+        } else if (r.getDecline() != null || r.getBlocked() != null) {
+            return JingleSession.CALLEE_DECLINE;
+        } else if (r.getPartyNetworkException() != null || r.getTransportChannelDisconnected() != null) {
+            return JingleSession.NAT_CHANNEL_DISCONNECTED;
         } else if (r.getStartMediaFailed() != null) {
-            return JingleSession.REASON_MEDIA_FAILED;
+            return JingleSession.REMOTE_START_MEDIA_FAILED;
         } else if (r.getNoCommonAudioPayload() != null) {
-            return JingleSession.REASON_NO_COMMON_PAYLOAD;
+            return JingleSession.REMOTE_NO_COMMON_AUDIO_PAYLOAD;
+        } else if (r.getNoCommonVideoPayload() != null) {
+            return JingleSession.REMOTE_NO_COMMON_VIDEO_PAYLOAD;
         } else if (r.getNotVideoCapacity() != null) {
-            return JingleSession.REASON_NO_VIDEO_CAPACITY;
+            return JingleSession.NO_VIDEO_CAPACITY;
         } else if (r.getFailedApplication() != null) {
-            return JingleSession.REASON_ERROR;
+            return JingleSession.UNKNOWN_ERROR;
         }
-        return JingleSession.REASON_REMOTE_HANGUP;
+        return JingleSession.CLOSE_REMOTE;
     }
 
     /**
-     * The reason to send for a JingleSession close code; codes without a condition of their own
-     * give an empty reason.
+     * The reason the sender writes for its local close code; codes without a condition of their own (a hang-up,
+     * a timeout) give an empty reason.
      */
     public static JingleReasonContent reasonOf(int code) {
         JingleReasonContent r = new JingleReasonContent();
         switch (code) {
-            case JingleSession.REASON_BUSY:
+            case JingleSession.LOCAL_BUSY:
                 r.setBusy(JingleReasonContent.REASONTYPE_BUSY);
                 break;
-            case JingleSession.REASON_DECLINE:
+            case JingleSession.REJECT_CAMING_CALL:
                 r.setDecline(JingleReasonContent.REASONTYPE_DECLINE);
                 break;
-            case JingleSession.REASON_BLOCKED:
-                r.setBlocked(JingleReasonContent.BLOCKED);
-                break;
-            case JingleSession.REASON_NETWORK:
-                r.setPartyNetworkException(JingleReasonContent.PARTY_NETWORK_EXCEPTION);
-                break;
-            case JingleSession.REASON_NO_MEDIA_DATA:
+            case JingleSession.NAT_CHANNEL_DISCONNECTED:
                 r.setTransportChannelDisconnected(JingleReasonContent.TRANSPORT_CHANNEL_DISCONNECTED);
                 break;
-            case JingleSession.REASON_MEDIA_FAILED:
+            case JingleSession.LOCAL_START_MEDIA_FAILED:
                 r.setStartMediaFailed(JingleReasonContent.REMOTE_START_MEDIA_FAILED);
                 break;
-            case JingleSession.REASON_NO_COMMON_PAYLOAD:
+            case JingleSession.LOCAL_NO_COMMON_AUDIO_PAYLOAD:
                 r.setNoCommonAudioPayload(JingleReasonContent.NO_COMMON_AUDIO_PAYLOAD);
                 break;
-            case JingleSession.REASON_NO_VIDEO_CAPACITY:
+            case JingleSession.LOCAL_NO_COMMON_VIDEO_PAYLOAD:
+                r.setNoCommonVideoPayload(JingleReasonContent.NO_COMMON_VIDEO_PAYLOAD);
+                break;
+            case JingleSession.NO_VIDEO_CAPACITY:
                 r.setNotVideoCapacity(JingleReasonContent.REASONTYPE_CALLEE_NOT_VIDEO_CAPACITY);
                 break;
-            case JingleSession.REASON_ERROR:
+            case JingleSession.UNKNOWN_ERROR:
                 r.setFailedApplication(JingleReasonContent.FAILED_APPLICATION);
                 break;
             default:

@@ -22,15 +22,12 @@ import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.jivesoftware.smack.PacketListener;
-import org.jivesoftware.smack.filter.PacketTypeFilter;
-import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smackx.jingle.JingleConfiguration;
 import org.jivesoftware.smackx.jingle.JingleSession;
 import org.jivesoftware.smackx.jingle.JingleSessionStateUnknown;
 import org.jivesoftware.smackx.jingle.packet.CallLog;
-import org.jivesoftware.smackx.jingle.packet.Jingle;
 import org.jivesoftware.smackx.packet.HuaweiUserIdItem;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +39,9 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.Accounts;
 import stubserver.CallServer;
+import stubserver.HttpStub;
 import stubserver.StubServer;
+import stubserver.XmppServer;
 
 /**
  * Calls between two CallApi objects in one JVM, each on its own connection logged in to the stand-in server, with
@@ -103,8 +102,8 @@ public class CallApiTest {
         bob.awaitRequest();
         bob.api.rejectCall();
         alice.await("declined");
-        assertEquals(JingleSession.REASON_DECLINE, alice.awaitClosed());
-        assertEquals(JingleSession.REASON_DECLINE, bob.awaitClosed());
+        assertEquals(JingleSession.CALLEE_DECLINE, alice.awaitClosed());
+        assertEquals(JingleSession.REJECT_CAMING_CALL, bob.awaitClosed());
         alice.awaitState(ICallApi.State.READY_TO_CALL);
         bob.awaitState(ICallApi.State.READY_TO_CALL);
     }
@@ -115,8 +114,8 @@ public class CallApiTest {
         try {
             alice.api.call(bob.account.bareJid(), "Alice");
             bob.awaitRequest();
-            assertEquals(21, bob.awaitClosed());
-            assertEquals(JingleSession.REASON_REMOTE_HANGUP, alice.awaitClosed());
+            assertEquals(JingleSession.USER_NOT_ACCEPT_CALL, bob.awaitClosed());
+            assertEquals(JingleSession.CLOSE_REMOTE, alice.awaitClosed());
         } finally {
             JingleConfiguration.setCalleeWaitUserAcceptTimeout(60000);
         }
@@ -130,7 +129,7 @@ public class CallApiTest {
         try {
             carol.api.call(bob.account.bareJid(), "Carol");
             carol.await("busy");
-            assertEquals(JingleSession.REASON_BUSY, carol.awaitClosed());
+            assertEquals(JingleSession.REMOTE_BUSY, carol.awaitClosed());
             carol.awaitState(ICallApi.State.READY_TO_CALL);
             assertEquals(ICallApi.State.INCOMING_CALL, bob.api.getState());
         } finally {
@@ -163,7 +162,7 @@ public class CallApiTest {
         assertEquals(JingleSession.VIDEO_STATE_ACTIVE, alice.api.getVideoState());
         bob.api.closeVideo();
         assertEquals(15, bob.await("videoClosed")[1]);
-        assertEquals(JingleSession.REASON_REMOTE_HANGUP, alice.await("videoClosed")[1]);
+        assertEquals(JingleSession.CLOSE_REMOTE, alice.await("videoClosed")[1]);
         assertEquals(JingleSession.VIDEO_STATE_NONE, alice.api.getVideoState());
         assertEquals(ICallApi.State.IN_CALL, alice.api.getState());
     }
@@ -204,24 +203,30 @@ public class CallApiTest {
     }
 
     @Test
-    public void sessionOnlineMakesTheCallerCallAgain() throws Exception {
-        // Bob's phone is connected but its call part is not running yet, as after a push woke it.
+    public void offlineCalleeWithoutPushEndsTheCall() throws Exception {
+        alice.api.call(Accounts.register("139" + Accounts.randomDigits(8)).bareJid(), "Alice");
+        assertEquals(26, alice.awaitClosed()); // REMOTE_OFFLINE
+    }
+
+    @Test
+    public void offlineCalleeIsPushedAndGetsTheCall() throws Exception {
         Party carol = new Party(false);
-        final LinkedBlockingQueue<String> sids = new LinkedBlockingQueue<String>();
-        carol.connection.getConnection().addPacketListener(new PacketListener() {
-            public void processPacket(Packet packet) {
-                sids.add(((Jingle) packet).getSid());
-            }
-        }, new PacketTypeFilter(Jingle.class));
+        String token = HttpStub.issueDeviceToken();
+        XmppServer.DEVICE_TOKENS.put(carol.account.bareJid(), token);
         try {
-            alice.api.call(carol.connection.getUser(), "Alice");
-            String sid = sids.poll(15, TimeUnit.SECONDS);
-            assertNotNull(sid);
-            carol.initCall();
-            carol.api.sendSessionOnline(alice.connection.getUser(), sid);
-            assertEquals(sid, carol.awaitRequest().getSid());
+            alice.api.call(carol.account.bareJid(), "Alice");
+            JSONObject push = new JSONObject(HttpStub.PUSH_QUEUES.get(token).poll(15, TimeUnit.SECONDS));
+            assertEquals(4, push.getInt("type"));
+            // what MyPushReceiver does once the push woke the phone and it logged in
+            carol.login();
+            carol.api.sendSessionOnline(push.getString("initiator"), push.getString("sid"));
+            assertEquals(push.getString("sid"), carol.awaitRequest().getSid());
             assertNull(JingleSessionStateUnknown.lastPushedSid);
+            carol.api.acceptCall();
+            alice.awaitEstablished();
+            carol.awaitEstablished();
         } finally {
+            XmppServer.DEVICE_TOKENS.remove(carol.account.bareJid());
             carol.close();
         }
     }
@@ -273,21 +278,21 @@ public class CallApiTest {
             this(true);
         }
 
-        Party(boolean initCall) {
+        Party(boolean online) {
             String serviceToken = Accounts.issueToken(account);
             token = Base64.encodeToString(("serviceToken=" + serviceToken + "&DeviceType=2&DeviceID=" + deviceId
                     + "&appID=10001").getBytes(), Base64.DEFAULT);
             connection.init(app);
-            LoginParam param = new LoginParam("videocall.example", StubServer.XMPP_PORT, "stb_android_" + deviceId,
-                    "videocall.example", token, "10001", "123", "10", "1", "1", "1.0.0", true, true, true);
-            assertEquals(0, connection.login(param));
-            if (initCall) {
-                initCall();
+            if (online) {
+                login();
             }
         }
 
-        /** What XmppLoginService does after a login. */
-        void initCall() {
+        /** Logs in, then does what XmppLoginService does after a login. */
+        void login() {
+            LoginParam param = new LoginParam("videocall.example", StubServer.XMPP_PORT, "stb_android_" + deviceId,
+                    "videocall.example", token, "10001", "123", "10", "1", "1", "1.0.0", true, true, true);
+            assertEquals(0, connection.login(param));
             api.init(connection.getConnection(), app,
                     new CallConfiguration("videocall.example", 3478, token, deviceId, "2", account.userId, "10001"));
             api.addCallListener(this);
