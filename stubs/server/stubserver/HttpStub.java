@@ -203,7 +203,7 @@ public final class HttpStub {
         } else if (phone == null || !phone.matches("1\\d{10}")) {
             accountError(ex, "70002030", "invalid phone number");
         } else {
-            String code = Accounts.randomDigits(6);
+            String code = Accounts.randomDigits(4);
             SMS_CODES.put(phone, code);
             System.out.println("SMS to " + phone + ": code " + code);
             Accounts.Account a = Accounts.register(phone);

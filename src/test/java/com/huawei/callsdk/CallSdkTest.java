@@ -86,7 +86,7 @@ public class CallSdkTest implements LoginServiceCallback, AccountServiceCallback
         String phone = newPhone();
         ServiceFactory.getLoginService(app, this).getSmSAuthCode(phone);
         assertEquals("0", ((GetSMSAuthCodeResp) await("onGetSmSAuthCode")[0]).getResultCode());
-        assertTrue(HttpStub.smsCode(phone).matches("\\d{6}"));
+        assertTrue(HttpStub.smsCode(phone).matches("\\d{4}"));
     }
 
     @Test

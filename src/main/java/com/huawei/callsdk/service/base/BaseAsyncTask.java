@@ -9,6 +9,6 @@ import roboguice.util.RoboAsyncTask;
  */
 public abstract class BaseAsyncTask<T> extends RoboAsyncTask<T> {
     protected BaseAsyncTask(Context context) {
-        super(context);
+        super(context.getApplicationContext());
     }
 }
