@@ -19,7 +19,6 @@ public final class StubServer {
         started = true;
         XmppServer.start(XMPP_PORT);
         XmppServer.HOOKS.add(new CallServer());
-        XmppServer.HOOKS.add(new OfflineCalls());
         HttpStub.start();
         PushAgent.start();
         OtaStub.start();
