@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,13 +20,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
 
-/** Calls placed from the app (CallHelper, as the contact and dialer screens do) to another phone. */
+/** Calls placed from the app (from a contact's details, or the test centre through CallHelper) to another phone. */
 @RunWith(RobolectricTestRunner.class)
 public class CallingActivityTest {
     private Phone phone;
@@ -44,15 +46,18 @@ public class CallingActivityTest {
         Phones.logoutApp(phone);
     }
 
-    private void call(String jid, boolean video) throws Exception {
-        CallHelper.getInstance(RuntimeEnvironment.getApplication()).call(jid, peer.account.phone, peer.account.cid, null,
-                "Bob", video);
+    /** The call placed from the person's details screen (opened as the contacts tab opens it). */
+    private void call(Accounts.Account person, boolean video) throws Exception {
+        Intent intent = new Intent(phone.app, ContactsInfoActivity.class).putExtra("name", "Bob")
+                .putExtra("phoneNumber", person.phone).putExtra("jid", person.bareJid()).putExtra("cid", person.cid);
+        Robolectric.buildActivity(ContactsInfoActivity.class, intent).setup().get()
+                .findViewById(video ? R.id.shexiangtou : R.id.voiceCall).performClick();
         screen = Phones.started(phone, CallingActivity.class);
     }
 
     /** The call is placed, the peer answers and the screen shows the call timer. */
     private void establish(boolean video) throws Exception {
-        call(peer.account.bareJid(), video);
+        call(peer.account, video);
         peer.await("requested");
         peer.api.acceptCall();
         peer.await("established");
@@ -95,8 +100,31 @@ public class CallingActivityTest {
     }
 
     @Test
+    public void calleeRejectsGivesNotice() throws Exception {
+        call(peer.account, false);
+        peer.await("requested");
+        peer.api.rejectCall();
+        awaitClosed(screen);
+        assertEquals(screen.getString(R.string.remoteRejectCallVoice), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void busyCalleeGivesNotice() throws Exception {
+        Phones.Peer carol = new Phones.Peer();
+        try {
+            carol.api.call(peer.account.bareJid(), carol.account.phone);
+            peer.await("requested");
+            call(peer.account, false);
+            awaitClosed(screen);
+            assertEquals(screen.getString(R.string.remoteBusying), ShadowToast.getTextOfLatestToast());
+        } finally {
+            carol.close();
+        }
+    }
+
+    @Test
     public void offlineCalleeGivesNotice() throws Exception {
-        call(Accounts.register("136" + Accounts.randomDigits(8)).bareJid(), false);
+        call(Accounts.register(Phone.newNumber()), false);
         awaitClosed(screen);
         assertEquals(screen.getString(R.string.remoteNotOnLine), ShadowToast.getTextOfLatestToast());
     }
