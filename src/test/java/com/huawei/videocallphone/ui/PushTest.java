@@ -10,11 +10,14 @@ import com.huawei.callsdk.db.SPHelper;
 import com.huawei.callsdk.service.login.HuaweiPushLogin;
 import com.huawei.callsdk.service.login.PushLoginCallback;
 import com.huawei.videocallphone.app.Global;
-import com.huawei.videocallphone.receiver.PushManager;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
+import launcher.AppDriver;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,31 +30,37 @@ import stubserver.XmppServer;
 /** The push agent stand-in's token and messages reach the app's MyPushReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start();
+        // a phone with no stored login
+        SdkApp.init(RuntimeEnvironment.getApplication());
+        SPHelper.clearUserToken();
+    }
+
     @Test
-    public void pushTokenReachesServerAfterLogin() throws Exception {
-        final Phone phone = new Phone();
+    public void pushTokenReachesServerAfterLogin() {
+        final String number = Phone.newNumber();
+        AppDriver.launch();
+        AppDriver.next();
+        AppDriver.logIn(number);
         try {
-            // what the login screens do once logged in
-            PushManager.sendDeviceToken();
-            String token = Phone.waitFor(new Callable<String>() {
-                public String call() {
-                    return XmppServer.DEVICE_TOKENS.get(Phones.jid(phone));
+            AppDriver.waitFor("the device token on the server", new BooleanSupplier() {
+                public boolean getAsBoolean() {
+                    Accounts.Account me = Accounts.byPhone(number);
+                    return me != null && Global.deviceToken != null
+                            && Global.deviceToken.equals(XmppServer.DEVICE_TOKENS.get(me.bareJid()));
                 }
             });
-            assertEquals(Global.deviceToken, token);
         } finally {
-            phone.logout();
+            AppDriver.logOut();
         }
     }
 
     @Test
     public void pushMessageReachesReceiver() throws Exception {
-        StubServer.start();
         Accounts.Account account = Accounts.register(Phone.newNumber());
         Accounts.issueToken(account);
-        // the app has started and set up the SDK as its launcher screen does; no one is logged in yet
-        SdkApp.init(RuntimeEnvironment.getApplication());
-        SPHelper.clearUserToken();
         String token = Phone.waitFor(new Callable<String>() {
             public String call() {
                 return Global.deviceToken;
