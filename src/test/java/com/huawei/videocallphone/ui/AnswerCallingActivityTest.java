@@ -155,7 +155,9 @@ public class AnswerCallingActivityTest {
     public void callsAppearInHistory() throws Exception {
         CallHelper.getInstance(RuntimeEnvironment.getApplication()).call(peer.account.bareJid(), peer.account.phone,
                 peer.account.cid, null, null, false);
-        Phones.started(phone, CallingActivity.class).findViewById(R.id.hangup).performClick();
+        CallingActivity calling = Phones.started(phone, CallingActivity.class);
+        peer.await("requested");
+        calling.findViewById(R.id.hangup).performClick();
         peer.await("closed");
         peer.awaitIdle();
         ring(false);
