@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -12,7 +13,6 @@ import android.widget.ListView;
 import com.huawei.callsdk.service.call.CallLogType;
 import com.huawei.callsdk.service.contact.bean.ContactUser;
 import com.huawei.ott.videocall.R;
-import com.huawei.videocallphone.utils.CallHelper;
 
 import java.util.concurrent.Callable;
 
@@ -121,9 +121,10 @@ public class DialerTest {
         Accounts.Account zhao = phone.person(null);
         Activity home = phone.home("callhistory");
         history(home, 0);
-        CallHelper.getInstance(phone.app).addCallLog(zhao.bareJid(), zhao.phone, zhao.cid, CallLogType.CALLEDACCEPT, true);
-        // the log is written on a worker thread while the refresh broadcast is already on its way
-        Thread.sleep(300);
+        // as CallHelper.addCallLog does: the SDK writes the log, and the refresh is broadcast (here once the
+        // write has landed: CallHelper broadcasts at once, which can race the write)
+        phone.logCall(zhao, CallLogType.CALLEDACCEPT);
+        phone.app.sendBroadcast(new Intent("com.huawei.ott.videocall.RefreshCallLog"));
         history(home, 1);
     }
 
