@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class Accounts {
     public static final String DOMAIN = "videocall.example";
 
-    /** One registered user. The XMPP node of the user's JID is {@link #userId}. */
+    /** One registered user. The XMPP node of the user's JID is its cid, which is also its userId. */
     public static final class Account {
         public final String phone;
         public final String userId;
@@ -57,7 +57,8 @@ public final class Accounts {
         String p = normalize(phone);
         Account a = BY_PHONE.get(p);
         if (a == null) {
-            a = new Account(p, "u" + p, String.valueOf(100000 + BY_PHONE.size() + 1));
+            String cid = String.valueOf(100000 + BY_PHONE.size() + 1);
+            a = new Account(p, cid, cid);
             BY_PHONE.put(p, a);
         }
         return a;
