@@ -36,10 +36,12 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 
 	protected Handler handler = new Handler();
 	protected String jid;
-	protected ViewGroup layout_remote_screen, layout_local_screen;
-	protected View accepted, switch_camera, switcher, userinfo_voice;
-	protected TextView switch_to_which, callName_voice, callState_voice;
-	protected ImageView userhead_voice;
+	protected View accepted;
+	protected TextView callState_voice;
+	private ViewGroup layout_remote_screen, layout_local_screen;
+	private View switch_camera, switcher, userinfo_voice;
+	private TextView switch_to_which, callName_voice;
+	private ImageView userhead_voice;
 	private SurfaceView localRender, remoteRender;
 	private MediaPlayer beepPlayer;
 	private int cameraId = 1; // 前置摄像头
@@ -134,6 +136,7 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 			findViewById(id).setOnClickListener(this);
 		}
 		MyCallListener.getInstance().setOnCallStateChangeListener(this);
+		Global.mIsClosedCamera = false;
 	}
 
 	protected void showUser(String name, String head) {
@@ -168,7 +171,7 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 		videoManager.setRemoteRender(remoteRender);
 	}
 
-	protected void stopVideo() {
+	private void stopVideo() {
 		if (localRender == null) {
 			return;
 		}
@@ -180,9 +183,24 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 		remoteRender = null;
 	}
 
-	/** 可能阻塞（媒体协商）的呼叫操作放到工作线程 */
-	protected void inBackground(final Runnable action) {
-		new Thread(action).start();
+	/** 可能阻塞（媒体协商）的呼叫操作 */
+	protected interface CallAction {
+		void run() throws CallException;
+	}
+
+	/** 在工作线程执行呼叫操作，失败时提示 failNotice */
+	protected void inBackground(final CallAction action, final int failNotice) {
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					action.run();
+				} catch (CallException e) {
+					Log.e(TAG, "call operation failed", e);
+					toast(failNotice);
+				}
+			}
+		}.start();
 	}
 
 	@Override
@@ -221,23 +239,18 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 				Global.mCallApi.closeVideo();
 				onVideoCallClosed(CommConstants.CLOSE_LOCAL);
 			} else {
-				inBackground(new Runnable() {
+				inBackground(new CallAction() {
 					@Override
-					public void run() {
-						try {
-							Global.mCallApi.openVideo();
-						} catch (CallException e) {
-							Log.e(TAG, "openVideo failed", e);
-							toast(R.string.openVideoCallFail);
-						}
+					public void run() throws CallException {
+						Global.mCallApi.openVideo();
 					}
-				});
+				}, R.string.openVideoCallFail);
 			}
 			break;
 		}
 	}
 
-	protected void toast(final int msg) {
+	private void toast(final int msg) {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
@@ -253,10 +266,8 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 		}
 	}
 
-	protected void closeScreen(int msg) {
-		stopBeep();
-		handler.removeCallbacks(timer);
-		stopVideo();
+	/** 提示关闭原因并关闭界面（onDestroy 停止铃音、计时和画面） */
+	private void closeScreen(int msg) {
 		if (msg != 0) {
 			Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
 		}
@@ -357,17 +368,12 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 						.setPositiveButton(R.string.acceptAudioToVideo, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								inBackground(new Runnable() {
+								inBackground(new CallAction() {
 									@Override
-									public void run() {
-										try {
-											Global.mCallApi.acceptVideo();
-										} catch (CallException e) {
-											Log.e(TAG, "acceptVideo failed", e);
-											toast(R.string.openVideoCallFail);
-										}
+									public void run() throws CallException {
+										Global.mCallApi.acceptVideo();
 									}
-								});
+								}, R.string.openVideoCallFail);
 							}
 						}).setNegativeButton(R.string.rejectAudioToVideo, new DialogInterface.OnClickListener() {
 							@Override

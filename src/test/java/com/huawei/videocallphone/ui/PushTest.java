@@ -1,4 +1,4 @@
-package com.huawei.videocallphone.receiver;
+package com.huawei.videocallphone.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,10 +10,12 @@ import com.huawei.callsdk.db.SPHelper;
 import com.huawei.callsdk.service.login.HuaweiPushLogin;
 import com.huawei.callsdk.service.login.PushLoginCallback;
 import com.huawei.videocallphone.app.Global;
-import com.huawei.videocallphone.ui.Phones;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import launcher.AppDriver;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,25 +25,43 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
+import stubserver.XmppServer;
 
 /** The push agent stand-in's token and messages reach the app's MyPushReceiver. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
-    private Accounts.Account account;
-
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        account = Accounts.register("139" + Accounts.randomDigits(8));
-        Accounts.issueToken(account);
+        // a phone with no stored login
+        SdkApp.init(RuntimeEnvironment.getApplication());
+        SPHelper.clearUserToken();
+    }
+
+    @Test
+    public void pushTokenReachesServerAfterLogin() {
+        final String number = Phone.newNumber();
+        AppDriver.launch();
+        AppDriver.next();
+        AppDriver.logIn(number);
+        try {
+            AppDriver.waitFor("the device token on the server", new BooleanSupplier() {
+                public boolean getAsBoolean() {
+                    Accounts.Account me = Accounts.byPhone(number);
+                    return me != null && Global.deviceToken != null
+                            && Global.deviceToken.equals(XmppServer.DEVICE_TOKENS.get(me.bareJid()));
+                }
+            });
+        } finally {
+            AppDriver.logOut();
+        }
     }
 
     @Test
     public void pushMessageReachesReceiver() throws Exception {
-        // the app has started and set up the SDK as its launcher screen does; no one is logged in yet
-        SdkApp.init(RuntimeEnvironment.getApplication());
-        SPHelper.clearUserToken();
-        String token = Phones.waitFor(new Callable<String>() {
+        Accounts.Account account = Accounts.register(Phone.newNumber());
+        Accounts.issueToken(account);
+        String token = Phone.waitFor(new Callable<String>() {
             public String call() {
                 return Global.deviceToken;
             }
@@ -54,7 +74,7 @@ public class PushTest {
             public void onException(String msg) {
             }
         }).pushLoginMsg(account.phone, account.serviceToken, token, account.userId, account.cid, account.siteId);
-        Phones.waitFor(new Callable<String>() {
+        Phone.waitFor(new Callable<String>() {
             public String call() {
                 return SPHelper.getUserToken()[1];
             }
