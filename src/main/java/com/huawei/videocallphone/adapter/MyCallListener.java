@@ -92,12 +92,12 @@ public class MyCallListener implements ICallListener ,CallLogServiceCallback{
         	callState -- ;
         }
         switch (reasonCode) {
-            // A remote hang-up only counts as missed if the session was never established.
-            // contactUser is the caller from the latest request.
+            // A remote hang-up only counts as missed for an incoming call that was never
+            // established. contactUser is the caller from the latest request.
             case 14: // 对端挂机
                 Log.i(TAG,"CLOSE_REMOTE Global.isSessionEstablished："+Global.isSessionEstablished );
                 if (Global.isSessionEstablished) {
-                } else if (contactUser != null) {
+                } else if (contactUser != null && !Global.mIsCaller) {
                     CallHelper.getInstance(Global.mContext).addCallLog(contactUser.getJid(), contactUser.getPhoneNumber(), contactUser.getCid(),
                             CallLogType.MISSED, false);
                 }

@@ -646,6 +646,7 @@ public class CallApi implements ICallApi {
      */
     private void resetEngines() {
         HuaweiAudioEngine.reset();
+        assistantCall = false;
 
     }
 

@@ -417,7 +417,7 @@ public final class LibraryManager {
 			    		logPathAudio = null;
 			    	}
 			    }
-				file = new File(logPathVideo);
+				file = new File(logPathVideo).getParentFile();
 			    if(!file.exists())  
 			    {
 			    	boolean ret = file.mkdirs();

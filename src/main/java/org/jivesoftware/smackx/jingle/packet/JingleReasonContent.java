@@ -239,7 +239,7 @@ public class JingleReasonContent implements PacketExtension {
 		StringBuilder buf = new StringBuilder();
 		
 		if(reasonText != null){
-			buf.append(" <text>"+reasonText+"</text>");
+			buf.append(" <text>"+reasonTextContent+"</text>");
 		}else if(failedApplication != null){
 			// The field value itself becomes the element name, so it must be a valid XML name such
 			// as FAILED_APPLICATION.

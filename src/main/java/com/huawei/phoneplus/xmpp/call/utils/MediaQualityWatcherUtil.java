@@ -620,8 +620,9 @@ public class MediaQualityWatcherUtil {
 
         @Override
         public void onVideoCallEstablished(SessionInfo sessionInfo) {
-            // This is not gated by enable, so video sampling starts even when watching is off.
-            startVideoQualityWatcher();
+            if (enable) {
+                startVideoQualityWatcher();
+            }
         }
 
         @Override
