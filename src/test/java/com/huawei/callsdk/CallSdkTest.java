@@ -21,11 +21,15 @@ import com.huawei.callsdk.service.call.CallLogServiceCallback;
 import com.huawei.callsdk.service.call.CallLogStatus;
 import com.huawei.callsdk.service.call.CallLogType;
 import com.huawei.callsdk.service.call.bean.CallLogBean;
+import com.huawei.callsdk.service.contact.CMSContactStatusService;
 import com.huawei.callsdk.service.contact.ContactService;
 import com.huawei.callsdk.service.contact.ContactService.ContactOpr;
 import com.huawei.callsdk.service.contact.ContactServiceCallback;
+import com.huawei.callsdk.service.contact.ContactStatusServiceCallback;
 import com.huawei.callsdk.service.contact.SyncContactServiceCallback;
+import com.huawei.callsdk.service.contact.bean.CidStatusInfo;
 import com.huawei.callsdk.service.contact.bean.ContactUser;
+import com.huawei.callsdk.service.contact.bean.QueryUserStatusResp;
 import com.huawei.callsdk.service.login.AccountServiceCallback;
 import com.huawei.callsdk.service.login.HuaweiPushLogin;
 import com.huawei.callsdk.service.login.LoginService;
@@ -46,6 +50,7 @@ import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -68,7 +73,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class CallSdkTest implements LoginServiceCallback, AccountServiceCallback, SyncContactServiceCallback,
-        ContactServiceCallback, UserInfoManageCallback, UserAvatarStorageCallback, CallLogServiceCallback, PushLoginCallback {
+        ContactServiceCallback, ContactStatusServiceCallback, UserInfoManageCallback, UserAvatarStorageCallback, CallLogServiceCallback, PushLoginCallback {
     private static final AtomicInteger NEXT_PHONE = new AtomicInteger();
     private final Map<String, Object[]> calls = new ConcurrentHashMap<String, Object[]>();
     private Application app;
@@ -127,6 +132,29 @@ public class CallSdkTest implements LoginServiceCallback, AccountServiceCallback
     }
 
     @Test
+    public void autoLoginUsesTheStoredTokenUntilLogout() {
+        Robolectric.buildService(SdkLoginService.class).create().startCommand(0, 1);
+        String phone = newPhone();
+        LoginService login = ServiceFactory.getLoginService(app, this);
+        login.getSmSAuthCode(phone);
+        await("onGetSmSAuthCode");
+        login.loginToXmpp(new LoginXmppReq(phone, HttpStub.smsCode(phone)));
+        assertTrue(((LoginXmppResp) await("onLoginToXmpp")[0]).isLoginSuccess());
+        // the phone restarts: the connection and session are gone, the token stays stored
+        SdkLoginService.getService(null).logout();
+        SdkApp.getSession().clearAll();
+
+        login.autoLoginToXmpp();
+        assertTrue(((LoginXmppResp) await("onAutoLoginToXmpp")[0]).isLoginSuccess());
+        Accounts.Account account = Accounts.byPhone(phone);
+        assertEquals(account.bareJid(), SdkApp.getSession().getJid());
+        assertEquals(account.cid, String.valueOf(SdkApp.getSession().getCid()));
+        login.logoutFromXmpp();
+        login.autoLoginToXmpp();
+        assertEquals("2", ((LoginXmppResp) await("onAutoLoginToXmpp")[0]).getErrorCode());
+    }
+
+    @Test
     public void contactsSyncFromCloudIntoDb() {
         UserSMSAuthResp friend = signUp(newPhone());
         signIn(newPhone());
@@ -179,6 +207,22 @@ public class CallSdkTest implements LoginServiceCallback, AccountServiceCallback
         SdkApp.getSession().setCmsKey("0123456789abcdef");
         ServiceFactory.getAccountService(app, this).checkAccount(registered);
         assertEquals(true, await("onCheckAccountCallback")[0]);
+    }
+
+    @Test
+    public void contactStatusListsRegisteredAccountsOnly() {
+        UserSMSAuthResp friend = signUp(newPhone());
+        String unregistered = newPhone();
+        signIn(newPhone());
+        CMSContactStatusService cms = new CMSContactStatusService(app, this);
+        cms.queryContactInfos(Arrays.asList(String.valueOf(friend.getCid()), "999999999"), "");
+        CidStatusInfo[] infos = (CidStatusInfo[]) await("onQueryAccountCallback")[0];
+        assertEquals(1, infos.length);
+        assertEquals(friend.getUserID() + "@" + Accounts.DOMAIN, infos[0].getJid());
+
+        QueryUserStatusResp resp = cms.queryContactInfosAsync(friend.getMobilePhone() + "," + unregistered);
+        assertEquals(1, resp.getPl().length);
+        assertEquals(String.valueOf(friend.getCid()), resp.getPl()[0].getCid());
     }
 
     @Test
@@ -346,6 +390,7 @@ public class CallSdkTest implements LoginServiceCallback, AccountServiceCallback
     @Override public void onAutoLoginToXmpp(LoginXmppResp r) { record("onAutoLoginToXmpp", r); }
     @Override public void onException(String message) { record("onException", message); }
     @Override public void onCheckAccountCallback(boolean found, String cids, String jids, String accounts) { record("onCheckAccountCallback", found, cids, jids, accounts); }
+    @Override public void onQueryAccountCallback(CidStatusInfo[] infos) { record("onQueryAccountCallback", (Object) infos); }
     @Override public void onSyncContacts(boolean ok, String info) { record("onSyncContacts", ok, info); }
     @Override public void onManageContacts(ContactService.ContactOpr op, boolean ok, String info) { record("onManageContacts", op, ok, info); }
     @Override public void onGetTopContacts(List<ContactUser> cus) { record("onGetTopContacts", cus); }

@@ -3,12 +3,15 @@ package com.huawei.videocallphone.ui;
 import static launcher.AppDriver.launch;
 import static launcher.AppDriver.logIn;
 import static launcher.AppDriver.next;
+import static launcher.AppDriver.nextIntent;
 import static launcher.AppDriver.run;
 import static launcher.AppDriver.tap;
 import static launcher.AppDriver.text;
 import static launcher.AppDriver.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +22,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Checkable;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -34,8 +40,12 @@ import com.huawei.callsdk.db.SPHelper;
 import com.huawei.ott.videocall.R;
 import com.huawei.phoneplus.xmpp.conn.LoginParam;
 import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
+import com.huawei.videocallphone.app.VideoCallApplication;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import launcher.AppDriver;
 
@@ -46,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
@@ -135,6 +146,63 @@ public class HomeTest {
         logIn(phone);
         assertTrue(next() instanceof HomeActivity);
         assertEquals("小刚", text(R.id.username));
+    }
+
+    @Test
+    public void ownProfileRenamesButRefusesAnEmptyName() {
+        tap(R.id.head);
+        Activity me = next();
+        EditText name = (EditText) me.findViewById(R.id.username);
+        tap(R.id.save); // 编辑
+        name.setText("");
+        tap(R.id.save);
+        assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
+        assertTrue(checked(me, R.id.save));
+        name.setText("小强");
+        tap(R.id.save);
+        waitFor("the card", () -> "小强".equals(VideoCallApplication.getMyUserInfo().getName()));
+        SdkLoginService.getService(null).logout();
+        launch();
+        next(); // Home, with the card the server holds
+        assertEquals("小强", text(R.id.username));
+    }
+
+    @Test
+    public void ownProfileTakesNewPhotoIntoTheCard() throws Exception {
+        tap(R.id.head);
+        Activity me = next();
+        tap(R.id.save);
+        tap(R.id.head);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera).performClick();
+        Intent camera = nextIntent();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(me).receiveResult(camera, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888)));
+        tap(R.id.save);
+        waitFor("the card", () -> !TextUtils.isEmpty(VideoCallApplication.getMyUserInfo().getAvatar_url()));
+        byte[] sent = Files.readAllBytes(new File(app.getFilesDir(), "photo.jpeg").toPath());
+        try (DataInputStream in = new DataInputStream(new URL(VideoCallApplication.getMyUserInfo().getAvatar_url()).openStream())) {
+            byte[] got = new byte[sent.length];
+            in.readFully(got);
+            assertEquals(-1, in.read());
+            assertArrayEquals(sent, got);
+        }
+    }
+
+    @Test
+    public void ownProfileLogsOutToLogin() {
+        Activity home = AppDriver.current();
+        tap(R.id.head);
+        Activity me = next();
+        tap(R.id.save);
+        tap(R.id.layout_logout);
+        assertEquals(app.getString(R.string.tip_logoff), text(R.id.dialog_content));
+        tap(R.id.dialog_ok);
+        assertTrue(me.isFinishing());
+        assertNull(SPHelper.getUserToken()[1]);
+        // the system hands the profile's result back to Home
+        shadowOf(home).receiveResult(new Intent(home, UserInfoActivity.class), shadowOf(me).getResultCode(), null);
+        assertTrue(next() instanceof LoginActivity);
     }
 
     @Test
