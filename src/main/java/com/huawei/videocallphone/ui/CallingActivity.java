@@ -250,6 +250,19 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 		}
 	}
 
+	/** 返回键：确认后挂断（被叫未接听时即拒接） */
+	@Override
+	public void onBackPressed() {
+		new AlertDialog.Builder(this)
+				.setMessage(Global.mIsVideo ? R.string.clickBackDialogTips : R.string.clickVoiceBackDialogTips)
+				.setPositiveButton(R.string.close_call_confirm, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						findViewById(R.id.hangup).performClick();
+					}
+				}).setNegativeButton(android.R.string.cancel, null).show();
+	}
+
 	private void toast(final int msg) {
 		handler.post(new Runnable() {
 			@Override

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Accounts;
@@ -89,6 +90,16 @@ public class CallingActivityTest {
         assertEquals(14, peer.await("closed")[1]);
         awaitClosed(screen);
         assertFalse(Global.isSessionActive);
+    }
+
+    @Test
+    public void backHangsUpOnceConfirmed() throws Exception {
+        establish(false);
+        screen.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Phone.idle();
+        assertEquals(14, peer.await("closed")[1]);
+        awaitClosed(screen);
     }
 
     @Test
