@@ -67,7 +67,7 @@ public final class HttpStub {
     }
 
     /** One request and its reply. Request header names are kept in lower case. */
-    private static final class Exchange {
+    static final class Exchange {
         String method, path, query = "";
         final Map<String, String> headers = new HashMap<String, String>();
         byte[] body;
@@ -184,6 +184,10 @@ public final class HttpStub {
             userManage(ex);
         } else if (p.equals("/v1/push/single_send")) {
             pushSingleSend(ex);
+        } else if (p.startsWith("/ota/")) {
+            OtaStub.serve(ex);
+        } else if (p.startsWith("/pushagent/")) {
+            PushAgent.serve(ex);
         } else if (p.startsWith("/" + CLOUD.getProperty("baiduBucketName") + "/")) {
             bcsObject(ex);
         } else {
@@ -480,7 +484,7 @@ public final class HttpStub {
         return v instanceof List ? (List<?>) v : Collections.emptyList();
     }
 
-    private static Map<String, Object> map(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> m = new LinkedHashMap<String, Object>();
         for (int k = 0; k < kv.length; k += 2) {
             m.put((String) kv[k], kv[k + 1]);
@@ -492,11 +496,11 @@ public final class HttpStub {
         reply(ex, 200, "text/xml; charset=UTF-8", xml);
     }
 
-    private static void jsonReply(Exchange ex, int status, Object body) {
+    static void jsonReply(Exchange ex, int status, Object body) {
         reply(ex, status, "application/json; charset=UTF-8", Json.write(body));
     }
 
-    private static void reply(Exchange ex, int status, String type, String body) {
+    static void reply(Exchange ex, int status, String type, String body) {
         ex.status = status;
         ex.out.put("Content-Type", type);
         ex.reply = body.getBytes(StandardCharsets.UTF_8);

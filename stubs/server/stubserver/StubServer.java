@@ -20,8 +20,6 @@ public final class StubServer {
         XmppServer.start(XMPP_PORT);
         XmppServer.HOOKS.add(new CallServer());
         HttpStub.start();
-        PushAgent.start();
-        OtaStub.start();
         System.out.println("stub server: listening on 127.0.0.1 (xmpp " + XMPP_PORT + ", http " + HTTP_PORT + ")");
     }
 

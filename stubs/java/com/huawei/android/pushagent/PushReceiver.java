@@ -15,7 +15,7 @@ import java.net.URL;
 
 public abstract class PushReceiver extends BroadcastReceiver {
     private static final String TAG = "PushReceiver";
-    private static final String SERVICE = "http://open.hicloud.com:8090/pushagent/";
+    private static final String SERVICE = "http://open.hicloud.com/pushagent/";
     private static final String ACTION_TOKEN = "com.huawei.android.pushagent.TOKEN";
     private static final String ACTION_MESSAGE = "com.huawei.android.pushagent.MESSAGE";
 
