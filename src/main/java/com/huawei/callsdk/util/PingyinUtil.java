@@ -4,10 +4,12 @@ import net.sourceforge.pinyin4j.PinyinHelper;
 import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
  * Pinyin of Chinese names (pinyin4j); other characters are kept as they are. Null gives "".
+ * Multi-reading characters take their first reading.
  */
 public class PingyinUtil {
     private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
@@ -15,6 +17,8 @@ public class PingyinUtil {
     static {
         FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
         FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        // ü is written v, as on the phone keypad
+        FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
     }
 
     /**
