@@ -67,10 +67,6 @@ public abstract class Connection {
         packetListeners.put(listener, filter == null ? ALL : filter);
     }
 
-    public void removePacketListener(PacketListener listener) {
-        packetListeners.remove(listener);
-    }
-
     public PacketCollector createPacketCollector(PacketFilter filter) {
         PacketCollector collector = new PacketCollector(this, filter);
         collectors.add(collector);

@@ -28,11 +28,6 @@ public class PacketCollector {
         }
     }
 
-    /** The next packet without waiting, or null. */
-    public Packet pollResult() {
-        return results.poll();
-    }
-
     /** Stops collecting. */
     public void cancel() {
         connection.removePacketCollector(this);

@@ -40,27 +40,16 @@ public abstract class IQ extends Packet {
 
     /** An empty result to the sender of a get/set, with the same id. */
     public static IQ createResultIQ(final IQ request) {
-        return reply(request, Type.RESULT, null);
-    }
-
-    /** An error reply to a get/set that repeats the request's child. */
-    public static IQ createErrorResponse(final IQ request, XMPPError error) {
-        IQ reply = reply(request, Type.ERROR, request.getChildElementXML());
-        reply.setError(error);
-        return reply;
-    }
-
-    private static IQ reply(IQ request, Type type, final String child) {
         if (request.getType() != Type.GET && request.getType() != Type.SET) {
             throw new IllegalArgumentException("IQ must be of type 'set' or 'get'. Original IQ: " + request.toXML());
         }
         IQ reply = new IQ() {
             @Override
             public String getChildElementXML() {
-                return child;
+                return null;
             }
         };
-        reply.setType(type);
+        reply.setType(Type.RESULT);
         reply.setPacketID(request.getPacketID());
         reply.setFrom(request.getTo());
         reply.setTo(request.getFrom());

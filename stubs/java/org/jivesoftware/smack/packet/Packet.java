@@ -1,8 +1,6 @@
 // Stand-in for Smack 3.x core (modified fork): the base of every stanza.
 package org.jivesoftware.smack.packet;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 import org.jivesoftware.smack.util.StringUtils;
@@ -16,7 +14,6 @@ public abstract class Packet {
     private String to;
     private String from;
     private XMPPError error;
-    private final List<PacketExtension> extensions = new CopyOnWriteArrayList<PacketExtension>();
 
     /** A new unique stanza id. */
     public static String nextID() {
@@ -57,20 +54,6 @@ public abstract class Packet {
 
     public void setError(XMPPError error) {
         this.error = error;
-    }
-
-    public void addExtension(PacketExtension extension) {
-        extensions.add(extension);
-    }
-
-    public PacketExtension getExtension(String elementName, String namespace) {
-        for (PacketExtension ext : extensions) {
-            if ((elementName == null || elementName.equals(ext.getElementName()))
-                    && (namespace == null || namespace.equals(ext.getNamespace()))) {
-                return ext;
-            }
-        }
-        return null;
     }
 
     public abstract String toXML();

@@ -52,16 +52,8 @@ public class ProviderManager {
         in.close();
     }
 
-    public void addIQProvider(String elementName, String namespace, Object provider) {
-        iqProviders.put(key(elementName, namespace), provider);
-    }
-
     public Object getIQProvider(String elementName, String namespace) {
         return iqProviders.get(key(elementName, namespace));
-    }
-
-    public void addExtensionProvider(String elementName, String namespace, Object provider) {
-        extensionProviders.put(key(elementName, namespace), provider);
     }
 
     public Object getExtensionProvider(String elementName, String namespace) {

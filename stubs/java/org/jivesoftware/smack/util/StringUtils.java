@@ -40,33 +40,6 @@ public class StringUtils {
         return slash < 0 ? jid : jid.substring(0, slash);
     }
 
-    /** "user@host/res" gives "user"; "" when there is no node. */
-    public static String parseName(String jid) {
-        if (jid == null) {
-            return null;
-        }
-        int at = jid.indexOf('@');
-        return at <= 0 ? "" : jid.substring(0, at);
-    }
-
-    /** "user@host/res" gives "host". */
-    public static String parseServer(String jid) {
-        if (jid == null) {
-            return null;
-        }
-        String bare = getBareJid(jid);
-        return bare.substring(bare.indexOf('@') + 1);
-    }
-
-    /** "user@host/res" gives "res"; "" when there is none. */
-    public static String parseResource(String jid) {
-        if (jid == null) {
-            return null;
-        }
-        int slash = jid.indexOf('/');
-        return slash < 0 ? "" : jid.substring(slash + 1);
-    }
-
     public static String randomString(int length) {
         if (length < 1) {
             return null;

@@ -27,10 +27,6 @@ public class JingleSessionRequest {
         return jingle.getFrom();
     }
 
-    public String getSessionID() {
-        return jingle.getSid();
-    }
-
     /** Starts the session made by JingleManager.createIncomingJingleSession: ringing, candidates. */
     public void accept(JingleSession session, JingleSessionListener listener) {
         session.addListener(listener);

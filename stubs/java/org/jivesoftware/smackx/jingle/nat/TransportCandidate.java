@@ -44,20 +44,12 @@ public class TransportCandidate {
 		return port;
 	}
 
-	public void setPort(int port) {
-		this.port = port;
-	}
-
 	public String getLocalIp() {
 		return localIp;
 	}
 
 	public void setLocalIp(String localIp) {
 		this.localIp = localIp;
-	}
-
-	public Protocol getProto() {
-		return proto;
 	}
 
 	public void setProto(Protocol proto) {

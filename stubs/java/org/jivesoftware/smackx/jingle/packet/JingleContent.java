@@ -37,10 +37,6 @@ public class JingleContent implements PacketExtension {
         this.vid = vid;
     }
 
-    public String getCreator() {
-        return creator;
-    }
-
     public String getName() {
         return name;
     }

@@ -15,10 +15,6 @@ public class JingleContentInfo implements PacketExtension {
         this.mediaInfo = mediaInfo;
     }
 
-    public ContentInfo getMediaInfo() {
-        return mediaInfo;
-    }
-
     @Override
     public String getElementName() {
         return mediaInfo.toString();
