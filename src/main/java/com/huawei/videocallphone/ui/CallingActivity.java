@@ -236,8 +236,8 @@ public class CallingActivity extends BaseActivity implements MyCallListener.OnCa
 			break;
 		case R.id.switch_to_which:
 			if (Global.mIsVideo) {
+				// 关闭后由 onVideoCallClosed 切回语音界面
 				Global.mCallApi.closeVideo();
-				onVideoCallClosed(CommConstants.CLOSE_LOCAL);
 			} else {
 				inBackground(new CallAction() {
 					@Override
