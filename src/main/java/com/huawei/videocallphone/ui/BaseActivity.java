@@ -1,6 +1,5 @@
 package com.huawei.videocallphone.ui;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -8,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -24,7 +24,7 @@ import com.huawei.videocallphone.utils.DialogHelper;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class BaseActivity extends Activity implements LoginServiceCallback {
+public class BaseActivity extends FragmentActivity implements LoginServiceCallback {
 
 	protected KickedOffReceive kickedOffReceive;
 

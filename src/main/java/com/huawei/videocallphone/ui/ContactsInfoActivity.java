@@ -321,11 +321,13 @@ public class ContactsInfoActivity extends BaseActivity implements View.OnClickLi
                     adaper.notifyDataSetChanged();
                 }
             } else {
-                // An empty name is refused with a toast.
+                // An empty name is refused with a toast, and the toggle is checked again so the
+                // screen stays in edit mode.
                 if (nameEditText.getText().toString() == null
                         || nameEditText.getText().toString().equals("")) {
                     mToast.setText(R.string.name_not_null);
                     mToast.show();
+                    save.setChecked(true);
 
                 } else {
                     if (!NetUtil.isActiveNetworkConnected()) {
@@ -460,10 +462,13 @@ public class ContactsInfoActivity extends BaseActivity implements View.OnClickLi
                     recordList.add(callLogBean);
                 }
             }
-            // When no entry matches, the visibility of the two views is left as it was.
+            // When no entry matches, 暂无通话记录 shows instead of the list.
             if (recordList.size() > 0) {
                 nocallhistory.setVisibility(View.GONE);
                 callhistory.setVisibility(View.VISIBLE);
+            } else {
+                nocallhistory.setVisibility(View.VISIBLE);
+                callhistory.setVisibility(View.GONE);
             }
             
             // The adapter is rebuilt on every query, and its delete buttons follow the current

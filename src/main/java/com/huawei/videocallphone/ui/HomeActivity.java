@@ -3,7 +3,6 @@ package com.huawei.videocallphone.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -17,7 +16,7 @@ import com.huawei.videocallphone.app.Global;
 /**
  * 主页：底部四个标签，首页（我）、拨号、联系人、麦克风，各对应一个 Fragment，切换标签时 attach/detach。
  */
-public class HomeActivity extends FragmentActivity implements TabHost.OnTabChangeListener {
+public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeListener {
 
 	private static final String[] TAGS = { "myinfo", "callhistory", "contacts", "microphone" };
 	private static final String[] LABELS = { "我", "拨号", "联系人", "麦克风" };
@@ -45,7 +44,7 @@ public class HomeActivity extends FragmentActivity implements TabHost.OnTabChang
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// BaseActivity 被挤下线后登出并回到主页，此时转到登录页
+		// 被挤下线后（BaseActivity 的下线通知）登出并回到主页，此时转到登录页
 		if (Global.kickedOff) {
 			Intent intent = new Intent(this, LoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -88,10 +88,14 @@ public class ContactsTest {
     }
 
     @Test
-    public void renameContact() throws Exception {
+    public void renameToEmptyNameIsRefused() throws Exception {
         Accounts.Account wang = phone.person("老王");
         Activity info = details(wang, "老王");
         info.findViewById(R.id.save).performClick();
+        ((EditText) info.findViewById(R.id.username)).setText("");
+        info.findViewById(R.id.save).performClick();
+        assertEquals(info.getString(R.string.name_not_null), ShadowToast.getTextOfLatestToast());
+        assertEquals("老王", phone.contacts().get(0).getNickName());
         ((EditText) info.findViewById(R.id.username)).setText("王老板");
         info.findViewById(R.id.save).performClick();
         Phone.waitFor(new Callable<Boolean>() {
@@ -101,17 +105,6 @@ public class ContactsTest {
         });
         assertEquals("王老板", phone.contacts().get(0).getNickName());
         assertEquals("王老板", ((TextView) info.findViewById(R.id.username_omit)).getText().toString());
-    }
-
-    @Test
-    public void renameToEmptyNameIsRefused() throws Exception {
-        Accounts.Account wang = phone.person("老王");
-        Activity info = details(wang, "老王");
-        info.findViewById(R.id.save).performClick();
-        ((EditText) info.findViewById(R.id.username)).setText("");
-        info.findViewById(R.id.save).performClick();
-        assertEquals(info.getString(R.string.name_not_null), ShadowToast.getTextOfLatestToast());
-        assertEquals("老王", phone.contacts().get(0).getNickName());
     }
 
     @Test
@@ -134,6 +127,7 @@ public class ContactsTest {
         Accounts.Account wang = phone.person("老王");
         phone.logCall(wang, CallLogType.CALLINGACCEPT);
         phone.logCall(wang, CallLogType.MISSED);
+        phone.logCall(phone.person("小李"), CallLogType.MISSED);
         Activity info = details(wang, "老王");
         ListView history = history(info, 2);
         info.findViewById(R.id.save).performClick();
@@ -141,6 +135,10 @@ public class ContactsTest {
         int missed = "未接".equals(((TextView) first.findViewById(R.id.state)).getText().toString()) ? 0 : 1;
         history.getAdapter().getView(missed, null, history).findViewById(R.id.del).performClick();
         assertEquals("呼出", states(history(info, 1)));
+        history.getAdapter().getView(0, null, history).findViewById(R.id.del).performClick();
+        history(info, 0);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.nocallhistory).getVisibility());
+        assertEquals(View.GONE, history.getVisibility());
     }
 
     @Test

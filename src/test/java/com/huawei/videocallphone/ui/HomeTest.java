@@ -129,8 +129,6 @@ public class HomeTest {
 
     @Test
     public void loginElsewhereKicksOffThenUserLogsInAgain() throws Exception {
-        tap(R.id.layout_mysetting);
-        next();
         XMPPConnectionApi other = new XMPPConnectionApi();
         other.init(app);
         try {
@@ -140,6 +138,7 @@ public class HomeTest {
             tap(R.id.dialog_ok);
             assertTrue(next() instanceof HomeActivity);
             assertTrue(next() instanceof LoginActivity);
+            assertNull(SPHelper.getUserToken()[1]);
         } finally {
             other.logout();
         }
