@@ -58,13 +58,6 @@ public class CallHelper implements CallLogServiceCallback{
         contact.setPhoneNumber(number); //补充主叫号码
 		callLogService.addNewCallLog(contact, formatter.format(calendar.getTime()), callLogType, isVideo);
         Log.e("addCallLog", "add calllog callLogService.addNewCallLog end, and jid : "+contact.getJid());
-        //刷新通话记录
-        Log.e("addCallLog", "sendbroadcast for refresh callLog");
-        Intent intent = new Intent();
-        intent.setAction("com.huawei.ott.videocall.RefreshCallLog");
-		// Sent right after the add request, without waiting for onAddNewCallLog. A listener may
-		// therefore refresh before the write lands.
-		Global.mContext.sendBroadcast(intent);
      }
 	
     public void callTestCenter() 
@@ -108,6 +101,12 @@ public class CallHelper implements CallLogServiceCallback{
         if (isSuccess) {
             Log.e("", "add calllog sucess");
         	VideoCallApplication.setCallLogNeedRefresh(true);
+            //刷新通话记录
+            Log.e("addCallLog", "sendbroadcast for refresh callLog");
+            Intent intent = new Intent();
+            intent.setAction("com.huawei.ott.videocall.RefreshCallLog");
+            // Sent once the write has landed, so the refresh finds the new record.
+            Global.mContext.sendBroadcast(intent);
         }
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.ListView;
 import com.huawei.callsdk.service.call.CallLogType;
 import com.huawei.callsdk.service.contact.bean.ContactUser;
 import com.huawei.ott.videocall.R;
+import com.huawei.videocallphone.utils.CallHelper;
 
 import java.util.concurrent.Callable;
 
@@ -121,10 +121,7 @@ public class DialerTest {
         Accounts.Account zhao = phone.person(null);
         Activity home = phone.home("callhistory");
         history(home, 0);
-        // as CallHelper.addCallLog does: the SDK writes the log, and the refresh is broadcast (here once the
-        // write has landed: CallHelper broadcasts at once, which can race the write)
-        phone.logCall(zhao, CallLogType.CALLEDACCEPT);
-        phone.app.sendBroadcast(new Intent("com.huawei.ott.videocall.RefreshCallLog"));
+        CallHelper.getInstance(phone.app).addCallLog(zhao.bareJid(), zhao.phone, zhao.cid, CallLogType.CALLEDACCEPT, false);
         history(home, 1);
     }
 
