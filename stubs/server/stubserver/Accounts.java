@@ -91,15 +91,6 @@ public final class Accounts {
         return null;
     }
 
-    public static Account byUserId(String userId) {
-        for (Account a : BY_PHONE.values()) {
-            if (a.userId.equals(userId)) {
-                return a;
-            }
-        }
-        return null;
-    }
-
     public static String randomHex(int chars) {
         StringBuilder sb = new StringBuilder();
         while (sb.length() < chars) {

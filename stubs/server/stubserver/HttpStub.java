@@ -212,7 +212,7 @@ public final class HttpStub {
             System.out.println("SMS to " + phone + ": code " + code);
             Accounts.Account a = Accounts.register(phone);
             xmlReply(ex, "<result resultCode=\"0\"><SMSAuthCodeRsp><version>02.01</version><userID>"
-                    + a.userId + "</userID><mobilePhone>" + mobile + "</mobilePhone><siteID>1</siteID>"
+                    + a.userId + "</userID><mobilePhone>" + mobile + "</mobilePhone><siteID>" + a.siteId + "</siteID>"
                     + "</SMSAuthCodeRsp></result>");
         }
     }

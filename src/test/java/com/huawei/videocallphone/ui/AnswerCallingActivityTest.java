@@ -15,6 +15,7 @@ import com.huawei.callsdk.service.call.CallLogStatus;
 import com.huawei.callsdk.service.call.CallLogType;
 import com.huawei.callsdk.service.call.bean.CallLogBean;
 import com.huawei.ott.videocall.R;
+import com.huawei.phoneplus.xmpp.call.CallApiFactory;
 import com.huawei.phoneplus.xmpp.conn.ConnectionApiFactory;
 import com.huawei.videocallphone.app.Global;
 import com.huawei.videocallphone.receiver.PushManager;
@@ -68,13 +69,15 @@ public class AnswerCallingActivityTest {
         Phone.idle();
     }
 
-    /** The request has reached the app (the line is taken), whether or not it shows the answer screen. */
+    /** The app has decided whether to show the answer screen for the request that reached it (the line is taken). */
     private void awaitRequest() throws Exception {
         Phone.waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return Global.isLocalBusy ? true : null;
             }
         });
+        // MyCallListener decides while the call stack holds its listener lock, which adding a listener waits for
+        CallApiFactory.getApi().addCallListener(null);
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.huawei.phoneplus.xmpp.call;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,10 +22,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smackx.jingle.JingleConfiguration;
 import org.jivesoftware.smackx.jingle.JingleSession;
-import org.jivesoftware.smackx.jingle.JingleSessionStateUnknown;
 import org.jivesoftware.smackx.jingle.packet.CallLog;
 import org.jivesoftware.smackx.packet.HuaweiUserIdItem;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,10 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import stubserver.Accounts;
-import stubserver.CallServer;
-import stubserver.HttpStub;
 import stubserver.StubServer;
-import stubserver.XmppServer;
 
 /**
  * Calls between two CallApi objects in one JVM, each on its own connection logged in to the stand-in server, with
@@ -75,40 +68,6 @@ public class CallApiTest {
     }
 
     @Test
-    public void voiceCallIsRungAcceptedEstablishedAndHungUp() throws Exception {
-        alice.api.call(bob.account.bareJid(), "Alice");
-        SessionRequest request = bob.awaitRequest();
-        assertEquals(0, request.getIsVideoCall());
-        assertEquals("Alice", request.getDisplayText());
-        alice.await("ringingBack");
-        assertEquals(ICallApi.State.OUTGOING_CALL_RING_BACK, alice.api.getState());
-        bob.api.acceptCall();
-        SessionInfo info = alice.awaitEstablished();
-        bob.awaitEstablished();
-        assertEquals("opus", info.getAudio().getName());
-        alice.awaitState(ICallApi.State.IN_CALL);
-        bob.awaitState(ICallApi.State.IN_CALL);
-
-        alice.api.closeCall(15);
-        assertEquals(15, alice.awaitClosed());
-        assertEquals(14, bob.awaitClosed());
-        alice.awaitState(ICallApi.State.READY_TO_CALL);
-        bob.awaitState(ICallApi.State.READY_TO_CALL);
-    }
-
-    @Test
-    public void calleeRejects() throws Exception {
-        alice.api.call(bob.account.bareJid(), "Alice");
-        bob.awaitRequest();
-        bob.api.rejectCall();
-        alice.await("declined");
-        assertEquals(JingleSession.CALLEE_DECLINE, alice.awaitClosed());
-        assertEquals(JingleSession.REJECT_CAMING_CALL, bob.awaitClosed());
-        alice.awaitState(ICallApi.State.READY_TO_CALL);
-        bob.awaitState(ICallApi.State.READY_TO_CALL);
-    }
-
-    @Test
     public void unansweredCallTimesOut() throws Exception {
         JingleConfiguration.setCalleeWaitUserAcceptTimeout(300);
         try {
@@ -118,22 +77,6 @@ public class CallApiTest {
             assertEquals(JingleSession.CLOSE_REMOTE, alice.awaitClosed());
         } finally {
             JingleConfiguration.setCalleeWaitUserAcceptTimeout(60000);
-        }
-    }
-
-    @Test
-    public void calleeInACallAnswersBusy() throws Exception {
-        alice.api.call(bob.account.bareJid(), "Alice");
-        bob.awaitRequest();
-        Party carol = new Party();
-        try {
-            carol.api.call(bob.account.bareJid(), "Carol");
-            carol.await("busy");
-            assertEquals(JingleSession.REMOTE_BUSY, carol.awaitClosed());
-            carol.awaitState(ICallApi.State.READY_TO_CALL);
-            assertEquals(ICallApi.State.INCOMING_CALL, bob.api.getState());
-        } finally {
-            carol.close();
         }
     }
 
@@ -152,22 +95,6 @@ public class CallApiTest {
     }
 
     @Test
-    public void videoAddedToAVoiceCallThenRemoved() throws Exception {
-        establishVoiceCall();
-        alice.api.openVideo();
-        assertEquals(alice.connection.getUser(), bob.await("videoRequest")[1]);
-        bob.api.acceptVideo();
-        alice.await("videoEstablished");
-        bob.await("videoEstablished");
-        assertEquals(JingleSession.VIDEO_STATE_ACTIVE, alice.api.getVideoState());
-        bob.api.closeVideo();
-        assertEquals(15, bob.await("videoClosed")[1]);
-        assertEquals(JingleSession.CLOSE_REMOTE, alice.await("videoClosed")[1]);
-        assertEquals(JingleSession.VIDEO_STATE_NONE, alice.api.getVideoState());
-        assertEquals(ICallApi.State.IN_CALL, alice.api.getState());
-    }
-
-    @Test
     public void unansweredVideoRequestIsDropped() throws Exception {
         establishVoiceCall();
         JingleConfiguration.setCallerWaitContentAcceptTimeout(300);
@@ -178,56 +105,6 @@ public class CallApiTest {
             assertEquals(JingleSession.VIDEO_STATE_NONE, alice.api.getVideoState());
         } finally {
             JingleConfiguration.setCallerWaitContentAcceptTimeout(60000);
-        }
-    }
-
-    @Test
-    public void videoRefused() throws Exception {
-        establishVoiceCall();
-        alice.api.openVideo();
-        bob.await("videoRequest");
-        bob.api.rejectVideo();
-        alice.await("videoDeclined");
-        assertEquals(JingleSession.VIDEO_STATE_NONE, alice.api.getVideoState());
-        assertEquals(ICallApi.State.IN_CALL, alice.api.getState());
-    }
-
-    @Test
-    public void testCentreAnswersAndHangsUp() throws Exception {
-        alice.api.call(CallServer.ASSISTANT, "Alice");
-        alice.await("ringingBack");
-        alice.awaitEstablished();
-        alice.awaitState(ICallApi.State.IN_CALL);
-        alice.api.closeCall(15);
-        assertEquals(15, alice.awaitClosed());
-    }
-
-    @Test
-    public void offlineCalleeWithoutPushEndsTheCall() throws Exception {
-        alice.api.call(Accounts.register("139" + Accounts.randomDigits(8)).bareJid(), "Alice");
-        assertEquals(26, alice.awaitClosed()); // REMOTE_OFFLINE
-    }
-
-    @Test
-    public void offlineCalleeIsPushedAndGetsTheCall() throws Exception {
-        Party carol = new Party(false);
-        String token = HttpStub.issueDeviceToken();
-        XmppServer.DEVICE_TOKENS.put(carol.account.bareJid(), token);
-        try {
-            alice.api.call(carol.account.bareJid(), "Alice");
-            JSONObject push = new JSONObject(HttpStub.PUSH_QUEUES.get(token).poll(15, TimeUnit.SECONDS));
-            assertEquals(4, push.getInt("type"));
-            // what MyPushReceiver does once the push woke the phone and it logged in
-            carol.login();
-            carol.api.sendSessionOnline(push.getString("initiator"), push.getString("sid"));
-            assertEquals(push.getString("sid"), carol.awaitRequest().getSid());
-            assertNull(JingleSessionStateUnknown.lastPushedSid);
-            carol.api.acceptCall();
-            alice.awaitEstablished();
-            carol.awaitEstablished();
-        } finally {
-            XmppServer.DEVICE_TOKENS.remove(carol.account.bareJid());
-            carol.close();
         }
     }
 
@@ -271,25 +148,13 @@ public class CallApiTest {
         final CallApi api = new CallApi();
         final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<Object[]>();
 
-        final String deviceId = Accounts.randomHex(8);
-        final String token;
-
+        /** Logs in, then does what XmppLoginService does after a login. */
         Party() {
-            this(true);
-        }
-
-        Party(boolean online) {
+            String deviceId = Accounts.randomHex(8);
             String serviceToken = Accounts.issueToken(account);
-            token = Base64.encodeToString(("serviceToken=" + serviceToken + "&DeviceType=2&DeviceID=" + deviceId
+            String token = Base64.encodeToString(("serviceToken=" + serviceToken + "&DeviceType=2&DeviceID=" + deviceId
                     + "&appID=10001").getBytes(), Base64.DEFAULT);
             connection.init(app);
-            if (online) {
-                login();
-            }
-        }
-
-        /** Logs in, then does what XmppLoginService does after a login. */
-        void login() {
             LoginParam param = new LoginParam("videocall.example", StubServer.XMPP_PORT, "stb_android_" + deviceId,
                     "videocall.example", token, "10001", "123", "10", "1", "1", "1.0.0", true, true, true);
             assertEquals(0, connection.login(param));

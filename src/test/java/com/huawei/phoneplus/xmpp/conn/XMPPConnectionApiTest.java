@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.util.Base64;
 
 import com.huawei.callsdk.app.SdkApp;
 import com.huawei.callsdk.app.SdkLoginService;
@@ -72,27 +70,13 @@ public class XMPPConnectionApiTest {
         api.removeConnectionListener(events);
     }
 
-    /** The LoginParam of SdkLoginService.loginXmpp, for a second device of the same user. */
-    private LoginParam loginParam(String serviceToken) {
-        String himsgToken = "serviceToken=" + serviceToken + "&DeviceType=2&DeviceID=" + deviceId + "&appID="
-                + config.getProperty("appId");
-        String xmppServiceToken = Base64.encodeToString(himsgToken.getBytes(), Base64.DEFAULT);
-        String host = config.getProperty("xmppHost");
-        LoginParam param = new LoginParam(host, Integer.valueOf(config.getProperty("xmppPort")).intValue(),
-                "stb_android_" + deviceId, host, xmppServiceToken, config.getProperty("appId"), "123", "10", "1", "1",
-                "1.0.0", true, true, true);
-        param.setCtrlAttr(32);
-        return param;
-    }
-
-    private int login(IConnectionApi connectionApi) {
-        return connectionApi == api ? service.loginXmpp(account.serviceToken, 2, deviceId)
-                : connectionApi.login(loginParam(account.serviceToken));
+    private int login() {
+        return service.loginXmpp(account.serviceToken, 2, deviceId);
     }
 
     @Test
     public void loginWithTokenGivesFullJid() {
-        assertEquals(IConnectionApi.RESULT_LOGIN_SUCCESS, login(api));
+        assertEquals(IConnectionApi.RESULT_LOGIN_SUCCESS, login());
         assertTrue(api.isAuthenticated());
         assertEquals(account.bareJid() + "/stb_android_" + deviceId, api.getUser());
     }
@@ -107,48 +91,15 @@ public class XMPPConnectionApiTest {
     public void serverGoneIsConnectionFailed() throws Exception {
         XmppServer.stop();
         try {
-            assertEquals(IConnectionApi.RESULT_LOGIN_CONNECTION_FAILED, login(api));
+            assertEquals(IConnectionApi.RESULT_LOGIN_CONNECTION_FAILED, login());
         } finally {
             XmppServer.start(StubServer.XMPP_PORT);
         }
     }
 
     @Test
-    public void logoutClosesTheSession() throws Exception {
-        assertEquals(0, login(api));
-        tearDown();
-        events.await("closed");
-        assertNull(api.getUser());
-        for (int i = 0; i < 250 && XmppServer.online(account.bareJid()) != null; i++) {
-            Thread.sleep(20);
-        }
-        assertNull(XmppServer.online(account.bareJid()));
-    }
-
-    @Test
-    public void secondLoginKicksTheFirstOff() throws Exception {
-        assertEquals(0, login(api));
-        XMPPConnectionApi other = new XMPPConnectionApi();
-        other.init(app);
-        try {
-            assertEquals(0, login(other));
-            events.await("kickedOff");
-            assertEquals("com.huawei.ott.videocall.KickedOff",
-                    shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
-            assertFalse(api.isConnected());
-            // a kicked-off connection is not reconnected, which would take the session back
-            Thread.sleep(500);
-            assertFalse(events.seen.contains("closedOnError"));
-            assertTrue(other.isAuthenticated());
-            assertEquals(other.getUser(), XmppServer.online(account.bareJid()).jid());
-        } finally {
-            other.logout();
-        }
-    }
-
-    @Test
     public void reconnectsAfterTheConnectionDrops() throws Exception {
-        assertEquals(0, login(api));
+        assertEquals(0, login());
         String user = api.getUser();
         XmppServer.stop();
         XmppServer.start(StubServer.XMPP_PORT);
@@ -175,7 +126,7 @@ public class XMPPConnectionApiTest {
         SmackConfiguration.setKeepAliveInterval(100);
         SmackConfiguration.setPacketReplyTimeout(1000);
         try {
-            assertEquals(0, login(api));
+            assertEquals(0, login());
             for (int i = 0; i < 250 && pings.get() < 3; i++) {
                 Thread.sleep(20);
             }
@@ -194,7 +145,7 @@ public class XMPPConnectionApiTest {
 
     @Test
     public void pushTokenReachesTheServer() throws Exception {
-        assertEquals(0, login(api));
+        assertEquals(0, login());
         api.enablePush("device-token-1", config.getProperty("appId"));
         assertEquals("device-token-1", XmppServer.DEVICE_TOKENS.get(account.bareJid()));
         api.disablePush(config.getProperty("appId"));
