@@ -16,6 +16,7 @@ import com.huawei.callsdk.service.call.CallLogType;
 import com.huawei.callsdk.service.call.bean.CallLogBean;
 import com.huawei.ott.videocall.R;
 import com.huawei.phoneplus.xmpp.call.CallApiFactory;
+import com.huawei.phoneplus.xmpp.call.ICallApi;
 import com.huawei.phoneplus.xmpp.conn.ConnectionApiFactory;
 import com.huawei.videocallphone.app.Global;
 import com.huawei.videocallphone.receiver.PushManager;
@@ -162,7 +163,7 @@ public class AnswerCallingActivityTest {
         peer.await("requested");
         calling.findViewById(R.id.hangup).performClick();
         peer.await("closed");
-        peer.awaitIdle();
+        peer.awaitState(ICallApi.State.READY_TO_CALL);
         ring(false);
         click(R.id.accepting);
         peer.await("established");

@@ -39,7 +39,7 @@ import stubserver.StubServer;
  * The phone under test ready for calls (a logged-in Phone on Wi-Fi with a task on top), and the other phone of a
  * call: a CallApi on its own connection to the stand-in server (the call stack alone), with the events it got.
  */
-final class Phones {
+public final class Phones {
     private Phones() {
     }
 
@@ -76,13 +76,13 @@ final class Phones {
     }
 
     /** The other phone. */
-    static final class Peer implements ICallListener {
-        final Accounts.Account account = Accounts.register("139" + Accounts.randomDigits(8));
-        final XMPPConnectionApi connection = new XMPPConnectionApi();
-        final CallApi api = new CallApi();
+    public static final class Peer implements ICallListener {
+        public final Accounts.Account account = Accounts.register("139" + Accounts.randomDigits(8));
+        public final XMPPConnectionApi connection = new XMPPConnectionApi();
+        public final CallApi api = new CallApi();
         final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<Object[]>();
 
-        Peer() {
+        public Peer() {
             Application app = RuntimeEnvironment.getApplication();
             String deviceId = Accounts.randomHex(8);
             String token = Base64.encodeToString(("serviceToken=" + Accounts.issueToken(account) + "&DeviceType=2&DeviceID="
@@ -95,22 +95,22 @@ final class Phones {
             api.addCallListener(this);
         }
 
-        void close() throws InterruptedException {
+        public void close() throws InterruptedException {
             api.closeCall(15);
             Thread.sleep(200);
             connection.logout();
         }
 
-        /** The peer's hang-up has finished and it can call again. */
-        void awaitIdle() throws InterruptedException {
-            for (int i = 0; i < 500 && api.getState() != 0; i++) {
+        /** The peer's CallApi has moved to this state (it moves after it told the listeners), within 5 s. */
+        public void awaitState(int state) throws InterruptedException {
+            for (int i = 0; i < 500 && api.getState() != state; i++) {
                 Thread.sleep(10);
             }
-            assertEquals(0, api.getState());
+            assertEquals(state, api.getState());
         }
 
         /** The next event of this name (skipping others), within 15 s. */
-        Object[] await(String name) throws InterruptedException {
+        public Object[] await(String name) throws InterruptedException {
             long end = System.currentTimeMillis() + 15000;
             Object[] next;
             while ((next = events.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {

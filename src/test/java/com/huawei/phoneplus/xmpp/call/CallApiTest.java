@@ -2,23 +2,18 @@ package com.huawei.phoneplus.xmpp.call;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.util.Base64;
 
-import com.huawei.phoneplus.xmpp.conn.LoginParam;
-import com.huawei.phoneplus.xmpp.conn.XMPPConnectionApi;
+import com.huawei.videocallphone.ui.Phones;
 
 import java.net.InetAddress;
 import java.util.Collections;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import org.jivesoftware.smackx.jingle.JingleConfiguration;
 import org.jivesoftware.smackx.jingle.JingleSession;
@@ -33,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowWifiInfo;
 
-import stubserver.Accounts;
 import stubserver.StubServer;
 
 /**
@@ -44,8 +38,8 @@ import stubserver.StubServer;
 @Config(application = Application.class)
 public class CallApiTest {
     private Application app;
-    private Party alice;
-    private Party bob;
+    private Phones.Peer alice;
+    private Phones.Peer bob;
 
     @Before
     public void setUp() throws Exception {
@@ -55,8 +49,8 @@ public class CallApiTest {
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setInetAddress(InetAddress.getLoopbackAddress());
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        alice = new Party();
-        bob = new Party();
+        alice = new Phones.Peer();
+        bob = new Phones.Peer();
     }
 
     @After
@@ -72,9 +66,9 @@ public class CallApiTest {
         JingleConfiguration.setCalleeWaitUserAcceptTimeout(300);
         try {
             alice.api.call(bob.account.bareJid(), "Alice");
-            bob.awaitRequest();
-            assertEquals(JingleSession.USER_NOT_ACCEPT_CALL, bob.awaitClosed());
-            assertEquals(JingleSession.CLOSE_REMOTE, alice.awaitClosed());
+            bob.await("requested");
+            assertEquals(JingleSession.USER_NOT_ACCEPT_CALL, bob.await("closed")[1]);
+            assertEquals(JingleSession.CLOSE_REMOTE, alice.await("closed")[1]);
         } finally {
             JingleConfiguration.setCalleeWaitUserAcceptTimeout(60000);
         }
@@ -83,10 +77,10 @@ public class CallApiTest {
     @Test
     public void videoCallHasTwoContentsAndPausesAndResumes() throws Exception {
         alice.api.vCall(bob.account.bareJid(), "Alice");
-        assertEquals(1, bob.awaitRequest().getIsVideoCall());
+        assertEquals(1, ((SessionRequest) bob.await("requested")[1]).getIsVideoCall());
         bob.api.acceptCall();
-        assertEquals("H264", alice.awaitEstablished().getVideo().getName());
-        assertEquals("H264", bob.awaitEstablished().getVideo().getName());
+        assertEquals("H264", ((SessionInfo) alice.await("established")[1]).getVideo().getName());
+        assertEquals("H264", ((SessionInfo) bob.await("established")[1]).getVideo().getName());
         assertEquals(JingleSession.VIDEO_STATE_ACTIVE, bob.api.getVideoState());
         alice.api.pauseVideo();
         bob.await("remotePause");
@@ -134,131 +128,10 @@ public class CallApiTest {
 
     private void establishVoiceCall() throws Exception {
         alice.api.call(bob.account.bareJid(), "Alice");
-        bob.awaitRequest();
+        bob.await("requested");
         bob.api.acceptCall();
-        alice.awaitEstablished();
-        bob.awaitEstablished();
+        alice.await("established");
+        bob.await("established");
         alice.awaitState(ICallApi.State.IN_CALL);
-    }
-
-    /** One side of a call: a logged-in connection, a CallApi on it, and the ICallListener events it got. */
-    private class Party implements ICallListener {
-        final Accounts.Account account = Accounts.register("139" + Accounts.randomDigits(8));
-        final XMPPConnectionApi connection = new XMPPConnectionApi();
-        final CallApi api = new CallApi();
-        final LinkedBlockingQueue<Object[]> events = new LinkedBlockingQueue<Object[]>();
-
-        /** Logs in, then does what XmppLoginService does after a login. */
-        Party() {
-            String deviceId = Accounts.randomHex(8);
-            String serviceToken = Accounts.issueToken(account);
-            String token = Base64.encodeToString(("serviceToken=" + serviceToken + "&DeviceType=2&DeviceID=" + deviceId
-                    + "&appID=10001").getBytes(), Base64.DEFAULT);
-            connection.init(app);
-            LoginParam param = new LoginParam("videocall.example", StubServer.XMPP_PORT, "stb_android_" + deviceId,
-                    "videocall.example", token, "10001", "123", "10", "1", "1", "1.0.0", true, true, true);
-            assertEquals(0, connection.login(param));
-            api.init(connection.getConnection(), app,
-                    new CallConfiguration("videocall.example", 3478, token, deviceId, "2", account.userId, "10001"));
-            api.addCallListener(this);
-        }
-
-        /** Hangs up, lets the hang-up (also one of the peer's) finish, then logs out. */
-        void close() throws InterruptedException {
-            api.closeCall(15);
-            for (int i = 0; i < 500 && api.getState() != 0 && api.getState() != ICallApi.State.DISCONNECTED; i++) {
-                Thread.sleep(10);
-            }
-            api.destroy();
-            connection.logout();
-        }
-
-        Object[] await(String name) throws InterruptedException {
-            long end = System.currentTimeMillis() + 15000;
-            Object[] next;
-            while ((next = events.poll(Math.max(1, end - System.currentTimeMillis()), TimeUnit.MILLISECONDS)) != null) {
-                if (next[0].equals(name)) {
-                    return next;
-                }
-            }
-            fail("no " + name);
-            return null;
-        }
-
-        /** CallApi moves to a state after it told the listeners. */
-        void awaitState(int state) throws InterruptedException {
-            for (int i = 0; i < 500 && api.getState() != state; i++) {
-                Thread.sleep(10);
-            }
-            assertEquals(state, api.getState());
-        }
-
-        SessionRequest awaitRequest() throws InterruptedException {
-            return (SessionRequest) await("requested")[1];
-        }
-
-        SessionInfo awaitEstablished() throws InterruptedException {
-            return (SessionInfo) await("established")[1];
-        }
-
-        int awaitClosed() throws InterruptedException {
-            return (Integer) await("closed")[1];
-        }
-
-        private void add(Object... event) {
-            events.add(event);
-        }
-
-        public void onSessionEstablished(SessionInfo info) {
-            add("established", info);
-        }
-
-        public void onSessionClosed(int type, SessionInfo info) {
-            add("closed", type, info);
-        }
-
-        public void onSessionRingingBack() {
-            add("ringingBack");
-        }
-
-        public void onSessionBusy(SessionInfo sessionInfo) {
-            add("busy", sessionInfo);
-        }
-
-        public void onSessionDeclined(String reason) {
-            add("declined", reason);
-        }
-
-        public void onVideoCallEstablished(SessionInfo sessionInfo) {
-            add("videoEstablished", sessionInfo);
-        }
-
-        public void onVideoCallRequest(String from) {
-            add("videoRequest", from);
-        }
-
-        public void onVideoCallClosed(int reason) {
-            add("videoClosed", reason);
-        }
-
-        public void onVideoCallDeclined(String reason) {
-            add("videoDeclined", reason);
-        }
-
-        public void onRemotePauseSendVideo() {
-            add("remotePause");
-        }
-
-        public void onRemoteResumeSendVideo() {
-            add("remoteResume");
-        }
-
-        public void onNetQualityChanged(int netQuality) {
-            add("netQuality", netQuality);
-        }
-
-        public void onSessionRequested(SessionRequest request) {
-            add("requested", request);
-        }
     }
 }
