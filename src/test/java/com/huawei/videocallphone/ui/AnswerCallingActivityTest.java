@@ -10,6 +10,7 @@ import android.view.View;
 
 import com.huawei.callsdk.service.ServiceFactory;
 import com.huawei.callsdk.service.call.CallLogFilter;
+import com.huawei.callsdk.service.call.CallLogService;
 import com.huawei.callsdk.service.call.CallLogServiceCallback;
 import com.huawei.callsdk.service.call.CallLogStatus;
 import com.huawei.callsdk.service.call.CallLogType;
@@ -167,11 +168,18 @@ public class AnswerCallingActivityTest {
         ring(false);
         click(R.id.accepting);
         peer.await("established");
-        final List<CallLogType> types = new ArrayList<CallLogType>();
-        ServiceFactory.getCallLogService(RuntimeEnvironment.getApplication(), new CallLogServiceCallback() {
+        // the answered call's record is written in the background: query again until both records are in
+        final List<List<CallLogType>> results = new ArrayList<List<CallLogType>>();
+        final CallLogFilter all = new CallLogFilter(CallLogStatus.ALL, CallLogType.ALL, 50, false);
+        final CallLogService service = ServiceFactory.getCallLogService(RuntimeEnvironment.getApplication(),
+                new CallLogServiceCallback() {
             public void onQueryCallLog(List<CallLogBean> logs) {
+                List<CallLogType> types = new ArrayList<CallLogType>();
                 for (CallLogBean log : logs) {
                     types.add(log.getType());
+                }
+                synchronized (results) {
+                    results.add(types);
                 }
             }
 
@@ -183,10 +191,21 @@ public class AnswerCallingActivityTest {
 
             public void onException(String msg) {
             }
-        }).queryCallLog(new CallLogFilter(CallLogStatus.ALL, CallLogType.ALL, 50, false));
-        Phone.waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return types.isEmpty() ? null : true;
+        });
+        service.queryCallLog(all);
+        List<CallLogType> types = Phone.waitFor(new Callable<List<CallLogType>>() {
+            public List<CallLogType> call() {
+                synchronized (results) {
+                    if (results.isEmpty()) {
+                        return null;
+                    }
+                    List<CallLogType> types = results.remove(0);
+                    if (types.contains(CallLogType.CALLEDACCEPT)) {
+                        return types;
+                    }
+                }
+                service.queryCallLog(all);
+                return null;
             }
         });
         assertTrue(types.contains(CallLogType.CALLINGACCEPT));
