@@ -272,11 +272,14 @@ public class XMPPConnectionApi implements IConnectionApi
 		@Override
 		public void connectionKickedOff() 
 		{
-			for(int i = 0; i < mConnectionListeners.size(); i++)
-	        {
-				IConnectionListener connectionListener = mConnectionListeners.get(i);
-				connectionListener.onConnectionKickedOff();
-	        }
+			synchronized(mConnectionListeners)
+			{
+				for(int i = 0; i < mConnectionListeners.size(); i++)
+		        {
+					IConnectionListener connectionListener = mConnectionListeners.get(i);
+					connectionListener.onConnectionKickedOff();
+		        }
+			}
 		}
     }
     
@@ -451,8 +454,8 @@ public class XMPPConnectionApi implements IConnectionApi
             // Both parts must match the BKS store.
             connConfig.setTruststorePassword(TRUST_STORE_PSW + SmackConfiguration.getTruststorePswTail());
             
-            // debug
-            connConfig.setDebuggerEnabled(true);
+            // The debugger would record all traffic, the token included, so it stays off.
+            connConfig.setDebuggerEnabled(false);
             
             connConfig.setKeepAliveEnabled(param.isKeepAliveEnabled());
             
@@ -784,6 +787,7 @@ public class XMPPConnectionApi implements IConnectionApi
         }
         catch (Exception e)
         {
+            collector.cancel();
             throw new CommunicationException(1, e);
         }
 
