@@ -17,7 +17,7 @@ class ReconnectionManager implements ConnectionListener
 
   private static boolean reconnectionAllowed = true;
 
-  private static ReconnectionManager instance = null;
+  private static volatile ReconnectionManager instance = null;
 
   private XMPPConnection connection;
 
@@ -288,14 +288,18 @@ class ReconnectionManager implements ConnectionListener
             try
             {
               LogUtils.w(TAG, "waiting until next attempt.");
-              // Any notify on the lock ends this timed wait early. remainingSeconds is then set to
-              // 0, so the loop exits and an attempt follows.
+              // Any notify on the lock ends this timed wait early. Unless paused, remainingSeconds is
+              // then set to 0, so the loop exits and an attempt follows; while paused the loop waits
+              // above until reconnect() or resume().
               this.lock.wait(remainingSeconds * 1000);
             }
             catch (InterruptedException localInterruptedException)
             {}
 
-            remainingSeconds = 0;
+            if (!this.isReconnectPaused)
+            {
+              remainingSeconds = 0;
+            }
           }
         }
       }

@@ -110,6 +110,24 @@ public class XMPPConnectionApiTest {
     }
 
     @Test
+    public void pauseDuringTheBackoffHoldsReconnectionUntilAskedAgain() throws Exception {
+        assertEquals(0, login());
+        XmppServer.stop();
+        try {
+            events.await("closedOnError");
+            events.await("reconnectingIn");
+        } finally {
+            XmppServer.start(StubServer.XMPP_PORT);
+        }
+        api.pauseReconnect();
+        Thread.sleep(4000);
+        assertFalse(api.isAuthenticated());
+        api.reconnect();
+        events.await("reconnected");
+        assertTrue(api.isAuthenticated());
+    }
+
+    @Test
     public void heartbeatPingsAndAMissingReplyIsAConnectionError() throws Exception {
         final AtomicInteger pings = new AtomicInteger();
         final AtomicBoolean swallow = new AtomicBoolean();
@@ -180,6 +198,7 @@ public class XMPPConnectionApiTest {
         }
 
         public void onReconnectingIn(int seconds) {
+            seen.add("reconnectingIn");
         }
 
         public void onReconnectionSuccessful() {
