@@ -274,6 +274,9 @@ public class CallApi implements ICallApi {
             }
         } catch (XMPPException e) {
             LogUtils.w(TAG, e);
+            // No session was made, so the call ends here and the next one may start.
+            setState(0);
+            throw new CallException(1, "Create session failed:" + e.getMessage());
         }
 
         LogUtils.d(TAG, "vCall end");
@@ -454,6 +457,7 @@ public class CallApi implements ICallApi {
         try {
             this.mConnection.sendPacket(huaweiUserIdRequest);
         } catch (Exception e) {
+            collector.cancel();
             throw new CommunicationException(1, e);
         }
         // Wait up to a certain number of seconds for a reply.
@@ -474,7 +478,7 @@ public class CallApi implements ICallApi {
     /**
      * Audio-only outgoing call over ICE; same disconnect check and ICE setup order as vCall.
      */
-    private void commonCall(String jid, String displayText) {
+    private void commonCall(String jid, String displayText) throws CallException {
         JingleTransportManager transportManager = new ICETransportManager(this.mConnection, "audio");
         JingleMediaManager jingleMediaManager = new AudioMediaManager(transportManager);
         List<JingleMediaManager> mediaManagers = new ArrayList<JingleMediaManager>();
@@ -496,6 +500,9 @@ public class CallApi implements ICallApi {
             }
         } catch (XMPPException e) {
             LogUtils.w(TAG, e);
+            // No session was made, so the call ends here and the next one may start.
+            setState(0);
+            throw new CallException(1, "Create session failed:" + e.getMessage());
         }
     }
 
@@ -503,7 +510,7 @@ public class CallApi implements ICallApi {
      * Assistant calls skip ICE: the only candidate is the local IP with a free port, and
      * createICESession is never called.
      */
-    private void assistantCall(String jid, String displayText) {
+    private void assistantCall(String jid, String displayText) throws CallException {
         String localip = DeviceUtil.getLocalIP(mContext);
         int port = HuaweiNat.getFreePort();
 
@@ -536,6 +543,9 @@ public class CallApi implements ICallApi {
             }
         } catch (XMPPException e) {
             LogUtils.w(TAG, e);
+            // No session was made, so the call ends here and the next one may start.
+            setState(0);
+            throw new CallException(1, "Create session failed:" + e.getMessage());
         }
     }
 
@@ -554,9 +564,10 @@ public class CallApi implements ICallApi {
 
     /**
      * Only sets the finish flag; the thread stops after its current sleep of up to WAIT_INTERVAL.
+     * A watcher started before watching was disabled is stopped too.
      */
     private void stopWatchNetQuality() {
-        if (mNetQualityWatchEnabled && mNetQualityWatcher != null) {
+        if (mNetQualityWatcher != null) {
             mNetQualityWatcher.finish();
             mNetQualityWatcher = null;
         }
@@ -756,6 +767,9 @@ public class CallApi implements ICallApi {
                         }
                     } catch (XMPPException e) {
                         LogUtils.w(TAG, e);
+                        // The request is dropped, so later calls are not answered busy or refused.
+                        currentRequest = null;
+                        setState(0);
                     }
                 }
             }
@@ -1084,7 +1098,7 @@ public class CallApi implements ICallApi {
      * start value of -1 makes the first reading always reported.
      */
     private class NetQualityWatcher implements Runnable {
-        private boolean done = false;
+        private volatile boolean done = false;
         private int currentNetQuality = -1;
 
         @Override

@@ -1,7 +1,9 @@
 package com.huawei.phoneplus.xmpp.call;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -9,14 +11,28 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.huawei.phoneplus.xmpp.call.audio.HuaweiAudioEngine;
+import com.huawei.phoneplus.xmpp.call.exception.CallException;
 import com.huawei.videocallphone.ui.Phones;
 
+import java.lang.reflect.Field;
 import java.net.InetAddress;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.jivesoftware.smack.XMPPException;
 
 import org.jivesoftware.smackx.jingle.JingleConfiguration;
+import org.jivesoftware.smackx.jingle.JingleManager;
 import org.jivesoftware.smackx.jingle.JingleSession;
+import org.jivesoftware.smackx.jingle.JingleSessionRequest;
+import org.jivesoftware.smackx.jingle.listeners.JingleSessionListener;
+import org.jivesoftware.smackx.jingle.media.JingleMediaManager;
 import org.jivesoftware.smackx.jingle.packet.CallLog;
 import org.jivesoftware.smackx.packet.HuaweiUserIdItem;
 import org.junit.After;
@@ -26,8 +42,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import stubhost.ShadowHuaweiAudioEngine;
 import stubserver.StubServer;
 
 /**
@@ -124,6 +143,87 @@ public class CallApiTest {
         List<HuaweiUserIdItem> users = alice.api.queryHuaweiUserId(new String[] {bob.account.phone, "100"}, "86");
         assertEquals(1, users.size());
         assertEquals(bob.account.bareJid(), users.get(0).getHwjid());
+    }
+
+    @Test
+    public void sessionsThatCannotBeMadeLeaveTheApiReady() throws Exception {
+        final CountDownLatch incoming = new CountDownLatch(1);
+        Field manager = CallApi.class.getDeclaredField("mJingleManager");
+        manager.setAccessible(true);
+        manager.set(bob.api, new JingleManager(app, bob.connection.getConnection(), new ArrayList<JingleMediaManager>()) {
+            @Override
+            public JingleSession createOutgoingJingleSession(JingleSessionListener listener, String jid,
+                    List<JingleMediaManager> mediaManagers) throws XMPPException {
+                throw new XMPPException("no session");
+            }
+
+            @Override
+            public JingleSession createIncomingJingleSession(JingleSessionRequest request) throws XMPPException {
+                incoming.countDown();
+                throw new XMPPException("no session");
+            }
+        });
+        try {
+            bob.api.call(alice.account.bareJid(), "Bob");
+            fail("call made no session but did not fail");
+        } catch (CallException expected) {
+        }
+        assertEquals(ICallApi.State.READY_TO_CALL, bob.api.getState());
+        alice.api.call(bob.account.bareJid(), "Alice");
+        assertTrue(incoming.await(15, TimeUnit.SECONDS));
+        bob.awaitState(ICallApi.State.READY_TO_CALL);
+    }
+
+    @Test
+    public void qualityWatcherStopsWithTheCallAfterWatchingIsTurnedOff() throws Exception {
+        Set<Thread> before = watchers();
+        alice.api.setNetQualityWatchEnabled(true);
+        establishVoiceCall();
+        Set<Thread> started = watchers();
+        for (int i = 0; i < 100 && started.size() == before.size(); i++) {
+            Thread.sleep(20);
+            started = watchers();
+        }
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        alice.api.setNetQualityWatchEnabled(false);
+        alice.api.closeCall(15);
+        Thread watcher = started.iterator().next();
+        watcher.join(3000);
+        assertFalse(watcher.isAlive());
+    }
+
+    @Test
+    @Config(shadows = FailingAudioEngine.class)
+    public void audioThatFailsToStartEndsTheCall() throws Exception {
+        alice.api.call(bob.account.bareJid(), "Alice");
+        bob.await("requested");
+        bob.api.acceptCall();
+        int aliceReason = (Integer) alice.await("closed")[1];
+        int bobReason = (Integer) bob.await("closed")[1];
+        assertTrue(aliceReason == JingleSession.LOCAL_START_MEDIA_FAILED
+                || bobReason == JingleSession.LOCAL_START_MEDIA_FAILED);
+    }
+
+    /** The native audio engine, which here cannot start media. */
+    @Implements(HuaweiAudioEngine.class)
+    public static class FailingAudioEngine extends ShadowHuaweiAudioEngine {
+        @Implementation
+        protected static boolean startViaICE(int mediaId, String codec, int networkType) {
+            return false;
+        }
+    }
+
+    private static Set<Thread> watchers() {
+        Set<Thread> found = new HashSet<Thread>();
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : e.getValue()) {
+                if (frame.getClassName().endsWith("CallApi$NetQualityWatcher")) {
+                    found.add(e.getKey());
+                }
+            }
+        }
+        return found;
     }
 
     private void establishVoiceCall() throws Exception {

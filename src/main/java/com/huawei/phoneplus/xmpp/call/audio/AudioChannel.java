@@ -69,6 +69,8 @@ public class AudioChannel {
                 }
             }
             LogUtils.d(TAG, "Selected audio codec parameters:" + payloadType.toString());
+        } catch (MediaTransmitException e) {
+            throw e;
         } catch (Exception e) {
             LogUtils.e(TAG, "Exception occured when start media engine.", e);
         }
