@@ -103,6 +103,7 @@ public class CallLogApi implements ICallLogApi {
         try {
             mConnection.sendPacket(searchCallLogReq);
         } catch (Exception e) {
+            collector.cancel();
             throw new CommunicationException(1, e);
         }
         // Blocks for up to SmackConfiguration.getPacketReplyTimeout() and returns null on timeout.
@@ -147,6 +148,7 @@ public class CallLogApi implements ICallLogApi {
         try {
             mConnection.sendPacket(log);
         } catch (Exception e) {
+            collector.cancel();
             throw new CommunicationException(1, e);
         }
         CallLog response = (CallLog)collector.nextResult(SmackConfiguration.getPacketReplyTimeout());
