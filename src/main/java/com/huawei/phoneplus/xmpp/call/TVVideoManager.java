@@ -80,9 +80,9 @@ public class TVVideoManager {
             	nNum = strArs.length;
             }
             
-            // Sent only if the split gives exactly four fields; otherwise the engine keeps its own
-            // settings. The default string also gives four fields here.
-            String[] InitParams = getARSConfigParams("ars_params_limits").split("\\|");
+            // Sent only if the split gives exactly four comma-separated numbers; otherwise the engine
+            // keeps its own settings. The default string gives sixteen fields here.
+            String[] InitParams = getARSConfigParams("ars_params_limits").split(",");
             if (4 == InitParams.length){
                 TVVideoEngine.setEncARSParams(
                     Integer.parseInt(InitParams[0]),

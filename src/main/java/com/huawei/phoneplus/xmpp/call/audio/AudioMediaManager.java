@@ -116,7 +116,7 @@ public class AudioMediaManager extends JingleMediaManager {
                 // 当前机器支持neon
                 pts.add(new PayloadType.Audio(8, "PCMA", 1, 8000));
                 pts.add(new PayloadType.Audio(0, "PCMU", 1, 8000));
-                pts.add(new PayloadType.Audio(0, "iLBC", 1, 8000));
+                pts.add(new PayloadType.Audio(97, "iLBC", 1, 8000));
                 pts.add(new PayloadType.Audio(112, "opus", 1, 16000));
             }
         }

@@ -90,18 +90,17 @@ public class AudioSessionInfo {
 
 		@Override
 		public String toString() {
-			// Prints only the frame rate and the two bitrates. The other send fields are not
-			// included.
+			// Prints the frame rate, the two bitrates and the other send counters, one per line.
 			StringBuilder sb = new StringBuilder();
 			sb.append("发送帧率：" + ucTxFps + "\n");
 			sb.append("发送码率：" + usTxBrTotal + "\n");
 			sb.append("发送静荷码率：" + usTxBrRaw + "\n");
-			sb.append("发送帧率：" + ucTxFps + "\n");
-			sb.append("发送帧率：" + ucTxFps + "\n");
-			sb.append("发送帧率：" + ucTxFps + "\n");
-			sb.append("发送帧率：" + ucTxFps + "\n");
-			sb.append("发送帧率：" + ucTxFps + "\n");
-			sb.append("发送帧率：" + ucTxFps + "\n");
+			sb.append("发送最大FEC速率：" + ucTxMaxFecRate + "\n");
+			sb.append("发送最大FEC包数：" + ucTxMaxFecNum + "\n");
+			sb.append("发送ARQ次数：" + usTxArqCnt + "\n");
+			sb.append("I帧确认次数：" + usAckIFrameCnt + "\n");
+			sb.append("ARQ确认次数：" + usAckARQCnt + "\n");
+			sb.append("发送时间间隔：" + usTxTimeInterval + "\n");
 			return sb.toString();
 		}
 	}

@@ -84,7 +84,10 @@ public class Carrier
 	{
         CarrierCandidate[] candidates;
 
-        candidates = (CarrierCandidate[]) carrierCandidates.toArray(new CarrierCandidate[carrierCandidates.size()]);
+        synchronized (carrierCandidates)
+        {
+            candidates = (CarrierCandidate[]) carrierCandidates.toArray(new CarrierCandidate[carrierCandidates.size()]);
+        }
         return candidates;
     }
 	
@@ -109,13 +112,16 @@ public class Carrier
 	public int[] getSpecNetCountryCodes()
 	{
 		int[] codes = null;
-		int size = specNetCountryNumbers.size();
-		if (size > 0)
+		synchronized (specNetCountryNumbers)
 		{
-			codes = new int[size];
-			for(int i = 0; i < size; ++i)
+			int size = specNetCountryNumbers.size();
+			if (size > 0)
 			{
-				codes[i] = specNetCountryNumbers.get(i);
+				codes = new int[size];
+				for(int i = 0; i < size; ++i)
+				{
+					codes[i] = specNetCountryNumbers.get(i);
+				}
 			}
 		}
 		
@@ -148,12 +154,15 @@ public class Carrier
     	buf.append(" code=\"").append(mCountryCode).append("\"");
     	buf.append(">");
     	
-        for(int i = 0; i < this.specNetCountryNumbers.size(); ++i)
+        synchronized(specNetCountryNumbers)
         {
-        	buf.append("<").append(Carrier.NODENAME_SPEC_NET);
-        	buf.append(" code=\"").append(specNetCountryNumbers.get(i)).append("\"");
-            buf.append("/>");
-        }  
+            for(int i = 0; i < this.specNetCountryNumbers.size(); ++i)
+            {
+                buf.append("<").append(Carrier.NODENAME_SPEC_NET);
+                buf.append(" code=\"").append(specNetCountryNumbers.get(i)).append("\"");
+                buf.append("/>");
+            }
+        }
         
         synchronized(carrierCandidates)
     	{

@@ -259,11 +259,11 @@ public class CallDataStatisticsUtil extends DataStatisticsUtil {
      */
     @Override
     public synchronized void clearDataStatistics() {
-        // Nothing here calls init() again, because it runs only from the constructor. After a
-        // reset the copy finds no targets and printing shows only the caller/callee label.
+        // init() builds the phases again, so the next call's data finds its targets.
         processDataList.clear();
         processDataIndexMap.clear();
         super.clearDataStatistics();
+        init();
     }
 
     /**
@@ -414,8 +414,7 @@ public class CallDataStatisticsUtil extends DataStatisticsUtil {
      * @return 对应的统计对象，不存在时为null
      */
     private ProcessDataStatistic getProcessDataStatistic(String dataName) {
-        // Returns null for any name not registered in init() or after a reset; every caller checks
-        // for null.
+        // Returns null for any name not registered in init(); every caller checks for null.
         Integer id = processDataIndexMap.get(dataName);
         ProcessDataStatistic pds = null;
         if (null != id) {

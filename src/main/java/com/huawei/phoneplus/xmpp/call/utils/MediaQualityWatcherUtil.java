@@ -431,7 +431,7 @@ public class MediaQualityWatcherUtil {
 
     private class AudioQualityWatcher implements Runnable {
 
-        private boolean done = false;
+        private volatile boolean done = false;
 
         /**
          * This only sets the flag. The loop exits after its current sleep, so one more sample can
@@ -484,7 +484,7 @@ public class MediaQualityWatcherUtil {
 
     private class VideoQualityWatcher implements Runnable {
 
-        private boolean done = false;
+        private volatile boolean done = false;
 
         /**
          * This only sets the flag. The loop exits after its current sleep, so one more sample pair
@@ -859,7 +859,8 @@ public class MediaQualityWatcherUtil {
 
         // Each string is comma-separated with a trailing comma, one value per sample, e.g.
         // "256,310,".
-        for (int i = 0, size = videoDQPs.size(); i < size; i++) {
+        // The copies may differ by the one sample the watcher is adding, so only full pairs are read.
+        for (int i = 0, size = Math.min(videoDQPs.size(), videoEQPs.size()); i < size; i++) {
             // Real-time bandwidth is divided by 1000 and truncated, so 256900 becomes 256.
             detectedbw.append((int) (videoDQPs.get(i).getStRealTimeBW() / 1000.0)).append(",");
             sendbw.append(videoEQPs.get(i).getUiSendBitrate()).append(",");
