@@ -232,24 +232,24 @@ public class JingleReasonContent implements PacketExtension {
 	/**
 	 * At most one condition is written, chosen by the order of this if-else chain. If several
 	 * fields are set, only the first in this order appears. For example, with busy and blocked
-	 * both set, only <busy/> is written. With no field set, the result is an empty string.
+	 * both set, only <busy/> is written. A text element follows the condition. With no field set,
+	 * the result is an empty string.
 	 */
 	@Override
 	public String toXML() {
 		StringBuilder buf = new StringBuilder();
 		
-		if(reasonText != null){
-			buf.append(" <text>"+reasonTextContent+"</text>");
-		}else if(failedApplication != null){
+		if(failedApplication != null){
 			// The field value itself becomes the element name, so it must be a valid XML name such
 			// as FAILED_APPLICATION.
 			buf.append("<"+failedApplication+"/>");
 		}else if(securityError != null){
 			buf.append("<"+securityError+"/>");
-			// Only the security-error branch writes invalid-crypto. invalidCrypto and
-			// invalidCrytoXMLNS must both be set, because Java string concatenation turns a null
-			// into the literal text null.
-			buf.append("<"+invalidCrypto+" xmlns=\""+invalidCrytoXMLNS+"\"/>");
+			// Only the security-error branch writes invalid-crypto, and only when it is set; the
+			// parser sets invalidCrypto and invalidCrytoXMLNS together.
+			if(invalidCrypto != null){
+				buf.append("<"+invalidCrypto+" xmlns=\""+invalidCrytoXMLNS+"\"/>");
+			}
 		}else if(busy != null){
 			buf.append("<busy/>");
 		}else if(decline != null){
@@ -266,10 +266,15 @@ public class JingleReasonContent implements PacketExtension {
 			buf.append("<start-media-failed/>");
 		}else if(transportChannelDisconnected != null){
 			buf.append("<transport-channel-disconnected/>");
+		}else if(mediaServerAllocResouceFailed != null){
+			buf.append("<not-enough-resource/>");
 		}else if(videoPreviewFailed != null){
 			buf.append("<video-preview-failed/>");
 		}else if(blocked != null){
 			buf.append("<blocked/>");
+		}
+		if(reasonText != null){
+			buf.append(" <text>"+reasonTextContent+"</text>");
 		}
 		
 		return buf.toString();

@@ -23,8 +23,9 @@ public class JingleReasonProvider implements PacketExtensionProvider  {
 			
 			String name = parser.getName();
 			
-			// Conditions are empty elements, so they are recorded on the events after START_TAG. A
-			// self-closing element is reported as a start tag followed by an end tag.
+			// Conditions are empty elements, so they are recorded at their END_TAG; text between
+			// elements has no name and is passed over. A self-closing element is reported as a start
+			// tag followed by an end tag.
 			if(eventType == XmlPullParser.START_TAG){
 				
 				// nextText consumes the text element through its end tag, so that end tag never
@@ -35,7 +36,7 @@ public class JingleReasonProvider implements PacketExtensionProvider  {
 				}
 					
 				
-			}else{
+			}else if(eventType == XmlPullParser.END_TAG){
 				//busy
 				if(name.equals(JingleReasonContent.REASONTYPE_BUSY)) 
 					jingleReasonContent.setBusy(JingleReasonContent.REASONTYPE_BUSY);
