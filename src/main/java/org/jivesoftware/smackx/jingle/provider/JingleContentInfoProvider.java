@@ -103,7 +103,7 @@ public class JingleContentInfoProvider implements PacketExtensionProvider {
                 ContentInfo mi = ContentInfo.Audio.fromString(elementName);
                 videoInfo = null;
                 if (mi != null) {
-                    videoInfo = new JingleContentInfo.Audio(mi);
+                    videoInfo = new JingleContentInfo.Video(mi);
                 }
             }
             return videoInfo;
