@@ -61,15 +61,24 @@ public class ICEGetCandidateCallBack {
 	}
 	
 	public static void onAudioCandidateFinished(ICECandidate[] ice_canditates, Carrier carrier, CarrierCandidate[] carrer_candidates){
-		// Listeners are called on the caller's thread in the order they were added. One that
-		// throws stops the rest from being notified.
-		for(ICEGetCandidateListener l: audiolisteners){
+		// Listeners are called on the caller's thread in the order they were added, from a copy
+		// taken under the lock, so they may add or remove listeners. One that throws stops the
+		// rest from being notified.
+		List<ICEGetCandidateListener> listeners;
+		synchronized(audiolisteners) {
+			listeners = new ArrayList<ICEGetCandidateListener>(audiolisteners);
+		}
+		for(ICEGetCandidateListener l: listeners){
 			l.onCandidateFinished(ice_canditates, carrier, carrer_candidates);
 		}
 	}
 	
 	public static void onVideoCandidateFinished(ICECandidate[] ice_canditates, Carrier carrier, CarrierCandidate[] carrer_candidates){
-		for(ICEGetCandidateListener l: videolisteners){
+		List<ICEGetCandidateListener> listeners;
+		synchronized(videolisteners) {
+			listeners = new ArrayList<ICEGetCandidateListener>(videolisteners);
+		}
+		for(ICEGetCandidateListener l: listeners){
 			l.onCandidateFinished(ice_canditates, carrier, carrer_candidates);
 		}
 	}
