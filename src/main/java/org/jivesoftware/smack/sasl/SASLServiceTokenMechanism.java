@@ -75,8 +75,8 @@ public class SASLServiceTokenMechanism extends SASLMechanism {
 			// xmlns closes the start tag, so every attribute must be appended before this line.
 			stanza.append(" xmlns=\"urn:hotalk:params:xml:ns:xmpp-sasl\">");
 			
-			stanza.append("<token>").append(mPassword).append("</token>");
-			stanza.append("<resource>").append(resource).append("</resource>");
+			stanza.append("<token>").append(StringUtils.escapeForXML(mPassword)).append("</token>");
+			stanza.append("<resource>").append(StringUtils.escapeForXML(resource)).append("</resource>");
 
 			String lastMessageId = mSaslAuthentication.getLastMessageId();
 			// With no last message id a fresh packet id is used, so the sequnce element is always
