@@ -56,21 +56,18 @@ public class MultiMediaPacketExtensionProvider implements PacketExtensionProvide
             eventType = parser.next();
             if (eventType == XmlPullParser.START_TAG) {
             	if( parser.getName().equals("item")) {
-            		// Only the event directly after <item> is checked. bob is recognised only as
-            		// the item's very first event.
-            		parser.next();
-            		eventType = parser.getEventType();
-            		if (eventType == XmlPullParser.START_TAG && parser.getName().equals("bob")) {
-            			cid = parser.getAttributeValue("", "cid");
-            			type = parser.getAttributeValue("", "type");
-            			jid = parser.getAttributeValue("", "jid");
+            		// Each item starts empty; its bob may follow text or other children.
+            		item = null;
+            	} else if (parser.getName().equals("bob")) {
+            		cid = parser.getAttributeValue("", "cid");
+            		type = parser.getAttributeValue("", "type");
+            		jid = parser.getAttributeValue("", "jid");
                 		item = new MultiMediaPacketExtension.Item(cid, type);
                 		// jid is optional. It is set on the item only when the attribute is
                 		// present.
                 		if(jid != null) {
                 			item.setJid(jid);
                 		}
-            		}
             	}
             } else if (eventType == XmlPullParser.END_TAG) {
             	// At </item>, the most recently built item is added.

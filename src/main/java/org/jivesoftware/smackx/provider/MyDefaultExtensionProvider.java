@@ -29,11 +29,13 @@ public class MyDefaultExtensionProvider implements PacketExtensionProvider {
 		boolean done = false;
 		String ver = null;
 		// The first pass runs on the opening x tag, so ver is taken from its attributes. The loop
-		// then advances until </x>.
+		// then advances until </x>, passing over children and text.
 		while( !done ) {
-			ver = parser.getAttributeValue("", "ver");
-			// Stored under the key "ver". A missing attribute stores null.
-			myDefaultPacket.setMyValue("ver", ver);
+			if (parser.getEventType() == XmlPullParser.START_TAG && parser.getName().equals("x")) {
+				ver = parser.getAttributeValue("", "ver");
+				// Stored under the key "ver". A missing attribute stores null.
+				myDefaultPacket.setMyValue("ver", ver);
+			}
 			int eventType = parser.next();
 			if (eventType == XmlPullParser.END_TAG) {
 				if( parser.getName().equals("x")) {
