@@ -140,10 +140,9 @@ public class ImageUtil {
 					0, width / 2, height, matrix, false);
 			Bitmap reflectionImageRight = Bitmap.createBitmap(originalImage,
 					width / 2, 0, width / 2, height, matrix, false);
-			// RGB_565 takes 2 bytes per pixel against 4 for ARGB_8888, so a 500x300 result needs
-			// about 300 KB instead of 600 KB.
+			// ARGB_8888 keeps the alpha that the DST_IN fades below scale, and leaves the gaps empty.
 			bitmapWithReflection = Bitmap.createBitmap(width * 2 + 100, height,
-					Bitmap.Config.RGB_565);
+					Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmapWithReflection);
 			canvas.drawBitmap(reflectionImageLeft, 0, height / 6, null);
 			canvas.drawBitmap(originalImage, width / 2 + 50, 0, null);
