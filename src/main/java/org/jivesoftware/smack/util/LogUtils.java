@@ -78,8 +78,12 @@ public final class LogUtils {
 		File file = new File(dirPath, fileName);
 		FileOutputStream out = new FileOutputStream(file);
 		// The writer and its file name are swapped under the class lock that wtf also holds, so a
-		// record never pairs one file's name with another file's writer.
+		// record never pairs one file's name with another file's writer. The previous writer is
+		// closed first.
 		synchronized (LogUtils.class) {
+			if (writer != null) {
+				writer.close();
+			}
 			writer = new BufferedWriter(new OutputStreamWriter(out, "UTF-8"));
 			logFileName = fileName;
 		}
