@@ -144,7 +144,10 @@ public class ICEResolver extends TransportResolver {
 			throw new XMPPException("ERROR Happened when Gathers Local Candidate Addresses");
 		}
 		// Stored before waiting so close() can free this media even if the wait below times out or
-		// fails.
+		// fails. The media of an earlier resolve is freed first, as close() frees only this one.
+		if (0 <= this.mMediaId) {
+			HuaweiNat.ice_media_free(this.mMediaId);
+		}
 		this.mMediaId = mediaId;
 		boolean bTimeout = !this.candGatherListener.guardOperation(JingleConfiguration.getCandidatesGatherTimeOut());
 
