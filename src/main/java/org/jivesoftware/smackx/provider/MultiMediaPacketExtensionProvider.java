@@ -62,12 +62,12 @@ public class MultiMediaPacketExtensionProvider implements PacketExtensionProvide
             		cid = parser.getAttributeValue("", "cid");
             		type = parser.getAttributeValue("", "type");
             		jid = parser.getAttributeValue("", "jid");
-                		item = new MultiMediaPacketExtension.Item(cid, type);
-                		// jid is optional. It is set on the item only when the attribute is
-                		// present.
-                		if(jid != null) {
-                			item.setJid(jid);
-                		}
+            		item = new MultiMediaPacketExtension.Item(cid, type);
+            		// jid is optional. It is set on the item only when the attribute is
+            		// present.
+            		if(jid != null) {
+            			item.setJid(jid);
+            		}
             	}
             } else if (eventType == XmlPullParser.END_TAG) {
             	// At </item>, the most recently built item is added.
