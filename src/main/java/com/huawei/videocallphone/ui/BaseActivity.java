@@ -62,7 +62,8 @@ public class BaseActivity extends FragmentActivity implements LoginServiceCallba
 		IntentFilter kickedFilter = new IntentFilter();
 		kickedFilter.addAction("com.huawei.ott.videocall.KickedOff");
 		kickedOffReceive = new KickedOffReceive();
-		registerReceiver(kickedOffReceive, kickedFilter);
+		// Only senders holding the app's own signature permission (the app itself) reach it.
+		registerReceiver(kickedOffReceive, kickedFilter, "com.huawei.ott.videocall.permission.KICKED_OFF", null);
 	}
 
 	public void unRegisteReceiver() {

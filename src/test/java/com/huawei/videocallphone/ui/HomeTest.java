@@ -55,6 +55,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -135,6 +136,11 @@ public class HomeTest {
             assertEquals(0, other.login(loginParam(Accounts.issueToken(Accounts.byPhone(phone)))));
             waitFor("the notice", () -> ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt) != null);
             assertTrue(text(R.id.dialog_prompt).startsWith(app.getString(R.string.kicked_off_message_start)));
+            for (ShadowApplication.Wrapper r : shadowOf(app).getRegisteredReceivers()) { // only the app may send the notice
+                if (r.intentFilter.hasAction("com.huawei.ott.videocall.KickedOff")) {
+                    assertEquals("com.huawei.ott.videocall.permission.KICKED_OFF", r.broadcastPermission);
+                }
+            }
             tap(R.id.dialog_ok);
             assertTrue(next() instanceof HomeActivity);
             assertTrue(next() instanceof LoginActivity);
