@@ -44,7 +44,7 @@ public class VideoCallApplication extends Application {
 	public void onCreate() {
 		super.onCreate();
 
-		HuaweiNat.tlsEnabled = false;
+		HuaweiNat.tlsEnabled = true;
 		
 		context = this;
 

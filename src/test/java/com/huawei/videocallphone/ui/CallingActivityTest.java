@@ -2,6 +2,7 @@ package com.huawei.videocallphone.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.huawei.ott.videocall.R;
+import com.huawei.phoneplus.xmpp.call.nat.HuaweiNat;
 import com.huawei.videocallphone.app.Global;
 import com.huawei.videocallphone.utils.CallHelper;
 
@@ -86,6 +88,7 @@ public class CallingActivityTest {
     @Test
     public void voiceCallHungUpByCaller() throws Exception {
         establish(false);
+        assertTrue(HuaweiNat.tlsEnabled); // the NAT engine's server transport runs over TLS
         click(R.id.hangup);
         assertEquals(14, peer.await("closed")[1]);
         awaitClosed(screen);
