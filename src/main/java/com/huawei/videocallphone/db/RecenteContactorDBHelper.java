@@ -35,7 +35,8 @@ public class RecenteContactorDBHelper {
 	   String sql = "replace into RecentContactor (phonenumber,name,avatar) values(?,?,?)" ;
 	   SQLiteStatement stat = db.compileStatement(sql);
 	   db.beginTransaction();
-	   stat.bindString(1, phonenumber);
+	   // phonenumber is the key and not nullable: a user without one is kept under ""
+	   stat.bindString(1, phonenumber == null ? "" : phonenumber);
 	   // name and avatar columns are nullable
 	   if (name == null) {
 		   stat.bindNull(2);
@@ -54,8 +55,9 @@ public class RecenteContactorDBHelper {
 	
 	public List<UserInfo> query(){
 		List<UserInfo> list = new ArrayList<UserInfo>();
+		// Latest written first: replace gives the written row a new rowid.
 		Cursor cursor=db.query(TABLE_NAME, new String[]{"phonenumber","name","avatar"},
-				null, null, null, null, null, String.valueOf(4));
+				null, null, null, null, "rowid desc", String.valueOf(4));
 		if(null!=cursor){
 			while(cursor.moveToNext()){
 				UserInfo cu = new UserInfo();

@@ -11,9 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.huawei.callsdk.service.user.bean.UserInfo;
 import com.huawei.ott.videocall.R;
+import com.huawei.phoneplus.xmpp.call.SessionRequest;
 import com.huawei.phoneplus.xmpp.call.nat.HuaweiNat;
 import com.huawei.videocallphone.app.Global;
+import com.huawei.videocallphone.app.VideoCallApplication;
 import com.huawei.videocallphone.utils.CallHelper;
 
 import java.util.concurrent.Callable;
@@ -27,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Accounts;
 
@@ -93,6 +97,20 @@ public class CallingActivityTest {
         assertEquals(14, peer.await("closed")[1]);
         awaitClosed(screen);
         assertFalse(Global.isSessionActive);
+    }
+
+    /** Users before me on this phone, one without a number; after a restart my calls still carry my number. */
+    @Test
+    public void callCarriesMyNumberAfterRestart() throws Exception {
+        UserInfo me = VideoCallApplication.getMyUserInfo();
+        VideoCallApplication.setMyUserInfo(new UserInfo());
+        UserInfo earlier = new UserInfo();
+        earlier.setMobile(Phone.newNumber());
+        VideoCallApplication.setMyUserInfo(earlier);
+        VideoCallApplication.setMyUserInfo(me);
+        ReflectionHelpers.setStaticField(VideoCallApplication.class, "userInfo", null);
+        call(peer.account, false);
+        assertEquals(phone.number, ((SessionRequest) peer.await("requested")[1]).getDisplayText());
     }
 
     @Test
