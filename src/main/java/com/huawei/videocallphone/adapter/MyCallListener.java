@@ -83,8 +83,10 @@ public class MyCallListener implements ICallListener ,CallLogServiceCallback{
     @Override
     public void onSessionClosed(int reasonCode, SessionInfo sessionInfo) {
 
-    	// The ringtone is stopped first, whatever the reason code.
+    	// The ringtone is stopped first, whatever the reason code, and a lock screen the call
+    	// lifted comes back.
     	CallUtils.stopRingtone();
+    	CallUtils.reenableKeyguard();
     	
         Log.i(TAG, "MyCallListener -> onSessionClosed, the reason code is:" + reasonCode);
         if(callState > 0)

@@ -24,6 +24,7 @@ import java.util.Set;
 public class CallUtils {
     static final String regularEx = "-";
     private static MediaPlayer mPlayer = null;
+    private static KeyguardManager.KeyguardLock mKeyguardLock = null;
 
     /**
      * Reuses one player; reset returns it to idle so a new data source can be set. Any failure is
@@ -87,10 +88,10 @@ public class CallUtils {
     public static boolean isActivityTop(String ActivityQualifiedName) {
         ActivityManager am = (ActivityManager) Global.mContext
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Only the top activity of the most recent task is compared. A null name always gives
-        // false.
+        // Only the top activity of the most recent task is compared. A null name, or no task,
+        // always gives false.
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
-        if (list != null) {
+        if (list != null && !list.isEmpty()) {
             ComponentName cn = list.get(0).topActivity;
             if (ActivityQualifiedName != null && ActivityQualifiedName.equals(cn.getClassName())) {
                 return true;
@@ -169,7 +170,7 @@ public class CallUtils {
     }
 
     /**
-     * 点亮屏幕并解除键盘锁
+     * 点亮屏幕并解除键盘锁：屏幕亮 time 毫秒，键盘锁到 reenableKeyguard 才恢复
      */
     public static void acquirePartialTime(long time) {
         Log.d("CallUtils", "acquirePartialTime 唤醒屏幕60s");
@@ -179,11 +180,21 @@ public class CallUtils {
         PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK
                 | PowerManager.ACQUIRE_CAUSES_WAKEUP, "Gank");
 
-        wl.acquire();
+        wl.acquire(time);
         KeyguardManager km = (KeyguardManager) VideoCallApplication.getContext().getSystemService(
                 Context.KEYGUARD_SERVICE);
-        KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
-        kl.disableKeyguard();
+        if (mKeyguardLock == null) {
+            mKeyguardLock = km.newKeyguardLock("unLock");
+        }
+        mKeyguardLock.disableKeyguard();
+    }
+
+    /** 恢复 acquirePartialTime 解除的键盘锁 */
+    public static void reenableKeyguard() {
+        if (mKeyguardLock != null) {
+            mKeyguardLock.reenableKeyguard();
+            mKeyguardLock = null;
+        }
     }
 
 }

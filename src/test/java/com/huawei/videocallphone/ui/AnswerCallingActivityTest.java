@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.PowerManager;
 import android.view.View;
 
 import com.huawei.callsdk.service.ServiceFactory;
@@ -25,8 +29,10 @@ import com.huawei.videocallphone.utils.CallHelper;
 import com.huawei.videocallphone.utils.SettingUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +40,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.XmppServer;
 
@@ -92,6 +100,24 @@ public class AnswerCallingActivityTest {
         peer.api.closeCall(15);
         CallingActivityTest.awaitClosed(screen);
         assertFalse(Global.isSessionActive);
+    }
+
+    /** The phone is locked with its screen off and no task shown: the call lights it for a minute and the lock comes back after. */
+    @Test
+    public void callWakesLockedPhoneUntilItEnds() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
+        KeyguardManager.KeyguardLock lock = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("t");
+        ring(false);
+        assertFalse(shadowOf(lock).isEnabled());
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        peer.api.closeCall(15);
+        CallingActivityTest.awaitClosed(screen);
+        assertTrue(shadowOf(lock).isEnabled());
+        ShadowSystemClock.advanceBy(1, TimeUnit.MINUTES);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test
