@@ -35,8 +35,11 @@ public class PushManager {
 						int ret = 0;
 						count++;
 						try {
+							// Each retry waits the interval first; the first try goes at once.
+							if (count > 1) {
+								Thread.sleep(DEVICETOKEN_RETRY_INTERVAL);
+							}
 							api.enablePush(deviceToken,LocalConfig.getInstance().getAppId());
-							Thread.sleep(DEVICETOKEN_RETRY_INTERVAL);
 						} catch (CommunicationException e1) {
 							if (1 == e1.getCondition()) {
 								ret = 2;

@@ -1,6 +1,7 @@
 package com.huawei.videocallphone.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -9,10 +10,18 @@ import com.huawei.callsdk.app.SdkApp;
 import com.huawei.callsdk.db.SPHelper;
 import com.huawei.callsdk.service.login.HuaweiPushLogin;
 import com.huawei.callsdk.service.login.PushLoginCallback;
+import com.huawei.phoneplus.xmpp.conn.ConnectionApiFactory;
+import com.huawei.phoneplus.xmpp.conn.IConnectionApi;
+import com.huawei.phoneplus.xmpp.exception.CommunicationException;
 import com.huawei.videocallphone.app.Global;
+import com.huawei.videocallphone.receiver.PushManager;
 
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import launcher.AppDriver;
@@ -22,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Accounts;
 import stubserver.StubServer;
@@ -54,6 +64,40 @@ public class PushTest {
             });
         } finally {
             AppDriver.logOut();
+        }
+    }
+
+    /** The server fails the first registration of the push token; the retry comes after the interval (3 s). */
+    @Test
+    public void failedTokenRegistrationIsRetriedAfterInterval() throws Exception {
+        Phone.waitFor(new Callable<String>() {
+            public String call() {
+                return Global.deviceToken;
+            }
+        });
+        final List<Long> tries = new CopyOnWriteArrayList<Long>();
+        Object real = ReflectionHelpers.getStaticField(ConnectionApiFactory.class, "api");
+        ReflectionHelpers.setStaticField(ConnectionApiFactory.class, "api", Proxy.newProxyInstance(
+                IConnectionApi.class.getClassLoader(), new Class<?>[] { IConnectionApi.class }, new InvocationHandler() {
+            public Object invoke(Object proxy, Method m, Object[] args) throws CommunicationException {
+                if (m.getName().equals("enablePush")) {
+                    tries.add(System.currentTimeMillis());
+                    if (tries.size() == 1) {
+                        throw new CommunicationException(2);
+                    }
+                }
+                return m.getReturnType() == boolean.class ? true : null;
+            }
+        }));
+        try {
+            PushManager.sendDeviceToken();
+            // the main looper stays paused, so no token broadcast from the push agent starts another sender
+            for (int i = 0; i < 100 && tries.size() < 2; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(tries.get(1) - tries.get(0) >= 3000);
+        } finally {
+            ReflectionHelpers.setStaticField(ConnectionApiFactory.class, "api", real);
         }
     }
 
