@@ -278,6 +278,7 @@ View.OnClickListener, AccountServiceCallback, UserInfoManageCallback, ContactSer
                         mIntent.putExtra("sms_body", getString(R.string.invite_content));
                         startActivity(mIntent);
                     }
+                    cursor.close();
                 } catch (Exception e) {
                     e.fillInStackTrace();
                     // Any failure while reading the picked contact, including a null result
@@ -318,6 +319,7 @@ View.OnClickListener, AccountServiceCallback, UserInfoManageCallback, ContactSer
                 null, null);
 
         if (!phone.moveToFirst()) {
+            phone.close();
             return phoneResult;
         }
 

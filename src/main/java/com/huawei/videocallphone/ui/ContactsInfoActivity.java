@@ -76,6 +76,8 @@ public class ContactsInfoActivity extends BaseActivity implements View.OnClickLi
     private CallLogService callLogService;
 
     private ContactUser contactUser;
+    // The name the server holds, put back on contactUser when a modify fails.
+    private String savedName;
     private List<CallLogBean> recordList = new ArrayList<CallLogBean>();
 
     private ContactsInfoCallHistoryAdaper adaper;
@@ -251,6 +253,7 @@ public class ContactsInfoActivity extends BaseActivity implements View.OnClickLi
                         loading.show();
                         // The new name is stored on contactUser before the request so the request
                         // carries it.
+                        savedName = contactUser.getNickName();
                         contactUser.setNickName(nameEditText.getText().toString());
                         contactService.manageContacts(ContactService.ContactOpr.MODIFY, new ContactUser[]{contactUser});
                         // With isBack set, onManageContacts finishes the screen once the modify
@@ -341,6 +344,7 @@ public class ContactsInfoActivity extends BaseActivity implements View.OnClickLi
                         // left.
                         if (!contactUser.getNickName().equals(nameEditText.getText().toString())) {
                             loading.show();
+                            savedName = contactUser.getNickName();
                             contactUser.setNickName(nameEditText.getText().toString());
                             contactService.manageContacts(ContactService.ContactOpr.MODIFY, new ContactUser[]{contactUser});
                         }
@@ -404,6 +408,8 @@ public class ContactsInfoActivity extends BaseActivity implements View.OnClickLi
             }else{
                 Toast.makeText( this,"修改失败", Toast.LENGTH_SHORT).show();
                 Log.i(TAG, "errorInfo: "+errorInfo);
+                contactUser.setNickName(savedName);
+                username_omit.setText(savedName);
             }
             // isBack is set only by the back dialog's save path. Saving from the toggle keeps the
             // screen open.
