@@ -655,13 +655,11 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onSyncContacts(boolean isApp, String sucInfo) {
 		Log.i(TAG, "同步联系人:" + isApp);
-		// A sync result with isApp false is ignored and never unblocks navigation.
-		if (isApp) {
-			isUpdateContactOver = true;
-			if(isManageCloudCardOver){
-				startActivity(intent);
-				finish();
-			}
+		// A failed sync keeps the contacts stored before, so it unblocks navigation as well.
+		isUpdateContactOver = true;
+		if(isManageCloudCardOver){
+			startActivity(intent);
+			finish();
 		}
 
 	}
@@ -671,7 +669,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			UserInfo[] usrList) {
 		if (opr == UserInfoOpr.QUERY) {
 			// 云名片查询结果
-			if(usrList==null || usrList.length==0){
+			if(!isSuc || usrList==null || usrList.length==0){
 				// 查询失败，跳转到完善资料界面
 				intent = new Intent(this, AddUserInfoActivity.class);
 				isManageCloudCardOver = true;
@@ -681,8 +679,6 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 				}
 				return;
 			}
-			// A failed query that still returned users sets neither intent nor flag, so no
-			// navigation follows from it.
 			if (isSuc && usrList != null && usrList.length > 0) {
 				Log.i(TAG, "onManageCloudCard:success");
 				if ((usrList[0].getName() == null)

@@ -30,8 +30,8 @@ import com.huawei.videocallphone.utils.NetUtil;
 import com.huawei.videocallphone.view.DialogCustom;
 
 /**
- * Splash screen: spins an image, auto-logs in once, then opens HomeActivity only after both the
- * contact sync and the own-card query succeed, whichever finishes last.
+ * Splash screen: spins an image, auto-logs in once, then opens HomeActivity only after the contact
+ * sync has ended and the own-card query has succeeded, whichever finishes last.
  */
 public class WelcomeActivity extends BaseActivity implements LoginServiceCallback,
         SyncContactServiceCallback, UserInfoManageCallback, DialogCustom.OnBackClickListener, DialogCustom.ExitButtonListener {
@@ -235,18 +235,15 @@ public class WelcomeActivity extends BaseActivity implements LoginServiceCallbac
     @Override
     public void onSyncContacts(boolean isSuccess, String arg1) {
         Log.i(TAG, "同步联系人:" + isSuccess);
-        if (isSuccess) {
-            // A failed sync leaves the flag false, so HomeActivity is never opened from either
-            // callback.
-            isUpdateContactOver=true;
-            if(isManageCloudCardOver){
-                Intent intent = new Intent();
-                intent.setClass(this, HomeActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish();
-                finish();
-            }
+        // A failed sync keeps the contacts stored before, so it counts as over as well.
+        isUpdateContactOver=true;
+        if(isManageCloudCardOver){
+            Intent intent = new Intent();
+            intent.setClass(this, HomeActivity.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+            finish();
         }
     }
 
@@ -255,9 +252,9 @@ public class WelcomeActivity extends BaseActivity implements LoginServiceCallbac
             UserInfo[] ret) {
         Log.e("android", "onManageCloudCard");
         if (op == UserInfoManage.UserInfoOpr.QUERY) {
-            if(ret==null||ret.length==0){
-                // No card returned: the user is sent to fill in a profile, and this activity stays
-                // open.
+            if(!isSuccess||ret==null||ret.length==0){
+                // A failed query or no card returned: the user is sent to fill in a profile, and
+                // this activity stays open.
                 Intent intent=new Intent(this,AddUserInfoActivity.class);
                 startActivity(intent);
             }

@@ -28,6 +28,8 @@ import android.widget.ImageView;
 import com.huawei.callsdk.app.SdkApp;
 import com.huawei.callsdk.app.SdkLoginService;
 import com.huawei.callsdk.db.SPHelper;
+import com.huawei.callsdk.service.user.UserInfoManage.UserInfoOpr;
+import com.huawei.callsdk.service.user.bean.UserInfo;
 import com.huawei.ott.videocall.R;
 
 import launcher.AppDriver;
@@ -36,6 +38,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -124,6 +127,21 @@ public class StartTest {
         assertEquals("小明", text(R.id.username));
         ImageView head = (ImageView) home.findViewById(R.id.head);
         waitFor("the photo", () -> ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight() == 30);
+    }
+
+    @Test
+    public void failedContactSyncOrCardQueryStillLeadsOn() {
+        UserInfo card = new UserInfo();
+        card.setMobile(phone);
+        card.setName("小红");
+        WelcomeActivity welcome = (WelcomeActivity) launch();
+        welcome.onSyncContacts(false, "none"); // the contacts stored before stay
+        welcome.onManageCloudCard(UserInfoOpr.QUERY, true, "ok", new UserInfo[] { card });
+        assertEquals(HomeActivity.class.getName(), nextIntent().getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.onSyncContacts(false, "none");
+        login.onManageCloudCard(UserInfoOpr.QUERY, false, "busy", new UserInfo[] { card });
+        assertEquals(AddUserInfoActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
 
     @Test
