@@ -191,6 +191,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	@Override
 	protected void onDestroy() {
 		Global.isAuthCodeLogin = false;
+		timer.cancel();
 		if (loading != null && loading.isShowing())
 			loading.dismiss();
 		super.onDestroy();
@@ -521,7 +522,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		});
 
 		// The send button requests the code and locks the phone field and this button until the
-		// countdown ends; the loading dialog closes in onGetSmSAuthCode or onException.
+		// countdown ends or the request fails; the loading dialog closes in onGetSmSAuthCode or
+		// onException.
 		dialog.setCancleBtnListener(new DialogCustom.CancleButtonListener() {
 			@Override
 			public void onclick(View view) {
@@ -550,6 +552,14 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	public void onException(String exception) {
 		if (loading != null && loading.isShowing()) {
 			loading.dismiss();
+		}
+		// A failed code request unlocks what the send button locked; a running countdown is left
+		// to do that at its end.
+		if (!timerScheduled || m_nTime > TIMER_COUNT) {
+			phone_num.setFocusable(true);
+			phone_num.setFocusableInTouchMode(true);
+			btn_pin.setEnabled(true);
+			btn_pin.setBackgroundResource(R.drawable.yanzhengma);
 		}
 	}
 
@@ -591,20 +601,19 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			// total before the error is shown.
 			if (LoginTimes != 0) {
 				LoginTimes--;
-				try {
-					Thread.sleep(1500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				loginService.autoLoginToXmpp();
+				timerHandler.postDelayed(new Runnable() {
+					public void run() {
+						loginService.autoLoginToXmpp();
+					}
+				}, 1500);
 				return;
 			}
 			dismissLoading();
-			Log.i(TAG, "login fail" + resp.getErrorCode());
+			Log.i(TAG, "login fail" + (resp == null ? null : resp.getErrorCode()));
 			login_tip.setVisibility(View.VISIBLE);
 			// Only the timeout code gets its own message; every other error code is reported as a
 			// bad code.
-			if (CODE_TIMEOUT.equals(resp.getErrorCode().trim())) {
+			if (resp != null && CODE_TIMEOUT.equals(resp.getErrorCode().trim())) {
 				error_tip
 						.setText(getString(R.string.inputAuthCodeTimeout));
 			} else {
@@ -632,18 +641,17 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 			// Same retry rule as onLoginToXmpp, using the same counter.
 			if (LoginTimes != 0) {
 				LoginTimes--;
-				try {
-					Thread.sleep(1500);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				loginService.autoLoginToXmpp();
+				timerHandler.postDelayed(new Runnable() {
+					public void run() {
+						loginService.autoLoginToXmpp();
+					}
+				}, 1500);
 				return;
 			}
 			dismissLoading();
-			Log.i(TAG, "login fail" + resp.getErrorCode());
+			Log.i(TAG, "login fail" + (resp == null ? null : resp.getErrorCode()));
 			login_tip.setVisibility(View.VISIBLE);
-			if (CODE_TIMEOUT.equals(resp.getErrorCode().trim())) {
+			if (resp != null && CODE_TIMEOUT.equals(resp.getErrorCode().trim())) {
 				error_tip
 						.setText(getString(R.string.inputAuthCodeTimeout));
 			} else {

@@ -191,15 +191,14 @@ public class WelcomeActivity extends BaseActivity implements LoginServiceCallbac
 				startActivity(intent);
 				finish();
 			}else if (LoginTimes != 0) {
-				// Waits 1.5 s before each retry. With LoginTimes at 2, that is up to 3 s of
-				// waiting in total.
+				// Waits 1.5 s before each retry, with the splash still spinning. With LoginTimes
+				// at 2, that is up to 3 s of waiting in total.
 				LoginTimes --;
-                try {
-                    Thread.sleep(1500);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                loginService.autoLoginToXmpp();
+                roateImg.postDelayed(new Runnable() {
+                    public void run() {
+                        loginService.autoLoginToXmpp();
+                    }
+                }, 1500);
             }
 			else {
 				

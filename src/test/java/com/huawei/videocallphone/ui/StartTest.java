@@ -11,6 +11,7 @@ import static launcher.AppDriver.typeDigits;
 import static launcher.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,10 +28,14 @@ import android.widget.ImageView;
 
 import com.huawei.callsdk.app.SdkApp;
 import com.huawei.callsdk.app.SdkLoginService;
+import com.huawei.callsdk.config.LocalConfig;
 import com.huawei.callsdk.db.SPHelper;
 import com.huawei.callsdk.service.user.UserInfoManage.UserInfoOpr;
 import com.huawei.callsdk.service.user.bean.UserInfo;
 import com.huawei.ott.videocall.R;
+
+import java.lang.reflect.Field;
+import java.util.TimerTask;
 
 import launcher.AppDriver;
 
@@ -87,6 +92,31 @@ public class StartTest {
         typeDigits(HttpStub.smsCode(phone));
         tap(R.id.btn_login);
         assertTrue(next() instanceof AddUserInfoActivity);
+        // the login screen is gone, and its countdown timer with it
+        assertThrows(IllegalStateException.class, () -> ((LoginActivity) login).timer.schedule(new TimerTask() {
+            public void run() {
+            }
+        }, 0));
+    }
+
+    @Test
+    public void failedCodeRequestFreesTheCodeButton() throws Exception {
+        launch();
+        Activity login = next();
+        login.findViewById(R.id.phone_num).requestFocus();
+        typeDigits(phone);
+        tap(R.id.btn_pin);
+        Field upServer = LocalConfig.class.getDeclaredField("upServer");
+        upServer.setAccessible(true);
+        Object server = upServer.get(LocalConfig.getInstance());
+        upServer.set(LocalConfig.getInstance(), "127.0.0.1:1"); // the account server can't be reached
+        try {
+            tap(R.id.dialog_cancel); // "发送"
+            waitFor("the code button", () -> login.findViewById(R.id.btn_pin).isEnabled());
+        } finally {
+            upServer.set(LocalConfig.getInstance(), server);
+        }
+        assertTrue(login.findViewById(R.id.phone_num).isFocusableInTouchMode());
     }
 
     @Test
@@ -102,7 +132,13 @@ public class StartTest {
         typeDigits(String.valueOf((Integer.parseInt(HttpStub.smsCode(phone)) + 1) % 10000));
         tap(R.id.btn_login);
         String refused = login.getString(R.string.inputAuthCodeFormatError);
-        waitFor("the error", () -> refused.equals(text(R.id.error_tip)));
+        long[] step = { System.nanoTime(), 0 }; // the last step's end, the longest step
+        waitFor("the error", () -> {
+            step[1] = Math.max(step[1], System.nanoTime() - step[0]);
+            step[0] = System.nanoTime();
+            return refused.equals(text(R.id.error_tip));
+        });
+        assertTrue("the screen froze while the login was retried", step[1] < 1000000000L);
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
     }
 
