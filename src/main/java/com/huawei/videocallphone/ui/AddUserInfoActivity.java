@@ -170,13 +170,17 @@ public class AddUserInfoActivity extends BaseActivity implements
 					+ "/photo.jpeg";
 			File f = new File(filePath);
 			FileOutputStream out = new FileOutputStream(f);
-			headbitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				headbitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			
 			avatarMng.uploadAvatar(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onUploadAvatar(false, e.getMessage(), null);
 		}
 	}
 	
@@ -227,8 +231,10 @@ public class AddUserInfoActivity extends BaseActivity implements
 				try {
 					Cursor cursor = null;
 					Uri uri = data.getData();
-					cursor = getContentResolver().query(uri, null, null, null,
-							null);
+					cursor = getContentResolver().query(uri, new String[] {
+							MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+							MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME },
+							null, null, null);
 					cursor.moveToFirst();
 					String imgNo = cursor.getString(0); // 图片编号
 					String imgPath = cursor.getString(1); // 图片文件路径
@@ -295,11 +301,10 @@ public class AddUserInfoActivity extends BaseActivity implements
 			Log.e("", "avatar url :"+url);
 			newavatarUrl=url;
 			modifyInfo(url);
+		} else {
+			// The name is saved without the photo; onManageCloudCard then opens the home screen.
+			modifyInfo("");
 		}
-		Intent intent = new Intent();
-		intent.setClass(this, HomeActivity.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		startActivity(intent);
 	}
 
 	@Override

@@ -580,7 +580,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			case RESULT_OK:
 				try {
 					Uri selectedImage = data.getData();
-					Cursor cursor = getContentResolver().query(selectedImage, null, null, null, null);
+					Cursor cursor = getContentResolver().query(selectedImage, new String[] { MediaStore.Images.Media._ID,
+							MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE,
+							MediaStore.Images.Media.DISPLAY_NAME }, null, null, null);
 					cursor.moveToFirst();
 					String imgNo = cursor.getString(0); // 图片编号
 					String imgPath = cursor.getString(1); // 图片文件路径
@@ -632,12 +634,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			String filePath = getFilesDir().getAbsolutePath() + "/photo.jpeg";
 			File f = new File(filePath);
 			FileOutputStream out = new FileOutputStream(f);
-			headbitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
-			out.flush();
-			out.close();
+			try {
+				headbitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			avatarMng.uploadAvatar(f);
 		} catch (Exception e) {
 			e.printStackTrace();
+			onUploadAvatar(false, e.getMessage(), null);
 		}
 
 	}

@@ -178,6 +178,10 @@ public class HomeTest {
         Activity me = next();
         tap(R.id.save);
         tap(R.id.head);
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_albums).performClick();
+        shadowOf(me).receiveResult(nextIntent(), Activity.RESULT_OK, new Intent().setData(StartTest.Gallery.install(app)));
+        assertEquals(12, ((BitmapDrawable) ((ImageView) me.findViewById(R.id.head)).getDrawable()).getBitmap().getHeight());
+        tap(R.id.head); // then a new photo from the camera instead
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_camera).performClick();
         Intent camera = nextIntent();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

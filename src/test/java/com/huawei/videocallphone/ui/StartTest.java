@@ -11,16 +11,22 @@ import static launcher.AppDriver.typeDigits;
 import static launcher.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
@@ -33,9 +39,14 @@ import com.huawei.callsdk.db.SPHelper;
 import com.huawei.callsdk.service.user.UserInfoManage.UserInfoOpr;
 import com.huawei.callsdk.service.user.bean.UserInfo;
 import com.huawei.ott.videocall.R;
+import com.huawei.videocallphone.app.VideoCallApplication;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.TimerTask;
+
+import javax.imageio.ImageIO;
 
 import launcher.AppDriver;
 
@@ -158,11 +169,32 @@ public class StartTest {
         shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
         ((EditText) profile.findViewById(R.id.edit_username)).setText("小明");
         tap(R.id.btn_continue);
-        next(); // Home, as soon as the photo is stored
-        Activity home = next(); // Home again, once the card with the name is saved
+        Activity home = next(); // Home, once the card with the name and the photo is saved
+        assertEquals(Accounts.byPhone(phone).cid, VideoCallApplication.getMyUserInfo().getCid());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("小明", text(R.id.username));
         ImageView head = (ImageView) home.findViewById(R.id.head);
         waitFor("the photo", () -> ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight() == 30);
+    }
+
+    @Test
+    public void newUserPicksGalleryPhotoAndKeepsNameWhenUploadFails() throws Exception {
+        launch();
+        next();
+        logIn(phone);
+        Activity profile = next();
+        tap(R.id.setting_head_layout);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_albums)
+                .performClick();
+        Intent pick = nextIntent();
+        shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Gallery.install(profile)));
+        ImageView head = (ImageView) profile.findViewById(R.id.head_icon);
+        assertEquals(12, ((BitmapDrawable) head.getDrawable()).getBitmap().getHeight()); // a fifth of the picture
+        ((EditText) profile.findViewById(R.id.edit_username)).setText("小明");
+        ((AddUserInfoActivity) profile).onUploadAvatar(false, "upload failed", null);
+        assertTrue(next() instanceof HomeActivity);
+        assertEquals(Accounts.byPhone(phone).cid, VideoCallApplication.getMyUserInfo().getCid());
+        assertEquals("小明", text(R.id.username));
     }
 
     @Test
@@ -201,5 +233,56 @@ public class StartTest {
         assertEquals(welcome.getString(R.string.net_error_tip), text(R.id.dialog_content));
         assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.exit).isShown());
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() == null);
+    }
+
+    /** The gallery in tests: one 40 x 60 picture; a query that names no columns gets them in the gallery's own order. */
+    public static class Gallery extends ContentProvider {
+        private static File picture;
+
+        /** Stores the picture and installs the gallery; the picture's uri. */
+        public static Uri install(Context context) throws Exception {
+            picture = new File(context.getCacheDir(), "IMG_0001.png");
+            ImageIO.write(new BufferedImage(40, 60, BufferedImage.TYPE_INT_RGB), "png", picture);
+            Robolectric.setupContentProvider(Gallery.class, "media");
+            return Uri.parse("content://media/external/images/media/1");
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection : new String[] { "_id", "_display_name", "_size", "_data" };
+            MatrixCursor c = new MatrixCursor(columns);
+            Object[] row = new Object[columns.length];
+            for (int i = 0; i < columns.length; i++) {
+                row[i] = columns[i].equals("_id") ? 1 : columns[i].equals("_data") ? picture.getPath()
+                        : columns[i].equals("_size") ? picture.length() : picture.getName();
+            }
+            c.addRow(row);
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }
