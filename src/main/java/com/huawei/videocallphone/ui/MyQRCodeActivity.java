@@ -59,11 +59,11 @@ public class MyQRCodeActivity extends BaseActivity {
 		fb = VideoCallApplication.getFinalBitmap();
 		Bitmap mBitmap=null;
 		UserInfo userInfo = VideoCallApplication.getMyUserInfo();
-		String key=userInfo.getCid();
+		String key=userInfo!=null?userInfo.getCid():null;
 		// The payload is "Action=card&cid=" plus the Base64 of the cid's bytes. For a cid of "abc"
 		// that is "YWJj". Base64.DEFAULT ends the output with a line break, which becomes part of
-		// the encoded text.
-		Boolean createstatus=QRCodeCreateUtil.createQRCode("Action=card&cid="+Base64.encodeToString(key.getBytes(), Base64.DEFAULT));
+		// the encoded text. Without a cid no code is made.
+		Boolean createstatus=key!=null&&QRCodeCreateUtil.createQRCode("Action=card&cid="+Base64.encodeToString(key.getBytes(), Base64.DEFAULT));
 		// The bitmap is fetched only when creation reports success; otherwise qr_code keeps its
 		// layout image.
 		if(createstatus){

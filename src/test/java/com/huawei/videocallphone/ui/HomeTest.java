@@ -44,6 +44,7 @@ import com.huawei.videocallphone.app.VideoCallApplication;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 
@@ -53,6 +54,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
@@ -126,6 +128,16 @@ public class HomeTest {
         String cid = Accounts.byPhone(phone).cid;
         assertEquals("Action=card&cid=" + Base64.encodeToString(cid.getBytes(), Base64.DEFAULT), payload);
         assertEquals("小刚", text(R.id.username));
+        // after the system ended the app, memory holds no profile and the stored one has no cid: the page still opens
+        Field mine = VideoCallApplication.class.getDeclaredField("userInfo");
+        mine.setAccessible(true);
+        Object card = mine.get(null);
+        mine.set(null, null);
+        try {
+            assertFalse(Robolectric.buildActivity(MyQRCodeActivity.class).setup().get().isFinishing());
+        } finally {
+            mine.set(null, card);
+        }
     }
 
     @Test
