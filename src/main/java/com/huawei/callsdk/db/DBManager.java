@@ -83,18 +83,18 @@ public class DBManager {
                 stat.executeUpdateDelete();
                 Log.e("sdkdev", "insertOrUpdateCotacts:" + userCid + "," + row.getCid());
             }
+            db.setTransactionSuccessful();
 
         } catch (Exception e) {
             e.printStackTrace();
             ok = false;
 
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
             close();
         }
 
-        // False if any exception was raised while writing.
+        // False if any exception was raised while writing; then no row is written.
         return ok;
     }
 
@@ -152,9 +152,11 @@ public class DBManager {
 
     /**
      * Changes only name, nickName, sortkey and avatar of rows that already exist. Unknown contacts
-     * are not inserted, and numcall is left alone.
+     * are not inserted, and numcall is left alone. False, with no row changed, if any exception
+     * was raised while writing.
      */
-    public void updateCotacts(String userCid, List<DbContact> contacts) {
+    public boolean updateCotacts(String userCid, List<DbContact> contacts) {
+        boolean ok = true;
         try {
             open();
             final String sql =
@@ -170,13 +172,15 @@ public class DBManager {
                 stat.bindString(6, row.getCid());
                 stat.executeUpdateDelete();
             }
+            db.setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            ok = false;
         } finally {
-            db.setTransactionSuccessful();
             db.endTransaction();
             close();
         }
+        return ok;
     }
 
     /**
