@@ -227,10 +227,10 @@ public class AppLocalCallLogService extends BaseService implements CallLogServic
 				ids.addAll(item.getCombinedIds());
 				ids.add(item.getId());
 			}
-			// Only for type ALL, records whose ids fall outside the kept groups are deleted from
-			// the database. A combined ALL query therefore also prunes stored history.
+			// Only for type ALL and status ALL, records whose ids fall outside the kept groups are
+			// deleted from the database. A combined ALL query therefore also prunes stored history.
 			if (ids.size() > 0) {
-				if (queryFilter.getType() == CallLogType.ALL) {
+				if (queryFilter.getType() == CallLogType.ALL && queryFilter.getStatus() == CallLogStatus.ALL) {
 					DBManager.getInstance().deleteCallRecordByExcludeId(ids);
 				}
 			}
