@@ -133,7 +133,8 @@ public class CMSContactStatusService extends BaseService implements ContactStatu
                         }
 
                         QueryUserStatusReq req1 = new QueryUserStatusReq(cid, deviceId, token, transactionId,
-                                key, "");
+                                key, phoneNumbers);
+                        req1.setCl(cidInfoList.toArray(new CidInfo[cidInfoList.size()]));
                         resp = httpReqService.queryUserStatus(req1);
 
                     }
@@ -143,9 +144,9 @@ public class CMSContactStatusService extends BaseService implements ContactStatu
 
                 @Override
                 protected void onSuccess(QueryUserStatusResp resp) {
-                    // Infos are passed on only when the response carries a phone list. Otherwise
+                    // Infos are passed on only when the response carries a cid list. Otherwise
                     // the callback gets null.
-                    if ((resp != null) && (resp.getPl() != null)) {
+                    if ((resp != null) && (resp.getCl() != null)) {
                         CidStatusInfo[] infos = resp.getCl();
                         callback.onQueryAccountCallback(infos);
                     } else {
@@ -251,7 +252,7 @@ public class CMSContactStatusService extends BaseService implements ContactStatu
                         SdkApp.getSession().setCmsKey(cmsKey);
                     }
 
-                    QueryUserStatusReq req1 = new QueryUserStatusReq(cid, deviceId, token, transactionId, key, "");
+                    QueryUserStatusReq req1 = new QueryUserStatusReq(cid, deviceId, token, transactionId, key, phoneNumbers);
                     resp = httpReqService.queryUserStatus(req1);
                 }
             } catch (Exception e) {
