@@ -230,6 +230,9 @@ public class HttpAgent {
             }
         } catch (PersistenceException e) {
             e.printStackTrace();
+        } finally {
+            // The count starts again for the agent's next request.
+            retrys = 0;
         }
         return response;
     }
@@ -281,8 +284,9 @@ public class HttpAgent {
         Log.d(TAG, "ResponseCode---->" + respCode);
 
         InputStream respStream;
-        // Only 400 has its body read from the error stream. For other error codes getInputStream
-        // throws IOException, which sendHttpRequest treats as retryable.
+        // Only 400 has its body read from the error stream, which is null when the reply has no
+        // body. For other error codes getInputStream throws IOException, which sendHttpRequest
+        // treats as retryable.
         if (HttpURLConnection.HTTP_BAD_REQUEST == respCode) {
             respStream = conn.getErrorStream();
         } else {
@@ -291,7 +295,7 @@ public class HttpAgent {
 
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         int b;
-        while ((b = respStream.read()) != -1) {
+        while (respStream != null && (b = respStream.read()) != -1) {
             bos.write(b);
         }
         String respText = new String(bos.toByteArray(), "UTF-8");
@@ -335,8 +339,6 @@ public class HttpAgent {
     }
 
     private void initConnection(HttpURLConnection conn, HttpRequest req) throws ProtocolException {
-        CookieManager cookieManager = new CookieManager();
-        CookieHandler.setDefault(cookieManager);
         //connection time out limited to  30 second
         conn.setConnectTimeout(TIME_OUT);
         conn.setReadTimeout(TIME_OUT);
