@@ -2,6 +2,7 @@ package com.huawei.callsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,8 +11,15 @@ import android.os.Looper;
 
 import com.huawei.callsdk.app.SdkApp;
 import com.huawei.callsdk.db.DBManager;
+import com.huawei.callsdk.db.po.DbContact;
+import com.huawei.callsdk.http.HttpAgent;
+import com.huawei.callsdk.http.base.HttpContentType;
+import com.huawei.callsdk.http.base.HttpRequest;
+import com.huawei.callsdk.http.base.HttpRequestMethod;
+import com.huawei.callsdk.http.base.NetWorkException;
 import com.huawei.callsdk.service.ServiceFactory;
 import com.huawei.callsdk.service.call.CallLogFilter;
+import com.huawei.callsdk.service.call.CallLogService;
 import com.huawei.callsdk.service.call.CallLogServiceCallback;
 import com.huawei.callsdk.service.call.CallLogStatus;
 import com.huawei.callsdk.service.call.CallLogType;
@@ -24,6 +32,7 @@ import com.huawei.callsdk.service.contact.ContactStatusServiceCallback;
 import com.huawei.callsdk.service.contact.SyncContactServiceCallback;
 import com.huawei.callsdk.service.contact.bean.CidStatusInfo;
 import com.huawei.callsdk.service.contact.bean.ContactUser;
+import com.huawei.callsdk.service.contact.bean.ManageContactResp;
 import com.huawei.callsdk.service.contact.bean.QueryUserStatusResp;
 import com.huawei.callsdk.service.login.AccountServiceCallback;
 import com.huawei.callsdk.service.login.HuaweiPushLogin;
@@ -34,12 +43,19 @@ import com.huawei.callsdk.service.login.bean.GetSMSAuthCodeResp;
 import com.huawei.callsdk.service.login.bean.LoginXmppResp;
 import com.huawei.callsdk.service.login.bean.UserSMSAuthResp;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
@@ -133,6 +149,38 @@ public class CallSdkTest implements LoginServiceCallback, AccountServiceCallback
     }
 
     @Test
+    public void contactStatusIsQueriedAgainWithANewKeyWhenCmsDoesNotKnowTheOldOne() {
+        UserSMSAuthResp friend = signUp(newPhone());
+        signIn(newPhone());
+        SdkApp.getSession().setCmsKey("0123456789abcdef");
+        CMSContactStatusService cms = new CMSContactStatusService(app, this);
+        cms.queryContactInfos(Arrays.asList(String.valueOf(friend.getCid())), "");
+        assertEquals(1, ((CidStatusInfo[]) await("onQueryAccountCallback")[0]).length);
+
+        signIn(newPhone());
+        SdkApp.getSession().setCmsKey("0123456789abcdef");
+        assertEquals(1, cms.queryContactInfosAsync(friend.getMobilePhone()).getPl().length);
+    }
+
+    @Test
+    public void contactWritesWithABadRowWriteNothing() {
+        DbContact friend = new DbContact();
+        friend.setCid("100");
+        friend.setJid("100@" + Accounts.DOMAIN);
+        friend.setPhoneNumber("13900000001");
+        friend.setNickName("老王");
+        DbContact noCid = new DbContact();
+        DBManager db = DBManager.getInstance();
+        assertFalse(db.insertOrUpdateCotacts("1", "1@" + Accounts.DOMAIN, Arrays.asList(friend, noCid)));
+        assertEquals(0, db.queryAllCotacts("1").size());
+
+        db.insertOrUpdateCotacts("1", "1@" + Accounts.DOMAIN, Arrays.asList(friend));
+        friend.setNickName("小王");
+        assertFalse(db.updateCotacts("1", Arrays.asList(friend, noCid)));
+        assertEquals("老王", db.queryAllCotacts("1").get(0).getNickName());
+    }
+
+    @Test
     public void callLogsOlderThanThirtyDaysAreClearedWhenTheSdkStarts() {
         signIn(newPhone());
         ContactUser peer = new ContactUser("100");
@@ -157,6 +205,46 @@ public class CallSdkTest implements LoginServiceCallback, AccountServiceCallback
     }
 
     @Test
+    public void combinedQueryOfUnreadCallsKeepsTheReadOnes() {
+        signIn(newPhone());
+        CallLogService logs = ServiceFactory.getCallLogService(app, this);
+        for (String n : new String[] { "13900000001", "13900000002" }) {
+            ContactUser peer = new ContactUser(n);
+            peer.setJid(n + "@" + Accounts.DOMAIN);
+            peer.setPhoneNumber(n);
+            logs.addNewCallLog(peer, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()), CallLogType.MISSED, false);
+            await("onAddNewCallLog");
+        }
+        logs.updateCallLogStatus(new long[] { callLogs().get(0).getId() }, CallLogStatus.HAS_READ);
+        await("onUpdateOrdelete");
+        logs.queryCallLog(new CallLogFilter(CallLogStatus.TO_READ, CallLogType.ALL, 10, true));
+        assertEquals(1, ((List<?>) await("onQueryCallLog")[0]).size());
+        assertEquals(2, callLogs().size());
+    }
+
+    @Test
+    public void httpAgentResendsCookiesAndRetriesEachRequest() throws Exception {
+        List<String> heads = new CopyOnWriteArrayList<String>();
+        HttpRequest ok = get(localServer("HTTP/1.1 200 OK\r\nSet-Cookie: s=1\r\nContent-Length: 0\r\n\r\n", heads));
+        new HttpAgent().sendHttpRequest(ok, ManageContactResp.class);
+        new HttpAgent().sendHttpRequest(ok, ManageContactResp.class);
+        assertTrue(heads.get(1).contains("Cookie: s=1"));
+
+        HttpAgent agent = new HttpAgent();
+        HttpRequest broken = get(localServer(null, heads));
+        int[] tries = new int[2];
+        for (int i = 0; i < 2; i++) {
+            int before = heads.size();
+            try {
+                agent.sendHttpRequest(broken, ManageContactResp.class);
+            } catch (NetWorkException expected) {
+                tries[i] = heads.size() - before;
+            }
+        }
+        assertEquals(tries[0], tries[1]);
+    }
+
+    @Test
     public void pushLoginToAnUnknownDeviceIsRefused() throws Exception {
         UserSMSAuthResp me = signUp(newPhone());
         new HuaweiPushLogin(app, this).pushLoginMsg(me.getMobilePhone(), me.getServiceToken(), "nosuchdevice", me.getUserID(),
@@ -165,6 +253,41 @@ public class CallSdkTest implements LoginServiceCallback, AccountServiceCallback
     }
 
     // ---- steps shared by the jobs ----
+
+    /** A loopback server that keeps each request head and answers with reply, or closes at once (null). */
+    private static ServerSocket localServer(final String reply, final List<String> heads) throws IOException {
+        final ServerSocket ss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            while (true) {
+                try (Socket s = ss.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+                    StringBuilder head = new StringBuilder();
+                    for (String l; (l = in.readLine()) != null && !l.isEmpty();) {
+                        head.append(l).append('\n');
+                    }
+                    heads.add(head.toString());
+                    if (reply != null) {
+                        s.getOutputStream().write(reply.getBytes("ISO-8859-1"));
+                    }
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return ss;
+    }
+
+    private static HttpRequest get(final ServerSocket server) {
+        return new HttpRequest() {
+            @Override public String getRequestUrl() { return "http://127.0.0.1:" + server.getLocalPort() + "/"; }
+            @Override public HttpRequestMethod getRequestMethod() { return HttpRequestMethod.GET; }
+            @Override public HttpContentType getContentType() { return HttpContentType.JSON; }
+            @Override public String postSerialize(String body) { return body; }
+            @Override public Map<String, String> getRequestHeaders() { return null; }
+        };
+    }
 
     private static String newPhone() {
         return String.valueOf(13700000000L + NEXT_PHONE.incrementAndGet());
