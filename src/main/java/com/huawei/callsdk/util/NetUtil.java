@@ -30,15 +30,13 @@ public final class NetUtil {
         // see if this data connection is available
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo != null) {
-            if (NetworkInfo.State.CONNECTED == networkInfo.getState()) {
+        if (networkInfo != null && NetworkInfo.State.CONNECTED == networkInfo.getState()) {
+            result = true;
+        }
+        else {
+            networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (networkInfo != null && NetworkInfo.State.CONNECTED == networkInfo.getState()) {
                 result = true;
-            }
-            else {
-                networkInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (networkInfo != null && NetworkInfo.State.CONNECTED == networkInfo.getState()) {
-                    result = true;
-                }
             }
         }
 

@@ -110,7 +110,7 @@ public class BaeContactService extends BaseService implements SyncContactService
             @Override
             protected void onException(Exception e) throws RuntimeException {
                 e.printStackTrace();
-
+                contactCallback.onSyncContacts(false, e.getMessage());
             }
         };
         // The task is registered with the base service before it runs.

@@ -142,6 +142,8 @@ public class XmppLoginService extends BaseService implements LoginService {
                         resp.setFailMsg(response.getErrorDesc());
                         return resp;
                     }
+                } else {
+                    return resp;
                 }
 
                 String authToken = response.getServiceToken();
