@@ -1,4 +1,4 @@
-// Stand-in server (stubs/server): the app's HTTP services (account server, CMS, BAE contacts and cards, BCS avatars, push single_send); state in memory.
+// Stand-in server (stubs/server): the app's HTTP(S) services (account server, CMS, BAE contacts and cards, BCS avatars, push single_send); state in memory.
 package stubserver;
 
 import java.io.BufferedInputStream;
@@ -14,6 +14,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -33,6 +35,9 @@ import java.util.concurrent.LinkedBlockingQueue;
 import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocketFactory;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -76,7 +81,10 @@ public final class HttpStub {
         byte[] reply = new byte[0];
     }
 
-    /** Listens on the HTTP port and on port 80 (the push URL names no port). Bucket and keys come from the app's assets. */
+    /**
+     * Listens on the HTTP port over TLS and on port 80 (the push URL names no port) in the clear. Bucket and keys come
+     * from the app's assets.
+     */
     static void start() throws IOException {
         try (InputStream in = new FileInputStream("src/main/assets/call_sdk_config.properties")) {
             CLOUD.load(in);
@@ -98,7 +106,8 @@ public final class HttpStub {
     }
 
     private static void listen(int port) throws IOException {
-        final ServerSocket ss = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        final ServerSocket ss = port == StubServer.HTTP_PORT ? tls().createServerSocket(port, 50, InetAddress.getLoopbackAddress())
+                : new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
         Thread t = new Thread(() -> {
             try {
                 while (true) {
@@ -111,6 +120,24 @@ public final class HttpStub {
         }, "http-stub-" + port);
         t.setDaemon(true);
         t.start();
+    }
+
+    /**
+     * TLS with the certificate of videocall.example in stubs/server/videocall.example.p12 (made with keytool), which the
+     * app's assets/hicloud.bks and the JVM's trust store (surefire's javax.net.ssl.trustStore) trust.
+     */
+    private static SSLServerSocketFactory tls() throws IOException {
+        try (InputStream in = new FileInputStream("stubs/server/videocall.example.p12")) {
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            ks.load(in, "videocall".toCharArray());
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, "videocall".toCharArray());
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx.getServerSocketFactory();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     private static void serve(Socket socket) {

@@ -53,7 +53,7 @@ final class OtaStub {
         System.out.println("stub server: ota GET " + ex.path);
         if (ex.path.equals("/ota/version.json")) {
             // The package URL uses the host name the client asked for.
-            String appPath = "http://" + ex.headers.get("host") + "/ota/" + r.file;
+            String appPath = "https://" + ex.headers.get("host") + "/ota/" + r.file;
             HttpStub.jsonReply(ex, 200, HttpStub.map("default", HttpStub.map("code", r.code, "name", r.name,
                     "appPath", appPath, "updateInfo", r.updateInfo, "isForceUpdate", r.force)));
         } else if (ex.path.equals("/ota/" + r.file)) {

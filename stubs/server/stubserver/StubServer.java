@@ -20,7 +20,7 @@ public final class StubServer {
         XmppServer.start(XMPP_PORT);
         XmppServer.HOOKS.add(new CallServer());
         HttpStub.start();
-        System.out.println("stub server: listening on 127.0.0.1 (xmpp " + XMPP_PORT + ", http " + HTTP_PORT + ")");
+        System.out.println("stub server: listening on 127.0.0.1 (xmpp " + XMPP_PORT + ", https " + HTTP_PORT + ", http 80)");
     }
 
     public static void main(String[] args) throws Exception {

@@ -36,7 +36,7 @@ public class BcsBucketStorage extends BaseService implements UserAvatarStorage {
 				add.getBaiduOpenApiKey(), add.getBaiduSecretKey(),
 				canonicalString);
 		// 拼接url
-		String url = "http://" + add.getBcsHost() + "/"
+		String url = "https://" + add.getBcsHost() + "/"
 				+ add.getBaiduBucketName() + "/"
 				+ add.getBaiduBucketSubPath() + "/" + avatarName + "?sign=MBO:" + add.getBaiduOpenApiKey() + ":" + signature
 				+ "&create_time=" + System.currentTimeMillis();

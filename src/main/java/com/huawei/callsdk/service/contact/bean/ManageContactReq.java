@@ -47,7 +47,7 @@ public class ManageContactReq extends BaeServiceRequest {
     @Override
     public String getRequestUrl() {
         BadiuOpenCloudAddress address = BadiuOpenCloudAddress.getInstance();
-        return "http://"+address.getBaeContactAppPath()+"/ContactManage";
+        return "https://"+address.getBaeContactAppPath()+"/ContactManage";
     }
 
 }

@@ -24,6 +24,6 @@ public class QueryCmsKeyReq extends HttpJsonRequest {
 
     @Override
     public String getRequestUrl() {
-        return "http://" + BadiuOpenCloudAddress.getInstance().getCmsHost() + "/cms/queryKey";
+        return "https://" + BadiuOpenCloudAddress.getInstance().getCmsHost() + "/cms/queryKey";
     }
 }

@@ -35,6 +35,6 @@ public class QueryUserStatusReq extends HttpJsonRequest {
 
     @Override
     public String getRequestUrl() {
-        return "http://" + BadiuOpenCloudAddress.getInstance().getCmsHost() + "/cms/queryUserStatus";
+        return "https://" + BadiuOpenCloudAddress.getInstance().getCmsHost() + "/cms/queryUserStatus";
     }
 }

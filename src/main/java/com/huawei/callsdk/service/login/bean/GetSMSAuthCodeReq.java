@@ -105,7 +105,7 @@ public class GetSMSAuthCodeReq extends HttpXmlRequest{
 
 	@Override
 	public String getRequestUrl() {
-		return "http://" + LocalConfig.getInstance().getUpServer()
+		return "https://" + LocalConfig.getInstance().getUpServer()
 				+ "/AccountServer/IUserInfoMng/getSMSAuthCode";
 	}
 

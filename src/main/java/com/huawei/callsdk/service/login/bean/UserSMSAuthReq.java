@@ -151,7 +151,7 @@ public class UserSMSAuthReq extends HttpXmlRequest{
     @Override
     public String getRequestUrl()
     {
-        return "http://" + LocalConfig.getInstance().getUpServer()
+        return "https://" + LocalConfig.getInstance().getUpServer()
             + "/AccountServer/IUserInfoMng/userSMSAuth";
     }
 

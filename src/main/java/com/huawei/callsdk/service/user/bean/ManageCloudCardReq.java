@@ -36,6 +36,6 @@ public class ManageCloudCardReq extends BaeServiceRequest {
 	@Override
 	public String getRequestUrl() {
 		BadiuOpenCloudAddress add = BadiuOpenCloudAddress.getInstance();
-		return "http://" + add.getBaeContactAppPath() + "/UserManage";
+		return "https://" + add.getBaeContactAppPath() + "/UserManage";
 	}
 }

@@ -61,7 +61,7 @@ public class UploadAvatarReq extends BaeServiceRequest implements
 	@Override
 	public String getRequestUrl() {
 		BadiuOpenCloudAddress add = BadiuOpenCloudAddress.getInstance();
-		String url = "http://" + add.getBcsHost() + "/"
+		String url = "https://" + add.getBcsHost() + "/"
 				+ add.getBaiduBucketName() + "/"
 				+ add.getBaiduBucketSubPath() + "/"
 				+ avatarName + "?sign=MBO:" + add.getBaiduOpenApiKey() + ":"
