@@ -191,6 +191,12 @@ public class AnswerCallingActivityTest {
         calling.findViewById(R.id.hangup).performClick();
         peer.await("closed");
         peer.awaitState(ICallApi.State.READY_TO_CALL);
+        // the app answers busy until its own side of the first call has closed
+        Phone.waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return CallApiFactory.getApi().getState() == ICallApi.State.READY_TO_CALL ? true : null;
+            }
+        });
         ring(false);
         click(R.id.accepting);
         peer.await("established");
