@@ -56,7 +56,7 @@ public class HttpAgent {
     private static int TIME_OUT = 30 * 1000; // 连接超时限定
 
     private static KeyManagerFactory kmf = null;
-    private static TrustManager[] trustAllCerts = null;
+    private static TrustManager[] trustManagers = null;
     private static HostnameVerifier hostnameVerifier = null;
 
     /**
@@ -402,7 +402,7 @@ public class HttpAgent {
      */
     public static synchronized HttpsURLConnection getHttpsURLConnection(URL httpsUrl) {
         HttpsURLConnection httpsURLConnection = null;
-        // Runs once. It also assigns trustAllCerts and hostnameVerifier as a side effect, so both
+        // Runs once. It also assigns trustManagers and hostnameVerifier as a side effect, so both
         // are set before they are used below.
         if (kmf == null) {
             kmf = initKeyManagerFactory();
@@ -413,7 +413,7 @@ public class HttpAgent {
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 // A new SSLContext is built for every connection from the shared key managers and
                 // trust manager.
-                sslContext.init(kmf.getKeyManagers(), trustAllCerts, new SecureRandom());
+                sslContext.init(kmf.getKeyManagers(), trustManagers, new SecureRandom());
                 SSLSocketFactory ssf = sslContext.getSocketFactory();
                 httpsURLConnection.setHostnameVerifier(hostnameVerifier);
                 httpsURLConnection.setSSLSocketFactory(ssf);
@@ -441,7 +441,7 @@ public class HttpAgent {
                 return hv.verify(hostname, sslSession);
             }
         };
-        trustAllCerts = new TrustManager[] { trustManager };
+        trustManagers = new TrustManager[] { trustManager };
 
         return trustManager.getTheKeyManager();
     }
