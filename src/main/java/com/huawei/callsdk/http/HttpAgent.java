@@ -312,9 +312,9 @@ public class HttpAgent {
             // Only the direct superclass is compared. XML is parsed into the existing instance,
             // while JSON produces a new object.
             if (clazz.getSuperclass().equals(HttpXmlResponse.class)) {
-                respObj = (T) SerializerService.fromXml(respObj, newText);
+                respObj = SerializerService.fromXml(respObj, newText);
             } else {
-                respObj = (T) SerializerService.fromJson(clazz, newText);
+                respObj = SerializerService.fromJson(clazz, newText);
 
             }
 
