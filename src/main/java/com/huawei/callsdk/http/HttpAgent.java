@@ -193,14 +193,12 @@ public class HttpAgent {
             case POST:
             case PUT:
                 if (HttpContentType.XML.equals(req.getContentType())) {
-                    String requestBodyAfterPostSer = "";
-                    requestBodyAfterPostSer = req.postSerialize(SerializerService.toXml(req));
+                    String requestBodyAfterPostSer = req.postSerialize(SerializerService.toXml(req));
 
                     setRequestPayload(conn, requestBodyAfterPostSer.getBytes("UTF-8"),
                             req.getContentType().getValue());
                 } else if (HttpContentType.JSON.equals(req.getContentType())) {
-                    String jsonTmp = SerializerService.toJson(req);
-                    String requestBodyAfterPostSer = req.postSerialize(jsonTmp);
+                    String requestBodyAfterPostSer = req.postSerialize(SerializerService.toJson(req));
 
                     setRequestPayload(conn, requestBodyAfterPostSer.getBytes("UTF-8"),
                             req.getContentType().getValue());
