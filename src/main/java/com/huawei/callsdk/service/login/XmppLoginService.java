@@ -17,6 +17,7 @@ import com.huawei.callsdk.service.login.bean.LoginXmppReq;
 import com.huawei.callsdk.service.login.bean.LoginXmppResp;
 import com.huawei.callsdk.service.login.bean.UserSMSAuthReq;
 import com.huawei.callsdk.service.login.bean.UserSMSAuthResp;
+import com.huawei.callsdk.util.ErrorCode;
 import com.huawei.callsdk.util.LocaleUtil;
 import com.huawei.callsdk.util.NetUtil;
 import com.huawei.phoneplus.xmpp.call.CallApiFactory;
@@ -62,11 +63,11 @@ public class XmppLoginService extends BaseService implements LoginService {
             protected void onSuccess(GetSMSAuthCodeResp response) {
                 // map server error codes to SDK error codes
                 if ("70001104".equals(response.getErrorCode())){
-                    response.setErrorCode(String.valueOf(1001));
+                    response.setErrorCode(String.valueOf(ErrorCode.UP_SMS_OVERLIMIT));
                 } else if ("70002030".equals(response.getErrorCode())) {
-                    response.setErrorCode(String.valueOf(1002));
+                    response.setErrorCode(String.valueOf(ErrorCode.UP_SMS_NUMBER_INVALID));
                 } else if(!"0".equals(response.getErrorCode())){
-                        response.setErrorCode(String.valueOf(1999));
+                        response.setErrorCode(String.valueOf(ErrorCode.UP_SMS_UNKNOWN_ERROR));
                 }
                 loginCallback.onGetSmSAuthCode(response);                
             }
