@@ -1,6 +1,7 @@
 package com.huawei.callsdk.service.login.bean;
 
 import com.huawei.callsdk.http.base.req.HttpJsonRequest;
+import com.huawei.callsdk.service.login.PushLoginProvider;
 import com.huawei.callsdk.util.StringUtil;
 
 import java.util.HashMap;
@@ -25,7 +26,7 @@ public class HuaweiPushSingleReq  extends HttpJsonRequest{
 		this.data = data;
 		timestamp = String.valueOf(System.currentTimeMillis());
 		app_id = "YOUR_PUSH_APP_ID";
-		collapse_key = "1";
+		collapse_key = PushLoginProvider.COLLAPSE_KEY;
 	}
 	@Override
 	public String getRequestUrl() {
