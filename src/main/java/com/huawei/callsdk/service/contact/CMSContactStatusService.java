@@ -177,10 +177,8 @@ public class CMSContactStatusService extends BaseService implements ContactStatu
 
         // Base64.DEFAULT wraps lines and ends with a newline, and that output is used in the
         // signed key.
-        String access_token = Base64.encodeToString(himsgToken.getBytes(),
+        return Base64.encodeToString(himsgToken.getBytes(),
                 Base64.DEFAULT);
-
-        return access_token;
     }
 
     /**

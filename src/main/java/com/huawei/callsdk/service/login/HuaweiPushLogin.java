@@ -35,8 +35,7 @@ public class HuaweiPushLogin extends BaseService implements PushLoginProvider {
                 // domain.
                 PushLoginData pushLoginData = new PushLoginData(account, password, userid, cid, domain);
                 HuaweiPushSingleReq req = new HuaweiPushSingleReq(deviceToken, pushLoginData);
-                HuaweiPushSingleResp resp = httpReqService.pushHuaweiSingleMsg(req);
-                return resp;
+                return httpReqService.pushHuaweiSingleMsg(req);
             }
 
             @Override

@@ -45,8 +45,7 @@ public class BaeUserInfoManage extends BaseService implements UserInfoManage {
 					}
 				}
 				ManageCloudCardReq req=new ManageCloudCardReq(op.getValue(),users);
-				resp = httpReqService.manageCloudCard(req);
-				return resp;
+				return httpReqService.manageCloudCard(req);
 			}
 
 			@Override

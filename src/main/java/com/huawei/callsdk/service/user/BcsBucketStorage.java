@@ -36,11 +36,10 @@ public class BcsBucketStorage extends BaseService implements UserAvatarStorage {
 				add.getBaiduOpenApiKey(), add.getBaiduSecretKey(),
 				canonicalString);
 		// 拼接url
-		String url = "https://" + add.getBcsHost() + "/"
+		return "https://" + add.getBcsHost() + "/"
 				+ add.getBaiduBucketName() + "/"
 				+ add.getBaiduBucketSubPath() + "/" + avatarName + "?sign=MBO:" + add.getBaiduOpenApiKey() + ":" + signature
 				+ "&create_time=" + System.currentTimeMillis();
-		return url;
 	}
 
 	@Override
@@ -63,8 +62,7 @@ public class BcsBucketStorage extends BaseService implements UserAvatarStorage {
 						add.getBaiduOpenApiKey(), add.getBaiduSecretKey(),
 						canonicalString);
 				req.setSign(sign);
-				UploadAvatarResp resp = httpReqService.uploadAvatar(req);
-				return resp;
+				return httpReqService.uploadAvatar(req);
 			}
 
 			@Override

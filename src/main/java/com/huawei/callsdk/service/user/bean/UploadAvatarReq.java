@@ -61,12 +61,11 @@ public class UploadAvatarReq extends BaeServiceRequest implements
 	@Override
 	public String getRequestUrl() {
 		BadiuOpenCloudAddress add = BadiuOpenCloudAddress.getInstance();
-		String url = "https://" + add.getBcsHost() + "/"
+		return "https://" + add.getBcsHost() + "/"
 				+ add.getBaiduBucketName() + "/"
 				+ add.getBaiduBucketSubPath() + "/"
 				+ avatarName + "?sign=MBO:" + add.getBaiduOpenApiKey() + ":"
 				+ signature;
-		return url;
 	}
 
 	@Override
