@@ -30,9 +30,9 @@ public class AppLocalCallLogService extends BaseService implements CallLogServic
 	private Context mContext;
 	private CallLogServiceCallback callback;
 
-	public AppLocalCallLogService(Context context, CallLogServiceCallback contactCallback) {
+	public AppLocalCallLogService(Context context, CallLogServiceCallback callback) {
 		mContext = context;
-		callback = contactCallback;
+		this.callback = callback;
 	}
 
 	@Override
