@@ -138,7 +138,7 @@ public class UserSMSAuthReq extends HttpXmlRequest{
         this.smsAuthOprType = smsAuthOprType;
     }
 
-    public String getAppI()
+    public String getAppId()
     {
         return appID;
     }
