@@ -184,9 +184,9 @@ public class CMSContactStatusService extends BaseService implements ContactStatu
     /**
      * Returns "" when the response is null. NetWorkException propagates to the caller.
      */
-    private String queryCmsKey(String cid, String deviceId, String st, String transactionId, String key)
+    private String queryCmsKey(String cid, String deviceId, String token, String transactionId, String key)
             throws NetWorkException {
-        QueryCmsKeyReq req = new QueryCmsKeyReq(cid, deviceId, st, transactionId, key);
+        QueryCmsKeyReq req = new QueryCmsKeyReq(cid, deviceId, token, transactionId, key);
         QueryCmsKeyResp resp = httpReqService.queryCmsKey(req);
         return resp != null ? resp.getKey() : "";
     }
