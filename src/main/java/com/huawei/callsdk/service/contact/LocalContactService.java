@@ -217,18 +217,18 @@ public class LocalContactService extends BaseService implements ContactService{
             return;
         }
         List<DbContact> contactUsers = new ArrayList<DbContact>();
-        for(Contact con1 :contacts){
+        for(Contact contact :contacts){
             DbContact contactUser= new DbContact();
-            contactUser.setCid(con1.getContact().getCid());
-            contactUser.setName(con1.getContact().getName());
-                contactUser.setNickName(con1.getNickName());
-                Log.e("contactlog", "addNewContactsTodb nickname:"+con1.getNickName());
-            contactUser.setSortKey(PingyinUtil.getFirstCellPingYin(TextUtils.isEmpty(con1.getNickName())?contactUser.getName():con1.getNickName()));
-            contactUser.setJid(con1.getContact().getJid());
-            contactUser.setPhoneNumber(con1.getContact().getMobile());
-            contactUser.setSignature(con1.getContact().getSignature());
-            contactUser.setAvatar(con1.getContact().getAvatar_url());
-            contactUser.setLocation(con1.getContact().getLocation());
+            contactUser.setCid(contact.getContact().getCid());
+            contactUser.setName(contact.getContact().getName());
+                contactUser.setNickName(contact.getNickName());
+                Log.e("contactlog", "addNewContactsTodb nickname:"+contact.getNickName());
+            contactUser.setSortKey(PingyinUtil.getFirstCellPingYin(TextUtils.isEmpty(contact.getNickName())?contactUser.getName():contact.getNickName()));
+            contactUser.setJid(contact.getContact().getJid());
+            contactUser.setPhoneNumber(contact.getContact().getMobile());
+            contactUser.setSignature(contact.getContact().getSignature());
+            contactUser.setAvatar(contact.getContact().getAvatar_url());
+            contactUser.setLocation(contact.getContact().getLocation());
             contactUsers.add(contactUser);
         }
         DBManager.getInstance().insertOrUpdateCotacts(String.valueOf(SdkApp.getSession().getCid()),
