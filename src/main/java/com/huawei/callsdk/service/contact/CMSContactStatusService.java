@@ -51,7 +51,7 @@ public class CMSContactStatusService extends BaseService implements ContactStatu
         // one. Otherwise the callback gets null straight away on the caller's thread.
         if( (cids!=null && cids.size()>0 ) || phoneNumbers != null ) {
 
-            BaseAsyncTask<QueryUserStatusResp> loginTask = new BaseAsyncTask<QueryUserStatusResp>(
+            BaseAsyncTask<QueryUserStatusResp> task = new BaseAsyncTask<QueryUserStatusResp>(
                     mContext) {
                 @Override
                 public QueryUserStatusResp call() throws Exception {
@@ -161,8 +161,8 @@ public class CMSContactStatusService extends BaseService implements ContactStatu
                     callback.onException(e.getMessage());
                 }
             };
-            registeTask(loginTask);
-            loginTask.execute();
+            registeTask(task);
+            task.execute();
         }else{
             callback.onQueryAccountCallback(null);
         }

@@ -53,7 +53,7 @@ public class LocalContactService extends BaseService implements ContactService{
     @Override
     public void getContactList(int offset, int count) {
 
-        BaseAsyncTask<List<ContactUser>> loginTask = new BaseAsyncTask<List<ContactUser>>(mContext){
+        BaseAsyncTask<List<ContactUser>> task = new BaseAsyncTask<List<ContactUser>>(mContext){
             @Override
             public List<ContactUser> call() throws Exception {
                 List<DbContact> dbContacts =  DBManager.getInstance().queryAllCotacts(String.valueOf(SdkApp.getSession().getCid()));
@@ -85,8 +85,8 @@ public class LocalContactService extends BaseService implements ContactService{
                 contactCallback.onException(e.getMessage());
             }
         };
-        registeTask(loginTask);
-        loginTask.execute();
+        registeTask(task);
+        task.execute();
     }
 
     /**
@@ -245,7 +245,7 @@ public class LocalContactService extends BaseService implements ContactService{
     @Override
     public void getTopContacts(int topNum) {
         final int num = topNum;
-        BaseAsyncTask<List<ContactUser>> loginTask = new BaseAsyncTask<List<ContactUser>>(mContext){
+        BaseAsyncTask<List<ContactUser>> task = new BaseAsyncTask<List<ContactUser>>(mContext){
             @Override
             public List<ContactUser> call() throws Exception {
                 List<DbContact> dbContacts =  DBManager.getInstance().queryContactsByCallnum(String.valueOf(SdkApp.getSession().getCid()),num);
@@ -276,8 +276,8 @@ public class LocalContactService extends BaseService implements ContactService{
                 contactCallback.onException(e.getMessage());
             }
         };
-        registeTask(loginTask);
-        loginTask.execute();
+        registeTask(task);
+        task.execute();
     }
 
     /**
@@ -286,7 +286,7 @@ public class LocalContactService extends BaseService implements ContactService{
      */
     @Override
     public void getContactInfoByid(final UserIdFilter filter){
-        BaseAsyncTask<ContactUser> loginTask = new BaseAsyncTask<ContactUser>(mContext){
+        BaseAsyncTask<ContactUser> task = new BaseAsyncTask<ContactUser>(mContext){
             @Override
             public ContactUser call() throws Exception {
                 
@@ -315,7 +315,7 @@ public class LocalContactService extends BaseService implements ContactService{
                 contactCallback.onException(e.getMessage());
             }
         };
-        registeTask(loginTask);
-        loginTask.execute();
+        registeTask(task);
+        task.execute();
     }
 }
