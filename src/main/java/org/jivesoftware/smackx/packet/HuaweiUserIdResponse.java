@@ -16,7 +16,7 @@ public class HuaweiUserIdResponse extends IQ {
         users.add(item);
     }
     
-    public void removeCallLogItem(HuaweiUserIdItem item) {
+    public void removeHuaweiUserIdItem(HuaweiUserIdItem item) {
         users.remove(item);
     }
     
