@@ -77,7 +77,7 @@ public final class LogUtils {
 
 		File file = new File(dirPath, fileName);
 		FileOutputStream out = new FileOutputStream(file);
-		// The writer and its file name are swapped under the class lock that wtf also holds, so a
+		// The writer and its file name are swapped under the class lock that writeToFile also holds, so a
 		// record never pairs one file's name with another file's writer. The previous writer is
 		// closed first.
 		synchronized (LogUtils.class) {
@@ -112,7 +112,7 @@ public final class LogUtils {
 	}
 
 	/**
-	 * Nulling the writer under the lock keeps wtf from writing to it; file logging stays flagged
+	 * Nulling the writer under the lock keeps writeToFile from writing to it; file logging stays flagged
 	 * on until the next init.
 	 */
 	public static void shutdown() {
@@ -128,7 +128,7 @@ public final class LogUtils {
 		}
 	}
 
-	private static void wtf(String priority, String tag, String msg, Throwable tr) {
+	private static void writeToFile(String priority, String tag, String msg, Throwable tr) {
 		synchronized (LogUtils.class) {
 			if (writer != null) {
 				try {
@@ -180,7 +180,7 @@ public final class LogUtils {
 			Log.v(getTag(tag), msg, tr);
 		}
 		if (fileLoggerEnable) {
-			wtf("V", tag, msg, tr);
+			writeToFile("V", tag, msg, tr);
 		}
 	}
 
@@ -193,7 +193,7 @@ public final class LogUtils {
 			Log.d(getTag(tag), msg, tr);
 		}
 		if (fileLoggerEnable) {
-			wtf("D", tag, msg, tr);
+			writeToFile("D", tag, msg, tr);
 		}
 	}
 
@@ -206,7 +206,7 @@ public final class LogUtils {
 			Log.i(getTag(tag), msg, tr);
 		}
 		if (fileLoggerEnable) {
-			wtf("I", tag, msg, tr);
+			writeToFile("I", tag, msg, tr);
 		}
 	}
 
@@ -226,7 +226,7 @@ public final class LogUtils {
 			Log.w(getTag(tag), msg, tr);
 		}
 		if (fileLoggerEnable) {
-			wtf("W", tag, msg, tr);
+			writeToFile("W", tag, msg, tr);
 		}
 	}
 
@@ -239,7 +239,7 @@ public final class LogUtils {
 			Log.e(getTag(tag), msg, tr);
 		}
 		if (fileLoggerEnable) {
-			wtf("E", tag, msg, tr);
+			writeToFile("E", tag, msg, tr);
 		}
 	}
 }
