@@ -265,8 +265,7 @@ public class ImageUtil {
 		// returned as is.
 		String imagePath = sdCardRoot + "/imgcache";
 		File mfile = new File(imagePath);
-		File[] files = mfile.listFiles();
-		return files;
+		return mfile.listFiles();
 	}
 	
 	/**

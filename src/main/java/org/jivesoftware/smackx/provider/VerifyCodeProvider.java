@@ -15,8 +15,7 @@ public class VerifyCodeProvider implements IQProvider {
 	 * Returns an empty VerifyCode without moving the parser, so nothing in the reply is read.
 	 */
 	public IQ parseIQ(XmlPullParser parser) throws Exception {
-		VerifyCode verifyCode = new VerifyCode();
-		return verifyCode;
+		return new VerifyCode();
 	}
 
 }

@@ -10,8 +10,7 @@ public class XmppPingProvider implements IQProvider {
 	@Override
 	public IQ parseIQ(XmlPullParser parser) throws Exception {
 		// Ignores the parser; every element parsed here becomes a GET ping.
-		XmppPing prt = new XmppPing(IQ.Type.GET);
-		return prt;
+		return new XmppPing(IQ.Type.GET);
 	}
 
 }

@@ -170,8 +170,7 @@ public class HttpAgent {
             }
         }
 
-        VersionInfo versionInfo = new VersionInfo(serverVersionCode, serverVersionName, serverAppPath, updateInfo,
+        return new VersionInfo(serverVersionCode, serverVersionName, serverAppPath, updateInfo,
             isForceUpdate);
-        return versionInfo;
     }
 }
