@@ -13,6 +13,7 @@ import com.huawei.callsdk.service.contact.bean.ContactUser;
 import com.huawei.phoneplus.xmpp.call.ICallListener;
 import com.huawei.phoneplus.xmpp.call.SessionInfo;
 import com.huawei.phoneplus.xmpp.call.SessionRequest;
+import com.huawei.videocallphone.app.CommConstants;
 import com.huawei.videocallphone.app.Global;
 import com.huawei.videocallphone.ui.AnswerCallingActivity;
 import com.huawei.videocallphone.ui.CallingActivity;
@@ -96,7 +97,7 @@ public class MyCallListener implements ICallListener ,CallLogServiceCallback{
         switch (reasonCode) {
             // A remote hang-up only counts as missed for an incoming call that was never
             // established. contactUser is the caller from the latest request.
-            case 14: // 对端挂机
+            case CommConstants.CLOSE_REMOTE: // 对端挂机
                 Log.i(TAG,"CLOSE_REMOTE Global.isSessionEstablished："+Global.isSessionEstablished );
                 if (Global.isSessionEstablished) {
                 } else if (contactUser != null && !Global.mIsCaller) {
@@ -105,10 +106,10 @@ public class MyCallListener implements ICallListener ,CallLogServiceCallback{
                 }
                 break;
 
-            case 21:
+            case CommConstants.USER_NOT_ACCEPT_CALL:
             // Codes 21 and 25 are both logged as missed, with no check on whether the session was
             // established.
-            case 25: // 未接听
+            case CommConstants.LOCAL_BUSY: // 未接听
             	Log.i(TAG,"USER_NOT_ACCEPT_CALL");
             	if(contactUser != null){
             		CallHelper.getInstance(Global.mContext).addCallLog(contactUser.getJid(), contactUser.getPhoneNumber(), contactUser.getCid(),

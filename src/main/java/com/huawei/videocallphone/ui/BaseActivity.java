@@ -18,6 +18,7 @@ import com.huawei.callsdk.service.login.LoginServiceCallback;
 import com.huawei.callsdk.service.login.bean.GetSMSAuthCodeResp;
 import com.huawei.callsdk.service.login.bean.LoginXmppResp;
 import com.huawei.callsdk.service.login.bean.UserSMSAuthResp;
+import com.huawei.videocallphone.app.CommConstants;
 import com.huawei.videocallphone.app.Global;
 import com.huawei.videocallphone.utils.DialogHelper;
 
@@ -87,7 +88,7 @@ public class BaseActivity extends FragmentActivity implements LoginServiceCallba
 				}
 				
 				if (Global.isSessionActive) {
-					Global.mCallApi.closeCall(15);
+					Global.mCallApi.closeCall(CommConstants.CLOSE_LOCAL);
 				}
 
 				if (clazz.equals("CallingActivity")
