@@ -110,7 +110,7 @@ public class VideoCallApplication extends Application {
 		if (ui.getMobile() != null && !ui.getMobile().equals(SettingUtils.getCurUserPhone())) {
 			SettingUtils.set("ignore_strange_call", false);
 			SettingUtils.set("incoming_call_prompt", true);
-			SettingUtils.setVideoEffects(0);
+			SettingUtils.setVideoEffects(CommConstants.QUALITY_AUTO);
 		}
 		RecenteContactorDBHelper.getInstance().insertOrUpdate(ui.getMobile(), ui.getName(), ui.getAvatar_url());
 	}

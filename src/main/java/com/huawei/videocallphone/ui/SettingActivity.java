@@ -7,6 +7,7 @@ import android.widget.Button;
 import android.widget.ToggleButton;
 
 import com.huawei.ott.videocall.R;
+import com.huawei.videocallphone.app.CommConstants;
 import com.huawei.videocallphone.utils.SettingUtils;
 
 /**
@@ -50,11 +51,11 @@ public class SettingActivity extends  BaseActivity implements View.OnClickListen
 		Log.i("SettingActivity", "SettingUtils.getVideoEffects()="+SettingUtils.getVideoEffects());
 		// Video effect codes are 0 automatic, 1 clarity and 2 smooth. Any other stored value
 		// leaves all three toggles unchecked.
-		if(SettingUtils.getVideoEffects()==0){   //自动
+		if(SettingUtils.getVideoEffects()==CommConstants.QUALITY_AUTO){   //自动
 			btn_automatic.setChecked(true);
-		}else if(SettingUtils.getVideoEffects()==2){  //流畅
+		}else if(SettingUtils.getVideoEffects()==CommConstants.QUALITY_networkfirst){  //流畅
 			btn_smooth.setChecked(true);
-		}else if(SettingUtils.getVideoEffects()==1){  //清晰
+		}else if(SettingUtils.getVideoEffects()==CommConstants.QUALITY_picfirst){  //清晰
 			btn_clarity.setChecked(true);
 		}
 	}
@@ -80,7 +81,7 @@ public class SettingActivity extends  BaseActivity implements View.OnClickListen
 			
 			Log.i("SettingActivity", "setVideoEffects(CommConstants.QUALITY_picfirst)");
 			// The choice is saved on every tap, even when it was already selected.
-			SettingUtils.setVideoEffects(1);
+			SettingUtils.setVideoEffects(CommConstants.QUALITY_picfirst);
 			break;
 		case R.id.btn_smooth:
 			if(btn_smooth.isChecked()){
@@ -94,7 +95,7 @@ public class SettingActivity extends  BaseActivity implements View.OnClickListen
 			}
 			
 			Log.i("SettingActivity", "setVideoEffects(CommConstants.QUALITY_networkfirst)");
-			SettingUtils.setVideoEffects(2);
+			SettingUtils.setVideoEffects(CommConstants.QUALITY_networkfirst);
 			break;
 		case R.id.stranger_call:
 			// isChecked already holds the state after the tap, and that state is what gets stored.
@@ -138,7 +139,7 @@ public class SettingActivity extends  BaseActivity implements View.OnClickListen
   				btn_clarity.setChecked(false);
   			}
         	  Log.i("SettingActivity", "setVideoEffects(CommConstants.QUALITY_AUTO)");
-			SettingUtils.setVideoEffects(0);
+			SettingUtils.setVideoEffects(CommConstants.QUALITY_AUTO);
 			break;
          }
 	}
