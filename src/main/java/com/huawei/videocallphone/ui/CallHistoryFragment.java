@@ -274,7 +274,7 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
 
     private void initDate()
     {
-        contactService.getContactList(0, -1); // 获取联系人列表
+        contactService.getContactList(OFFSET, COUNT); // 获取联系人列表
         callLogService.queryCallLog(new CallLogFilter(CallLogStatus.ALL, CallLogType.ALL, 50, false));
     }
 
