@@ -140,9 +140,9 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		String methodName = null;
 		// Typing goes through the on-screen digit buttons, so the system keyboard is kept from
 		// opening on focus through the method available for this API level.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			methodName = "setShowSoftInputOnFocus";
-		} else if (Build.VERSION.SDK_INT >= 14) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			methodName = "setSoftInputShownOnFocus";
 		}
 		// Below API 14 neither method exists, so input is switched off on the fields instead.
