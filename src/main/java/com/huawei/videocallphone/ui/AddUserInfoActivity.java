@@ -216,7 +216,7 @@ public class AddUserInfoActivity extends BaseActivity implements
 				}
 				catch (Exception e1) {
 					e1.printStackTrace();
-					Toast.makeText(getApplicationContext(), R.string.getPic_failed, 0)
+					Toast.makeText(getApplicationContext(), R.string.getPic_failed, Toast.LENGTH_SHORT)
 							.show();
 				}
 				break;
@@ -255,7 +255,7 @@ public class AddUserInfoActivity extends BaseActivity implements
 
 					e.printStackTrace();
 
-					Toast.makeText(getApplicationContext(), R.string.getPic_failed, 0)
+					Toast.makeText(getApplicationContext(), R.string.getPic_failed, Toast.LENGTH_SHORT)
 							.show();
 
 				}

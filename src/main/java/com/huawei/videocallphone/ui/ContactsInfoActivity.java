@@ -101,9 +101,8 @@ public class ContactsInfoActivity extends BaseActivity implements View.OnClickLi
         loading.setCancelable(true);
         loading.setCanceledOnTouchOutside(false);
 
-        // One Toast is reused so that a new message replaces the shown one instead of queueing. A
-        // duration of 0 is Toast.LENGTH_SHORT.
-        mToast = Toast.makeText(this, "", 0);
+        // One Toast is reused so that a new message replaces the shown one instead of queueing.
+        mToast = Toast.makeText(this, "", Toast.LENGTH_SHORT);
 
         fb = VideoCallApplication.getFinalBitmap();
         // 初始化联系人服务
