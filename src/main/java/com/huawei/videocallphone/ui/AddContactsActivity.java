@@ -330,7 +330,7 @@ View.OnClickListener, AccountServiceCallback, UserInfoManageCallback, ContactSer
             String phoneNumber = phone.getString(index);
             phoneResult = phoneNumber;
             switch (phone_type) {
-            case 2:
+            case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                 phoneResult = phoneNumber;
                 break;
             default:
