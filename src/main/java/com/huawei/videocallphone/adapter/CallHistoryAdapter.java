@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.huawei.callsdk.service.call.CallLogType;
 import com.huawei.ott.videocall.R;
 import com.huawei.videocallphone.ui.CallHistoryFragment;
+import com.huawei.videocallphone.utils.CallHelper;
 import com.huawei.videocallphone.view.swipelistview.SlideView;
 
 import java.util.List;
@@ -73,7 +74,7 @@ public class CallHistoryAdapter extends BaseAdapter {
 
         viewHolder.title.setText(TextUtils.isEmpty(mContent.getName()) ? mContext.getString(R.string.stranger_record)
                 : mContent.getName());
-        if ("100800".equals(mContent.getPhoneNumber())) {
+        if (CallHelper.TESTCENTER_NUMBER.equals(mContent.getPhoneNumber())) {
             viewHolder.tel.setVisibility(View.GONE);
             viewHolder.title.setText("测试中心");
         } else {

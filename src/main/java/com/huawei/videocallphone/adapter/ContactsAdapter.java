@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.huawei.ott.videocall.R;
 import com.huawei.videocallphone.Model.ContactsModel;
 import com.huawei.videocallphone.app.VideoCallApplication;
+import com.huawei.videocallphone.utils.CallHelper;
 import com.huawei.videocallphone.view.CircleImageView;
 
 import java.util.List;
@@ -58,7 +59,7 @@ public class ContactsAdapter extends BaseAdapter {
         viewHolder.tvLetter.setVisibility(first ? View.VISIBLE : View.GONE);
         viewHolder.line.setVisibility(first ? View.VISIBLE : View.GONE);
         viewHolder.tvLetter.setText(mContent.getContactsLetters());
-        if ("100800".equals(mContent.getPhoneNumber())) {
+        if (CallHelper.TESTCENTER_NUMBER.equals(mContent.getPhoneNumber())) {
             viewHolder.tvTitle.setText(R.string.test_center);
             viewHolder.ivScan.setImageResource(R.drawable.testcenter);
         } else {

@@ -13,6 +13,7 @@ import com.huawei.callsdk.service.call.bean.CallLogBean;
 import com.huawei.ott.videocall.R;
 import com.huawei.videocallphone.app.Global;
 import com.huawei.videocallphone.app.VideoCallApplication;
+import com.huawei.videocallphone.utils.CallHelper;
 
 import java.util.List;
 
@@ -100,7 +101,7 @@ public class UsreInfoCallHistoryAdaper extends BaseAdapter {
         String time = mContent.getDatetime();
         // Runs after the title is set, so for this number the fixed title replaces any name and
         // the number line is hidden.
-        if("100800".equals(mContent.getPhoneNumber())){
+        if(CallHelper.TESTCENTER_NUMBER.equals(mContent.getPhoneNumber())){
         	viewHolder.tel.setVisibility(View.GONE);
         	viewHolder.title.setText("测试中心");
         }

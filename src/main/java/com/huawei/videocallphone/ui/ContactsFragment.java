@@ -132,7 +132,7 @@ public class ContactsFragment extends Fragment implements View.OnClickListener, 
                     Log.i(TAG, ((ContactsModel) adapter.getItem(position)).getPhoneNumber());
                     // The entry with number "100800" starts the test-center call instead of
                     // opening the contact details.
-                    if (((ContactsModel) adapter.getItem(position)).getPhoneNumber().equals("100800")) {
+                    if (((ContactsModel) adapter.getItem(position)).getPhoneNumber().equals(CallHelper.TESTCENTER_NUMBER)) {
                         CallHelper.getInstance(getActivity()).callTestCenter();
                     } else {
                         Intent intent = new Intent();
