@@ -338,7 +338,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 				mToast.show();
 				return;
 			}
-			showUpdateDialog();
+			showPhoneValidateDialog();
 			return;
 		case R.id.btn_login:
 			if(!NetUtil.isActiveNetworkConnected()){
@@ -500,7 +500,7 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 		}
 	}
 
-	private void showUpdateDialog() {
+	private void showPhoneValidateDialog() {
 
 		if (dialog == null) {
 			dialog = new DialogCustom(this, R.style.dialogcustom);

@@ -324,7 +324,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			break;
 
 		case R.id.layout_logout:
-			showUpdateDialog();
+			showLogoutDialog();
 			break;
 
 		case R.id.head:
@@ -724,7 +724,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	 * <br>
 	 * 功能简述: 退出登录对话框<br>
 	 */
-	private void showUpdateDialog() {
+	private void showLogoutDialog() {
 
 		// One dialog instance is shared with the back-confirmation dialog, so every text and
 		// listener is set again on each show.
