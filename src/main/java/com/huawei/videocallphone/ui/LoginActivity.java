@@ -661,8 +661,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onSyncContacts(boolean isApp, String sucInfo) {
-		Log.i(TAG, "同步联系人:" + isApp);
+	public void onSyncContacts(boolean isSuccess, String sucInfo) {
+		Log.i(TAG, "同步联系人:" + isSuccess);
 		// A failed sync keeps the contacts stored before, so it unblocks navigation as well.
 		isUpdateContactOver = true;
 		if(isManageCloudCardOver){
