@@ -1154,13 +1154,13 @@ public class CallHistoryFragment extends Fragment implements View.OnClickListene
     {
         AudioManager audioMgr = (AudioManager) this.getActivity().getSystemService(Context.AUDIO_SERVICE);
         //获取当前铃声音量
-        int streamMaxVolume = audioMgr.getStreamVolume(AudioManager.STREAM_RING);
-        if (streamMaxVolume == AudioManager.ERROR) {
-            streamMaxVolume = 80;
+        int streamVolume = audioMgr.getStreamVolume(AudioManager.STREAM_RING);
+        if (streamVolume == AudioManager.ERROR) {
+            streamVolume = 80;
         }else{
-            streamMaxVolume += 50;
+            streamVolume += 50;
         }
-        return streamMaxVolume;
+        return streamVolume;
     }
     
     /***
