@@ -119,8 +119,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = packInfo.versionName; 
-		return version;
+		return packInfo.versionName;
 	}
 	private static int dip2px(Context context, float dpValue) {
 		final float scale = context.getResources().getDisplayMetrics().density;
