@@ -9,7 +9,7 @@ class ConnectivityChangeException extends Exception
   private final boolean mConnectedBeforeConnectivityChange;
   private final int mOperation;
   /**
-   * Operation codes. The receiver passes the raw values 0, 1 and 2, which match these constants.
+   * Operation codes.
    */
   public static final int OPERATION_NETWORK_DISCONNECTED = 0;
   public static final int OPERATION_WIFI_CONNECTED = 1;

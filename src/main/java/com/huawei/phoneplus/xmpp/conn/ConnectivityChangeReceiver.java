@@ -33,7 +33,7 @@ class ConnectivityChangeReceiver extends BroadcastReceiver
 
   private boolean isConnectionAvalible(Context context)
   {
-    ConnectivityManager connManager = (ConnectivityManager)context.getSystemService("connectivity");
+    ConnectivityManager connManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
     boolean isConnectionAvalible = false;
@@ -76,7 +76,7 @@ class ConnectivityChangeReceiver extends BroadcastReceiver
         connectionSummary = "network disconnected";
         LogUtils.d(TAG, connectionSummary);
 
-        notifyConnectionError(new ConnectivityChangeException(this.mConnection.isConnected(), 0, connectionSummary));
+        notifyConnectionError(new ConnectivityChangeException(this.mConnection.isConnected(), ConnectivityChangeException.OPERATION_NETWORK_DISCONNECTED, connectionSummary));
       }
       else if ((isFailover) || (otherNetworkInfo == null))
       {
@@ -90,7 +90,7 @@ class ConnectivityChangeReceiver extends BroadcastReceiver
             connectionSummary = "wifi connected";
             LogUtils.d(TAG, connectionSummary);
 
-            nofityReconnect(new ConnectivityChangeException(this.mConnection.isConnected(), 1, connectionSummary));
+            nofityReconnect(new ConnectivityChangeException(this.mConnection.isConnected(), ConnectivityChangeException.OPERATION_WIFI_CONNECTED, connectionSummary));
           }
 
         }
@@ -102,7 +102,7 @@ class ConnectivityChangeReceiver extends BroadcastReceiver
           connectionSummary = networkInfo.getSubtypeName() + " connected";
           LogUtils.d(TAG, connectionSummary);
 
-          nofityReconnect(new ConnectivityChangeException(this.mConnection.isConnected(), 2, connectionSummary));
+          nofityReconnect(new ConnectivityChangeException(this.mConnection.isConnected(), ConnectivityChangeException.OPERATION_MOBILE_CONNECTED, connectionSummary));
         }
       }
 

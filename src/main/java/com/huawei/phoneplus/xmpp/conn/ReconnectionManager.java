@@ -407,7 +407,7 @@ class ReconnectionManager implements ConnectionListener
     if (e instanceof ConnectivityChangeException)
     {
       ConnectivityChangeException newException = (ConnectivityChangeException) e;
-      if (newException.getOperation() == 0)
+      if (newException.getOperation() == ConnectivityChangeException.OPERATION_NETWORK_DISCONNECTED)
       {
         return;
       }
