@@ -233,7 +233,7 @@ public class XMPPConnectionApi implements IConnectionApi
             		// Same codes as login: 1 connection failed, 2 invalid token, 3 request timed
             		// out, 4 authentication failed. Any other condition, or a non-XMPP exception,
             		// gives 99.
-            		int resultCode = 99;
+            		int resultCode = RESULT_LOGIN_FAILED_OTHER_REASON;
             		String descString = "Login failed as unknown reason";
             		
             		if(e instanceof XMPPException)
@@ -246,19 +246,19 @@ public class XMPPConnectionApi implements IConnectionApi
             				if(XMPPError.Condition.remote_server_error.toString().equals(error.getCondition())
             					|| XMPPError.Condition.remote_server_timeout.toString().equals(error.getCondition()))
             				{
-            					resultCode = 1;
+            					resultCode = RESULT_LOGIN_CONNECTION_FAILED;
             					descString = "Connection failed";
             				}else if(XMPPError.Condition.request_timeout.toString().equals(errorCode))
             				{
-            					resultCode = 3;
+            					resultCode = RESULT_LOGIN_REQUEST_TIMEOUT;
             					descString = "Request timeouted";
             				}else if(XMPPError.Condition.invalid_servicetoken.toString().equals(errorCode))
             				{
-            					resultCode = 2;
+            					resultCode = RESULT_LOGIN_INVALID_TOKEN;
             					descString = "Invalid token";
             				}else if(XMPPError.Condition.not_authorized.toString().equals(errorCode))
             				{
-            					resultCode = 4;
+            					resultCode = RESULT_LOGIN_NOT_AUTHORIZED;
             					descString = "Authentication failed";
             				}
             			}
@@ -311,7 +311,7 @@ public class XMPPConnectionApi implements IConnectionApi
      */
     private int login(final String token, final String resource)
     {
-    	int loginResult = 0;
+    	int loginResult = RESULT_LOGIN_SUCCESS;
     	try 
     	{
 			mConnection.connect();
@@ -319,7 +319,7 @@ public class XMPPConnectionApi implements IConnectionApi
     	catch (Exception e) 
 		{
 			LogUtils.e(TAG, "Exception when connect to XMPP server", e);
-			return 1;
+			return RESULT_LOGIN_CONNECTION_FAILED;
 		}
 		
 		try
@@ -329,10 +329,10 @@ public class XMPPConnectionApi implements IConnectionApi
 			mConnection.addConnectionListener(mConnectionAdapterListener);
 			// The username is empty. The token is passed as the password.
 			mConnection.login("",token, resource);
-            loginResult = 0;
+            loginResult = RESULT_LOGIN_SUCCESS;
 		}catch(XMPPException e)
 		{
-			loginResult = 99;
+			loginResult = RESULT_LOGIN_FAILED_OTHER_REASON;
             LogUtils.e(TAG, "XMPPException throwed when login", e);
             XMPPError error = e.getXMPPError();
 
@@ -344,53 +344,53 @@ public class XMPPConnectionApi implements IConnectionApi
 								.equals(error.getCondition()))
 				{
 					// connect_failed
-					loginResult = 1;
+					loginResult = RESULT_LOGIN_CONNECTION_FAILED;
 				} else if (XMPPError.Condition.request_timeout.toString()
 						.equals(error.getCondition()))
 				{
 					// request_timeout
-					loginResult = 3;
+					loginResult = RESULT_LOGIN_REQUEST_TIMEOUT;
 				} else if (XMPPError.Condition.invalid_servicetoken.toString()
 						.equals(error.getCondition()))
 				{
 					// invalid_token
-					loginResult = 2;
+					loginResult = RESULT_LOGIN_INVALID_TOKEN;
 				} else if (XMPPError.Condition.not_authorized.toString()
 						.equals(error.getCondition())
 						|| XMPPError.Condition.not_authorized.toString()
 								.equals(error.getCondition()))
 				{
 					// authentication_error
-					loginResult = 4;
+					loginResult = RESULT_LOGIN_NOT_AUTHORIZED;
 				} else if (XMPPError.Condition.not_exists_channel.toString()
 						.equals(error.getCondition()))
 				{
-					loginResult = 8;
+					loginResult = RESULT_LOGIN_CHANNEL_NOT_EXIST;
 				} else if (XMPPError.Condition.disabled_channel.toString()
 						.equals(error.getCondition()))
 				{
-					loginResult = 9;
+					loginResult = RESULT_LOGIN_CHANNEL_UNAVAILABLE;
 				} else if (XMPPError.Condition.license_expired_channel
 						.toString().equals(error.getCondition()))
 				{
-					loginResult = 10;
+					loginResult = RESULT_LOGIN_CHANNEL_EXPIRED;
 				} else if (XMPPError.Condition.user_constraint_channel
 						.toString().equals(error.getCondition()))
 				{
-					loginResult = 11;
+					loginResult = RESULT_LOGIN_ACCOUNT_NUM_LIMITED;
 				} else if (XMPPError.Condition.license_expired_user.toString()
 						.equals(error.getCondition()))
 				{
-					loginResult = 12;
+					loginResult = RESULT_LOGIN_ACCOUNT_EXPIRED;
 				} else if (XMPPError.Condition.disabled_user.toString()
 						.equals(error.getCondition()))
 				{
-					loginResult = 13;
+					loginResult = RESULT_LOGIN_ACCOUNT_UNAVAILABLE;
 				}
 			}
 		}catch(Exception e)
 		{
-			loginResult = 99;
+			loginResult = RESULT_LOGIN_FAILED_OTHER_REASON;
             LogUtils.e(TAG, "Other exception throwed when login", e);
 
 			
@@ -406,18 +406,18 @@ public class XMPPConnectionApi implements IConnectionApi
     	DataStatisticsUtil dataStatisticsUtil = new DataStatisticsUtil();
 		dataStatisticsUtil.setProcessBeginTime("login_xmpp");
     	
-		int result = 0;
+		int result = RESULT_LOGIN_SUCCESS;
     	if(mIsLogining)
     	{
     		LogUtils.d(TAG, "already in login.");
-    		result = 5;
+    		result = RESULT_ALREADY_IN_LOGIN;
     	}else if(mConnection == null)
         {
-    	    result = 99;
+    	    result = RESULT_LOGIN_FAILED_OTHER_REASON;
         }else if(mConnection.isAuthenticated())
     	{
     		LogUtils.d(TAG, "already authentificated.");
-    		result = 6;
+    		result = RESULT_ALREADY_AUTHENTIFICATED;
     	}else
     	{
     		ReconnectionManager reconnectionManager = ReconnectionManager.getInstance();
@@ -429,7 +429,7 @@ public class XMPPConnectionApi implements IConnectionApi
         			LogUtils.d(TAG, "in auto reconnecting.");
         			// Returns before the statistics are closed and without touching the
         			// reconnection manager.
-        			return 7;
+        			return RESULT_ALREADY_IN_RECONNECTING;
         		}
         		// Auto-reconnect is paused during this manual login and is resumed or kept paused
         		// below depending on the result.
@@ -481,7 +481,7 @@ public class XMPPConnectionApi implements IConnectionApi
             mConnection.setConfiguration(connConfig);
             
             result = login(param.getToken(), param.getResource());
-            if(result == 0)
+            if(result == RESULT_LOGIN_SUCCESS)
             {
             	if(reconnectionManager != null)
                 {
@@ -495,7 +495,7 @@ public class XMPPConnectionApi implements IConnectionApi
             	// registerConnectivityChanageReceiver.
             	registerConnectivityChanageReceiver(mConnection);
             	startKeepAliveProcess(mContext);
-            }else if(result == 2)
+            }else if(result == RESULT_LOGIN_INVALID_TOKEN)
             {
             	if(reconnectionManager != null)
             	{
