@@ -71,7 +71,7 @@ public class CallApi implements ICallApi {
      * Starts at 8, the same value init uses for an unauthenticated connection and the connection
      * listener uses on close.
      */
-    private int mState = 8;
+    private int mState = State.DISCONNECTED;
     private final ConnectionListener connectionListener = new PhonePlusConnectionListener();
     private final PhonePlusJingleSessionRequestListener sessionRequestListener = new PhonePlusJingleSessionRequestListener();
     /**
@@ -93,9 +93,9 @@ public class CallApi implements ICallApi {
         this.mContext = context;
 
         if (this.mConnection.isAuthenticated()) {
-            setState(0);
+            setState(State.READY_TO_CALL);
         } else {
-            setState(8);
+            setState(State.DISCONNECTED);
         }
 
         try {
@@ -208,12 +208,12 @@ public class CallApi implements ICallApi {
         LogUtils.d(TAG, "call begin, to=" + jid);
 
         // Calls only start from state 0, the value init sets for an authenticated connection.
-        if (mState != 0) {
+        if (mState != State.READY_TO_CALL) {
             throw new CallException(1, "Illegal call state:" + mState);
         }
         // The state moves to 3 before any session exists, so a second call throws and incoming
         // requests are answered busy.
-        setState(3);
+        setState(State.OUTGOING_CALL);
         resetEngines();
 
         // The assistant target is "assistant." plus the service name; for service "example.com"
@@ -235,10 +235,10 @@ public class CallApi implements ICallApi {
     public synchronized void vCall(String jid, String displayText) throws CallException {
         LogUtils.d(TAG, "vCall begin, to=" + jid);
 
-        if (mState != 0) {
+        if (mState != State.READY_TO_CALL) {
             throw new CallException(1, "Illegal call state:" + mState);
         }
-        setState(3);
+        setState(State.OUTGOING_CALL);
         resetEngines();
 
         // Audio and video each get their own ICE transport manager; the peer sees two contents,
@@ -275,7 +275,7 @@ public class CallApi implements ICallApi {
         } catch (XMPPException e) {
             LogUtils.w(TAG, e);
             // No session was made, so the call ends here and the next one may start.
-            setState(0);
+            setState(State.READY_TO_CALL);
             throw new CallException(1, "Create session failed:" + e.getMessage());
         }
 
@@ -287,13 +287,13 @@ public class CallApi implements ICallApi {
         LogUtils.d(TAG, "acceptCall begin");
 
         // Accepting is only allowed from state 1, which is set when an incoming request is taken.
-        if (mState != 1) {
+        if (mState != State.INCOMING_CALL) {
             throw new CallException(1, "Illegal call state:" + mState);
         }
         // Only a session whose call type is 0 is accepted here; for any other type the state stays
         // 1.
         if (currentSession != null && currentSession.getCallType() == 0) {
-            setState(2);
+            setState(State.INCOMING_CALL_ANSWERING);
             currentSession.userAccept();
         }
 
@@ -306,7 +306,7 @@ public class CallApi implements ICallApi {
 
         // Acts only while currentRequest is set; it is cleared in sessionClosed.
         if (currentRequest != null) {
-            setState(7);
+            setState(State.ENDING_CALL);
             currentRequest.reject(currentSession, new PhonePlusJingleSessionListener());
         }
 
@@ -318,7 +318,7 @@ public class CallApi implements ICallApi {
         LogUtils.d(TAG, "closeCall begin, reason=" + reason);
 
         if (currentSession != null) {
-            setState(7);
+            setState(State.ENDING_CALL);
             currentSession.terminate(reason);
             // Cleared immediately, so a later sessionEstablished callback for this session is
             // ignored.
@@ -501,7 +501,7 @@ public class CallApi implements ICallApi {
         } catch (XMPPException e) {
             LogUtils.w(TAG, e);
             // No session was made, so the call ends here and the next one may start.
-            setState(0);
+            setState(State.READY_TO_CALL);
             throw new CallException(1, "Create session failed:" + e.getMessage());
         }
     }
@@ -544,7 +544,7 @@ public class CallApi implements ICallApi {
         } catch (XMPPException e) {
             LogUtils.w(TAG, e);
             // No session was made, so the call ends here and the next one may start.
-            setState(0);
+            setState(State.READY_TO_CALL);
             throw new CallException(1, "Create session failed:" + e.getMessage());
         }
     }
@@ -665,7 +665,7 @@ public class CallApi implements ICallApi {
      * Leaves state 8, drops all listeners and detaches from the connection and the Jingle manager.
      */
     protected synchronized void destroy() {
-        setState(8);
+        setState(State.DISCONNECTED);
         mCallListeners.clear();
         if (mConnection != null) {
             mConnection.removeConnectionListener(connectionListener);
@@ -686,12 +686,12 @@ public class CallApi implements ICallApi {
 
         @Override
         public void connectionClosed() {
-            setState(8);
+            setState(State.DISCONNECTED);
         }
 
         @Override
         public void connectionClosedOnError(Exception e) {
-            setState(8);
+            setState(State.DISCONNECTED);
         }
 
         @Override
@@ -706,8 +706,8 @@ public class CallApi implements ICallApi {
         public void reconnectionSuccessful() {
             // Only moves from 8 to 0, so a state set during a call is not overwritten by a
             // reconnect.
-            if (mState == 8) {
-                setState(0);
+            if (mState == State.DISCONNECTED) {
+                setState(State.READY_TO_CALL);
             }
 
             // The local IP and supported candidate types are refreshed because the network may
@@ -743,7 +743,7 @@ public class CallApi implements ICallApi {
                                 .getDisplayText())) {
                     LogUtils.d(TAG, "Session is blocked");
                     request.triggerSessionBlocked(new PhonePlusJingleSessionListener());
-                } else if (mState != 0 || HuaweiAudioEngine.isInCsCall(mContext)) {
+                } else if (mState != State.READY_TO_CALL || HuaweiAudioEngine.isInCsCall(mContext)) {
                     LogUtils.w(TAG, "Session is busy, current call state:" + mState);
                     request.triggerSessionBusy(new PhonePlusJingleSessionListener());
                 } else {
@@ -757,7 +757,7 @@ public class CallApi implements ICallApi {
                     // State 1 and currentRequest are set before the session exists: acceptCall
                     // only runs from state 1, and the sessionRequested callback reads the ctrl
                     // value from currentRequest.
-                    setState(1);
+                    setState(State.INCOMING_CALL);
                     currentRequest = request;
                     resetEngines();
                     try {
@@ -769,7 +769,7 @@ public class CallApi implements ICallApi {
                         LogUtils.w(TAG, e);
                         // The request is dropped, so later calls are not answered busy or refused.
                         currentRequest = null;
-                        setState(0);
+                        setState(State.READY_TO_CALL);
                     }
                 }
             }
@@ -847,7 +847,7 @@ public class CallApi implements ICallApi {
         @Override
         public void sessionRingingBack(JingleSession jingleSession) {
             // State 4 is set before listeners are told about ringback.
-            setState(4);
+            setState(State.OUTGOING_CALL_RING_BACK);
             synchronized (mCallListeners) {
                 LogUtils.d(TAG, "sessionRinging begin");
                 for (int i = 0; i < mCallListeners.size(); i++) {
@@ -914,7 +914,7 @@ public class CallApi implements ICallApi {
             }
             // State 6 is set only after listeners have been notified; assistant calls never start
             // the quality watcher.
-            setState(6);
+            setState(State.IN_CALL);
             if (!jingleSession.isAssistantCall()) {
                 startWatchNetQuality();
             }
@@ -991,9 +991,9 @@ public class CallApi implements ICallApi {
                 // Back to 0 only when still connected, so the next call or incoming request is
                 // allowed; otherwise 8, which reconnectionSuccessful turns back into 0.
                 if (mConnection == null || !mConnection.isConnected()) {
-                    setState(8);
+                    setState(State.DISCONNECTED);
                 } else {
-                    setState(0);
+                    setState(State.READY_TO_CALL);
                 }
             }
 
@@ -1004,7 +1004,7 @@ public class CallApi implements ICallApi {
             // Reasons 44 and 25 do not move the state to 7; every other closing reason does, ahead
             // of the sessionClosed callback.
             if (reason != 44 && reason != 25) {
-                setState(7);
+                setState(State.ENDING_CALL);
             }
         }
 
