@@ -131,7 +131,7 @@ public final class HuaweiAudioEngine {
     /** base methods **/
     private static native int init(String path, int logLevel);
 
-    public static native boolean start(String videoInDevice, int miclevel, String audioInDevice, int spklevel, String audioOutDevice, int config);
+    public static native boolean start(String localIp, int localPort, String remoteIp, int remotePort, String codecName, int networkType);
 
     public static native void stop();
 
@@ -139,7 +139,7 @@ public final class HuaweiAudioEngine {
 
     public static native void reset();
 
-    public static native boolean startViaICE(int connected, String ip, int port);
+    public static native boolean startViaICE(int mediaId, String codecName, int networkType);
 
     public static native int startVoiceGuide(String data, int dataLen, int samples);
 
@@ -151,7 +151,7 @@ public final class HuaweiAudioEngine {
     /** audio control methods **/
     public static native int getAudioRoute();
 
-    public static native boolean setAudioRoute(int speaker);
+    public static native boolean setAudioRoute(int route);
 
     public static native int getSpeakerVolume();
 
