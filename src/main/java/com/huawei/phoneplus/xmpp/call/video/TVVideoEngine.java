@@ -100,30 +100,30 @@ public class TVVideoEngine {
 
 	public static native void videoExit();
 
-	public static native void startLocalRender(int param1, int param2,
-			int param3, int param4, int param5);
+	public static native void startLocalRender(int cameraId, int width,
+			int height, int fps, int outputFormat);
 
 	public static native void stopLocalRender();
 
-	public static native void setLocalPos(int param1, int param2, int param3,
-			int param4, int param5);
+	public static native void setLocalPos(int left, int top, int width,
+			int height, int layer);
 
-	public static native void setLocalVisible(boolean param1);
+	public static native void setLocalVisible(boolean visible);
 
-	public static native void setRemotePos(int param1, int param2, int param3,
-			int param4, int param5);
+	public static native void setRemotePos(int left, int top, int width,
+			int height, int layer);
 
-	public static native void setRemoteVisible(boolean param1);
+	public static native void setRemoteVisible(boolean visible);
 
-	public static native void startEncoderAndDecoder(int param1);
+	public static native void startEncoderAndDecoder(int mediaId);
 
 	public static native void stopEncoderAndDecoder();
 
-	public static native int getPreviewSnapshot(int param1, int param2,
-			String param3);
+	public static native int getPreviewSnapshot(int width, int height,
+			String filePath);
 
-	public static native int getRenderSnapshot(int param1, int param2,
-			String param3);
+	public static native int getRenderSnapshot(int width, int height,
+			String filePath);
 
 	public static native int setEncARSParams(int param1, int param2,
 			int param3, int param4, String param5, int param6);
