@@ -463,7 +463,7 @@ public final class HuaweiVideoEngine {
 			int disMode);
 
 	public static native int setRenderView(SurfaceView surfaceview,
-			int mediaSession, int layer);
+			int displayMode, int rotation);
 
 	public static native int creatChn();
 
@@ -475,7 +475,7 @@ public final class HuaweiVideoEngine {
 	public static native void stopEncoder();
 
 	public static native int setDecodeCodecParam(String codecName,
-			int netPayloadType, int frequency);
+			int netPayloadType, int codecProjectType);
 
 	public static native int startDecoder();
 
@@ -514,7 +514,7 @@ public final class HuaweiVideoEngine {
 
 	public static native boolean isCameraAvailable(int id);
 
-	public static native void updateRenderParam(int x, int y);
+	public static native void updateRenderParam(int displayMode, int rotation);
 
 	public static native VideoCodec[] getCodecCapability(String className);
 
