@@ -445,8 +445,8 @@ public final class HuaweiNat
 
     public static native int ice_session_free( int sid );
 
-    public static native int ice_media_alloc( int sid, int medid, int rtpPort, int rtcpPort,
-        long[] aLocalIP, int aLocalIPSize, int compont, String strMediaName, boolean bSpeed,
+    public static native int ice_media_alloc( int sid, int protocol, int rtpPort, int rtcpPort,
+        long[] aLocalIP, int aLocalIPSize, int gatherType, String strMediaName, boolean bTos,
         ICEResolver.CandidatesGatherListener listener );
 
     public static native int ice_media_free( int medid );
