@@ -199,9 +199,7 @@ public final class HuaweiVideoEngine {
 			param.height = 240;
 
 			boolean bIsSupportHardCodecs = false;
-			// This local holds the value from getCPUFreq, not a bit rate, and hides the static
-			// maxBitRate field.
-			int maxBitRate = DeviceUtil.getCPUFreq();
+			int cpuFreq = DeviceUtil.getCPUFreq();
 			int cpuCoreNum = DeviceUtil.getCPUCoreTotal();
 			VideoCodec[] codecs = HuaweiVideoEngine.getCodecCapability();
 			// getCodecCapability may return null, for example without NEON. In that case the
@@ -214,12 +212,12 @@ public final class HuaweiVideoEngine {
 			// The two checks exclude each other. With the hardware flag set, the CPU value only
 			// needs to reach 1200000; without it, 1400000. Both need at least two cores. For
 			// example, 1300000 on four cores upgrades only when the hardware flag is set.
-			if (bIsSupportHardCodecs && (maxBitRate >= 1200000)
+			if (bIsSupportHardCodecs && (cpuFreq >= 1200000)
 					&& (cpuCoreNum >= 2)) {
 				param.width = 640;
 				param.height = 480;
 			}
-			if ((!bIsSupportHardCodecs) && (maxBitRate >= 1400000)
+			if ((!bIsSupportHardCodecs) && (cpuFreq >= 1400000)
 					&& (cpuCoreNum >= 2)) {
 				param.width = 640;
 				param.height = 480;
