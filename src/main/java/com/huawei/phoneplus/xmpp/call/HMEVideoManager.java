@@ -490,9 +490,7 @@ public final class HMEVideoManager {
     public int calculateCameraOrientation(int cameraId, int displayRotation) {
     	
     	// The index is turned into degrees: 0, 1, 2, 3 give 0, 90, 180, 270.
-    	int i = displayRotation;
-    	i *= 90;
-    	int degrees = i;
+    	int degrees = displayRotation * 90;
     	Log.d(TAG, "startLocalRender degrees before:" + degrees);
         int orientation = HuaweiVideoEngine.getCameraOrientation(cameraId);
         if (cameraId == 1) {

@@ -55,9 +55,7 @@ public class RouteRulesProvider {
         }
 
 
-        RouteRules routerule = new RouteRules(initStunIP, initStunPort, respStunIP, respStunPort, strategy);
-
-        return routerule;
+        return new RouteRules(initStunIP, initStunPort, respStunIP, respStunPort, strategy);
     }
 
 
