@@ -86,7 +86,7 @@ public class Carrier
 
         synchronized (carrierCandidates)
         {
-            candidates = (CarrierCandidate[]) carrierCandidates.toArray(new CarrierCandidate[carrierCandidates.size()]);
+            candidates = carrierCandidates.toArray(new CarrierCandidate[carrierCandidates.size()]);
         }
         return candidates;
     }
