@@ -602,8 +602,8 @@ public class CallApi implements ICallApi {
 
             int cpuType = DeviceUtil.getCPUType();
             if (videoTransportTemp != null && videoTransportTemp.isNeedUpLoad()
-                    && cpuType != 1
-                    && cpuType != 2) {
+                    && cpuType != DeviceUtil.CPU_TYPE_HI3719C
+                    && cpuType != DeviceUtil.CPU_TYPE_HI3719M) {
                 MediaQualityWatcherUtil.VideoQPTrack videoQPTrack = MediaQualityWatcherUtil
                         .getInstance().getVideoQPTrack(jingleSession.getSid());
                 if (videoQPTrack != null) {

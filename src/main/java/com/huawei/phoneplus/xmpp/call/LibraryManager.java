@@ -164,7 +164,7 @@ public final class LibraryManager {
 		// CPU type 1 or 2 selects the TV video engine, and any other value selects the regular
 		// one. initLibraries and freeLibraries repeat this test, so all three must agree.
 		int cpumask  = DeviceUtil.getCPUType();
-		if((1 == cpumask) || (2 == cpumask)){
+		if((DeviceUtil.CPU_TYPE_HI3719C == cpumask) || (DeviceUtil.CPU_TYPE_HI3719M == cpumask)){
 			dataStatisticUtil.setProcessBeginTime("load_tv_video_so");
 			if (0 != TVVideoEngine.loadLibrary(context)){
 				dataStatisticUtil.setProcessEndTime("load_tv_video_so", "failed");
@@ -305,7 +305,7 @@ public final class LibraryManager {
 			logPathVideo = "/sdcard/VideoEngineLog.txt";
 		}
 		int cpumask  = DeviceUtil.getCPUType();
-		if((1 == cpumask) || (2 == cpumask)){
+		if((DeviceUtil.CPU_TYPE_HI3719C == cpumask) || (DeviceUtil.CPU_TYPE_HI3719M == cpumask)){
 			dataStatisticUtil.setProcessBeginTime("load_tv_video_so");
 			try {
 				TVVideoEngine.init(logPathVideo);
@@ -353,7 +353,7 @@ public final class LibraryManager {
 			// video engine exit
 			if(mVideoCapability){
 				int cpumask  = DeviceUtil.getCPUType();
-				if((1 == cpumask) || (2 == cpumask)){
+				if((DeviceUtil.CPU_TYPE_HI3719C == cpumask) || (DeviceUtil.CPU_TYPE_HI3719M == cpumask)){
 					TVVideoEngine.destroy();
 				}else{
 					HuaweiVideoEngine.deleteChn();

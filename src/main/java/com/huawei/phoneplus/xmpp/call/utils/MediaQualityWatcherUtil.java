@@ -137,7 +137,7 @@ public class MediaQualityWatcherUtil {
     public void init(Context context) {
         int cputype = DeviceUtil.getCPUType();
 
-        if (cputype == 1 || cputype == 2) {
+        if (cputype == DeviceUtil.CPU_TYPE_HI3719C || cputype == DeviceUtil.CPU_TYPE_HI3719M) {
             isSupport = false;
             return;
         }

@@ -78,7 +78,7 @@ public class VideoMediaManager extends JingleMediaManager {
 		VideoCodec[] codecs = null;
 		// CPU type 1 or 2 selects the TV engine. makePayloadParameters and VideoMediaSession
 		// repeat the same test, so all three must stay in step.
-		if (cpuType == 1 || cpuType == 2) {
+		if (cpuType == DeviceUtil.CPU_TYPE_HI3719C || cpuType == DeviceUtil.CPU_TYPE_HI3719M) {
 			codecs = TVVideoEngine.getCodecCapability();
 		} else {
 			codecs = HuaweiVideoEngine.getCodecCapability();
@@ -127,7 +127,7 @@ public class VideoMediaManager extends JingleMediaManager {
 		if ("H264".equalsIgnoreCase(encoding)) {
 			int cpuType = DeviceUtil.getCPUType();
 			// CPU types 1 and 2 get fixed 1080p values and no view-width or view-height keys.
-			if (cpuType == 1 || cpuType == 2) {
+			if (cpuType == DeviceUtil.CPU_TYPE_HI3719C || cpuType == DeviceUtil.CPU_TYPE_HI3719M) {
 				params.put("width", "1920");
 				params.put("height", "1080");
 				params.put("max-fs", "20");

@@ -22,7 +22,7 @@ public class VideoMediaSession extends JingleMediaSession {
 			String mediaLocator, JingleSession jingleSession) {
 		super(payloadType, mediaLocator, jingleSession);
 		int cpuType = DeviceUtil.getCPUType();
-		if(cpuType == 1 || cpuType == 2){
+		if(cpuType == DeviceUtil.CPU_TYPE_HI3719C || cpuType == DeviceUtil.CPU_TYPE_HI3719M){
 		    this.mVideoChannel = new TVVideoChannel(payloadType, remote, local, jingleSession);
 		    LogUtils.d(TAG, "VideoMediaSession the remote info:" + remote.getIp() + remote.getLocalIp());
 		}else{
@@ -44,7 +44,7 @@ public class VideoMediaSession extends JingleMediaSession {
 		int remoteNetType = jingleSession.getRemoteNetworkType();
 		
 		// Only the non-TV engine receives the network types.
-		if (DeviceUtil.getCPUType() != 1 && DeviceUtil.getCPUType() != 2)
+		if (DeviceUtil.getCPUType() != DeviceUtil.CPU_TYPE_HI3719C && DeviceUtil.getCPUType() != DeviceUtil.CPU_TYPE_HI3719M)
 		{
 		    HuaweiVideoEngine.setNetworkType(localNetType, remoteNetType);
 		}
