@@ -80,7 +80,7 @@ public final class HuaweiAudioEngine {
             // In each attempt the HME library is loaded before the engine library; keep that order
             // when adding locations.
             try {
-                if (sence == 1) {
+                if (sence == DeviceUtil.SCENCE_TYPE_TV) {
                     System.load(nativeLibraryDir + "/libHME-Audio-TV.so");
                 } else {
                     System.load(nativeLibraryDir + "/libHME-Audio.so");
@@ -94,7 +94,7 @@ public final class HuaweiAudioEngine {
 
         if (!loaded) {
             try {
-                if (sence == 1) {
+                if (sence == DeviceUtil.SCENCE_TYPE_TV) {
                     System.load("/system/lib/libHME-Audio-TV.so");
                 } else {
                     System.load("/system/lib/libHME-Audio.so");
@@ -110,7 +110,7 @@ public final class HuaweiAudioEngine {
         // libHME-Audio.so.
         if (!loaded) {
             try {
-                if (sence == 1) {
+                if (sence == DeviceUtil.SCENCE_TYPE_TV) {
                     System.loadLibrary("HME-Audio-TV");
                 } else {
                     System.loadLibrary("HME-Audio");
