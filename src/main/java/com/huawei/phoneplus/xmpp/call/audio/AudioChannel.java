@@ -90,7 +90,7 @@ public class AudioChannel {
             LogUtils.d(TAG, "Audience VQE will be used");
             // The engine's own echo cancellation, gain control and noise reduction are turned off
             // so they do not run on top of the Audience processing.
-            HuaweiAudioEngine.setECStatus(0);
+            HuaweiAudioEngine.setECStatus(HuaweiAudioEngine.HME_EC_STATUS_DISABLE);
             HuaweiAudioEngine.setAGC(0);
             HuaweiAudioEngine.setNR(0);
             audioManager.setParameters("AUDIENCE_VOIP=on");
@@ -99,7 +99,7 @@ public class AudioChannel {
             // Audience processing is switched off before the engine's own stages are enabled, with
             // noise reduction at level 3.
             audioManager.setParameters("AUDIENCE_VOIP=off");
-            HuaweiAudioEngine.setECStatus(1);
+            HuaweiAudioEngine.setECStatus(HuaweiAudioEngine.HME_EC_STATUS_PC);
             HuaweiAudioEngine.setAGC(1);
             HuaweiAudioEngine.setNR(3);
         }

@@ -75,12 +75,12 @@ public class VideoMediaSession extends JingleMediaSession {
 		if (cpuFreq < VideoMediaManager.VIDEO_SEPARATOR_CPU_FREQ)
 		{
 		    LogUtils.d(TAG, "cpu freq < 1.2GHz, set ec status to be mobile");
-		    HuaweiAudioEngine.setECStatus(2);
+		    HuaweiAudioEngine.setECStatus(HuaweiAudioEngine.HME_EC_STATUS_MOBILE);
 		}
 		else
 		{
 		    LogUtils.d(TAG, "cpu freq >= 1.2GHz, set ec status to be pc");
-		    HuaweiAudioEngine.setECStatus(1);
+		    HuaweiAudioEngine.setECStatus(HuaweiAudioEngine.HME_EC_STATUS_PC);
 		}
 		LogUtils.d(TAG, "startTrasmit end.");
 	}
@@ -112,7 +112,7 @@ public class VideoMediaSession extends JingleMediaSession {
 		int remoteNetType = jingleSession.getRemoteNetworkType();
 		int NetType = Math.min(localNetType, remoteNetType);
 		HuaweiAudioEngine.enableNetATE(NetType, false);
-		HuaweiAudioEngine.setECStatus(1);
+		HuaweiAudioEngine.setECStatus(HuaweiAudioEngine.HME_EC_STATUS_PC);
 		LogUtils.d(TAG, "stopTrasmit end.");
 	}
 
