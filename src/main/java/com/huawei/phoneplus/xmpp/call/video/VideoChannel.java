@@ -76,11 +76,11 @@ public class VideoChannel {
         int videoQuality = 1;
 
         // Indexes 1 to 5 match the "selected video mode" numbers logged below.
-        VideoQualityParam videoQualityParam3G = HuaweiVideoEngine.getVideoQualityParam(1);
-        VideoQualityParam videoQualityParamQVGA = HuaweiVideoEngine.getVideoQualityParam(2);
-        VideoQualityParam videoQualityParam360P = HuaweiVideoEngine.getVideoQualityParam(3);
-        VideoQualityParam videoQualityParamVGA = HuaweiVideoEngine.getVideoQualityParam(4);
-        VideoQualityParam videoQualityParam720P = HuaweiVideoEngine.getVideoQualityParam(5);
+        VideoQualityParam videoQualityParam3G = HuaweiVideoEngine.getVideoQualityParam(VideoMediaManager.VIDEO_QVGA_3G);
+        VideoQualityParam videoQualityParamQVGA = HuaweiVideoEngine.getVideoQualityParam(VideoMediaManager.VIDEO_QVGA);
+        VideoQualityParam videoQualityParam360P = HuaweiVideoEngine.getVideoQualityParam(VideoMediaManager.VIDEO_360P);
+        VideoQualityParam videoQualityParamVGA = HuaweiVideoEngine.getVideoQualityParam(VideoMediaManager.VIDEO_VGA);
+        VideoQualityParam videoQualityParam720P = HuaweiVideoEngine.getVideoQualityParam(VideoMediaManager.VIDEO_720P);
         VideoQualityParam selectedVideoQualityParam = videoQualityParam3G;
 
         if ("H264".equalsIgnoreCase(codecName)) {
