@@ -212,7 +212,7 @@ public final class HuaweiVideoEngine {
 			// The two checks exclude each other. With the hardware flag set, the CPU value only
 			// needs to reach 1200000; without it, 1400000. Both need at least two cores. For
 			// example, 1300000 on four cores upgrades only when the hardware flag is set.
-			if (bIsSupportHardCodecs && (cpuFreq >= 1200000)
+			if (bIsSupportHardCodecs && (cpuFreq >= VideoMediaManager.VIDEO_SEPARATOR_CPU_FREQ)
 					&& (cpuCoreNum >= 2)) {
 				param.width = 640;
 				param.height = 480;

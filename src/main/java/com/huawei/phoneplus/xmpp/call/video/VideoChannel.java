@@ -155,7 +155,7 @@ public class VideoChannel {
                 initBitRate = 128;
                 minBitRate = 64;
             } else if ((netType == 5) || (netType == 4)) {
-                if (cpuFreq < 1200000) {
+                if (cpuFreq < VideoMediaManager.VIDEO_SEPARATOR_CPU_FREQ) {
                     initFrameRate = 5;
                     initBitRate = 128;
                     minBitRate = 64;
