@@ -81,7 +81,7 @@ public class ConnCheckResult {
      */
     public static void resetConnCheckResult() {
         tmpNetInfo = "";
-        tmpNetType = 0;
+        tmpNetType = TRANSPORT_TYPE_UNESTABLISHED;
     }
 
     @SuppressWarnings("unused")
