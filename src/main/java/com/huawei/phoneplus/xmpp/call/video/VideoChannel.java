@@ -150,11 +150,11 @@ public class VideoChannel {
         } else if ("H263".equalsIgnoreCase(codecName)) {
             // Other network types, and codecs other than H264 and H263, leave these rates at 0.
             // H263 never sets a minimum frame rate.
-            if (netType == 3) {
+            if (netType == DeviceUtil.CONNECTION_TYPE_3G) {
                 initFrameRate = 5;
                 initBitRate = 128;
                 minBitRate = 64;
-            } else if ((netType == 5) || (netType == 4)) {
+            } else if ((netType == DeviceUtil.CONNECTION_TYPE_WIFI) || (netType == DeviceUtil.CONNECTION_TYPE_4G)) {
                 if (cpuFreq < VideoMediaManager.VIDEO_SEPARATOR_CPU_FREQ) {
                     initFrameRate = 5;
                     initBitRate = 128;

@@ -140,16 +140,16 @@ public class VideoMediaManager extends JingleMediaManager {
 				// The order of these checks decides the mode. Connection type 3 overrides the
 				// user's quality setting. The setting (3 for 720P, 2 for VGA) overrides the CPU
 				// and network checks.
-				if (connectType == 3) {
+				if (connectType == DeviceUtil.CONNECTION_TYPE_3G) {
 					qualityMode = VIDEO_QVGA_3G;
 				} else if (setVideoMode == 3) {
 					qualityMode = VIDEO_720P;
 				} else if (setVideoMode == 2) {
 					qualityMode = VIDEO_VGA;
-				} else if ((connectType == 5 && supportHardCodecs && cpuFreq>=VIDEO_SEPARATOR_CPU_FREQ && cpuCores>=2)
+				} else if ((connectType == DeviceUtil.CONNECTION_TYPE_WIFI && supportHardCodecs && cpuFreq>=VIDEO_SEPARATOR_CPU_FREQ && cpuCores>=2)
 						|| (!supportHardCodecs && cpuFreq >= 1400000 && cpuCores >= 2)) {
 					qualityMode = VIDEO_360P;
-				} else if (connectType == 5 && cpuFreq<VIDEO_SEPARATOR_CPU_FREQ && cpuCores <=1) {
+				} else if (connectType == DeviceUtil.CONNECTION_TYPE_WIFI && cpuFreq<VIDEO_SEPARATOR_CPU_FREQ && cpuCores <=1) {
 					qualityMode = VIDEO_QVGA_3G;
 				} else {
 					 qualityMode = VIDEO_QVGA;
@@ -178,15 +178,15 @@ public class VideoMediaManager extends JingleMediaManager {
 		} else if ("H263".equalsIgnoreCase(encoding)) {
 			// Connection type 2 yields null. A type other than 2, 3, 4 or 5 yields an empty map,
 			// not null.
-			if (connectType == 2) {
+			if (connectType == DeviceUtil.CONNECTION_TYPE_2G) {
 				params = null;
-			} else if (connectType == 3) {
+			} else if (connectType == DeviceUtil.CONNECTION_TYPE_3G) {
 				params.put("width", "320");
 				params.put("height", "240");
 				params.put("max-fs", "10");
 				params.put("max-br", "384");
-			} else if (connectType == 5 
-					|| connectType == 4) {
+			} else if (connectType == DeviceUtil.CONNECTION_TYPE_WIFI 
+					|| connectType == DeviceUtil.CONNECTION_TYPE_4G) {
 				// Below 1200000, H263 is held to 10 and 384. At or above it, the limits rise to 15
 				// and 640, while the size stays 320x240.
 				if (cpuFreq < VIDEO_SEPARATOR_CPU_FREQ) {
