@@ -188,10 +188,10 @@ public final class HuaweiVideoEngine {
 	public static CaptureParam getCaptureParam(int cameraId, int videoQuality) {
 		CaptureParam param = new CaptureParam();
 		param.cameraId = cameraId;
-		if (videoQuality == 3) {
+		if (videoQuality == DeviceUtil.VIDEO_SUPPORT_QUALITY_HIGH) {
 			param.width = 1280;
 			param.height = 720;
-		} else if (videoQuality == 2) {
+		} else if (videoQuality == DeviceUtil.VIDEO_SUPPORT_QUALITY_MID) {
 			param.width = 640;
 			param.height = 480;
 		} else {

@@ -142,9 +142,9 @@ public class VideoMediaManager extends JingleMediaManager {
 				// and network checks.
 				if (connectType == DeviceUtil.CONNECTION_TYPE_3G) {
 					qualityMode = VIDEO_QVGA_3G;
-				} else if (setVideoMode == 3) {
+				} else if (setVideoMode == DeviceUtil.VIDEO_SUPPORT_QUALITY_HIGH) {
 					qualityMode = VIDEO_720P;
-				} else if (setVideoMode == 2) {
+				} else if (setVideoMode == DeviceUtil.VIDEO_SUPPORT_QUALITY_MID) {
 					qualityMode = VIDEO_VGA;
 				} else if ((connectType == DeviceUtil.CONNECTION_TYPE_WIFI && supportHardCodecs && cpuFreq>=VIDEO_SEPARATOR_CPU_FREQ && cpuCores>=2)
 						|| (!supportHardCodecs && cpuFreq >= 1400000 && cpuCores >= 2)) {
