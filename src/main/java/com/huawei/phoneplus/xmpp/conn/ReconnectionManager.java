@@ -445,11 +445,11 @@ class ReconnectionManager implements ConnectionListener
   {
     ConnectivityManager connManager = (ConnectivityManager) this.context
         .getSystemService(Context.CONNECTIVITY_SERVICE);
-    NetworkInfo mobile = connManager.getActiveNetworkInfo();
+    NetworkInfo networkInfo = connManager.getActiveNetworkInfo();
 
-    if (mobile != null)
+    if (networkInfo != null)
     {
-      return mobile.isConnected();
+      return networkInfo.isConnected();
     }
     else
     {
