@@ -218,8 +218,8 @@ public class CallApi implements ICallApi {
 
         // The assistant target is "assistant." plus the service name; for service "example.com"
         // that is "assistant.example.com".
-        String ass = "assistant." + mConnection.getServiceName();
-        if (ass.equals(jid)) {
+        String assistantJid = "assistant." + mConnection.getServiceName();
+        if (assistantJid.equals(jid)) {
             // Also makes getNetFlowStatistics read the assistant byte counter instead of the
             // session transports.
             assistantCall = true;
