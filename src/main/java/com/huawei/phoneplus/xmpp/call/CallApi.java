@@ -1127,7 +1127,7 @@ public class CallApi implements ICallApi {
                 // of 5 close the call with reason 33; with MAX = 10 and a 1000 ms interval, about
                 // 10 seconds. Any other reading resets the count.
                 if (MAX > 0) {
-                    if (quality == 5) {
+                    if (quality == NET_QUALITY_NO_DATA) {
                         count++;
                         LogUtils.w(TAG, "current net quality no data count =" + count);
                     } else {
