@@ -147,24 +147,24 @@ public class CallApi implements ICallApi {
     }
 
     @Override
-    public void addCallListener(ICallListener callState) {
+    public void addCallListener(ICallListener listener) {
         // Null and duplicate listeners are ignored; adding waits while a notification loop holds
         // the same lock.
         synchronized (mCallListeners) {
-            if (callState != null && !mCallListeners.contains(callState)) {
-                LogUtils.d(TAG, "Add Call Listener." + callState);
-                mCallListeners.add(callState);
+            if (listener != null && !mCallListeners.contains(listener)) {
+                LogUtils.d(TAG, "Add Call Listener." + listener);
+                mCallListeners.add(listener);
             }
         }
     }
 
     @Override
-    public void removeCallListener(ICallListener callState) {
+    public void removeCallListener(ICallListener listener) {
         synchronized (mCallListeners) {
             // Null is ignored; removing a listener that is not registered does nothing.
-            if (callState != null) {
+            if (listener != null) {
                 LogUtils.d(TAG, "Remove Call Listener.");
-                mCallListeners.remove(callState);
+                mCallListeners.remove(listener);
             }
         }
     }
