@@ -53,7 +53,6 @@ public class JingleSessionStatePending extends JingleSessionState {
             // runs to the end.
             stopStateTimer();
 
-            session.getConnection();
             String me = session.getConnection().getUser();
             String Initiator = session.getInitiator();
             // Either identity missing ends the session with the same code enter uses when the
