@@ -169,7 +169,7 @@ public class SdkLoginService extends RoboService implements IConnectionListener 
     }
 
     @Override
-    public void onReconnectionFailed(int reason, String deviceId) {
+    public void onReconnectionFailed(int reason, String description) {
         Log.i(TAG, "onReconnectionFailed.....reason:" + reason);
     }
 

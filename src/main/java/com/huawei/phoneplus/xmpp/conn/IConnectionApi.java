@@ -9,7 +9,7 @@ import org.jivesoftware.smack.Connection;
 /**
  * Connection facade. The shared instance comes from ConnectionApiFactory.getApi.
  */
-public abstract interface IConnectionApi
+public interface IConnectionApi
 {
   /**
    * Login outcome codes. 0 is success, and 99 covers any failure not listed; the values 14 to 98
@@ -37,16 +37,16 @@ public abstract interface IConnectionApi
   public static final String EXTRA_TOKEN_INVALID_REASON = "failreason";
   public static final String REASON_KICK_OFF = "kicked-off";
 
-  public abstract void init(Context paramContext);
+  public abstract void init(Context context);
 
-  public abstract void addConnectionListener(IConnectionListener paramIConnectionListener);
+  public abstract void addConnectionListener(IConnectionListener connectionListener);
 
-  public abstract void removeConnectionListener(IConnectionListener paramIConnectionListener);
+  public abstract void removeConnectionListener(IConnectionListener connectionListener);
 
   /**
    * The RESULT_ constants above are the outcome codes defined for this call.
    */
-  public abstract int login(LoginParam paramLoginParam);
+  public abstract int login(LoginParam param);
 
   public abstract void reconnect();
 
@@ -62,11 +62,11 @@ public abstract interface IConnectionApi
 
   public abstract String getUser();
 
-  public abstract void enablePush(String paramString1, String paramString2) throws CommunicationException;
+  public abstract void enablePush(String token, String appId) throws CommunicationException;
 
-  public abstract void disablePush(String paramString) throws CommunicationException;
+  public abstract void disablePush(String appId) throws CommunicationException;
 
-  public abstract String getFailureExtra(String paramString1, String paramString2);
+  public abstract String getFailureExtra(String name, String defValue);
 
   public abstract boolean isResumed() throws CommunicationException;
 }

@@ -240,7 +240,7 @@ class ReconnectionManager implements ConnectionListener
             LogUtils.w(TAG, "waiting because reconnect not allow.");
             this.lock.wait();
           }
-          catch (InterruptedException localInterruptedException)
+          catch (InterruptedException e)
           {}
         }
       }
@@ -269,7 +269,7 @@ class ReconnectionManager implements ConnectionListener
                     "waiting because no active connection or reconnect thread was force to paused.");
                 this.lock.wait();
               }
-              catch (InterruptedException localInterruptedException)
+              catch (InterruptedException e)
               {}
             }
           }
@@ -293,7 +293,7 @@ class ReconnectionManager implements ConnectionListener
               // above until reconnect() or resume().
               this.lock.wait(remainingSeconds * 1000);
             }
-            catch (InterruptedException localInterruptedException)
+            catch (InterruptedException e)
             {}
 
             if (!this.isReconnectPaused)
