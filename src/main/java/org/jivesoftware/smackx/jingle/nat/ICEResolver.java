@@ -130,7 +130,7 @@ public class ICEResolver extends TransportResolver {
 		int protocol = HuaweiNat.tlsEnabled ? 100 : 17;
 		LogUtils.d(TAG, "protocol = " + protocol);
 		int netwrok = DeviceUtil.getConnectionType(session.getContext());
-		boolean setTos = 5 == netwrok ? true : false;
+		boolean setTos = DeviceUtil.CONNECTION_TYPE_WIFI == netwrok ? true : false;
 		LogUtils.d(TAG, "setTos = " + setTos);
 
 		// A session closed during setup returns quietly instead of throwing, leaving the stored
