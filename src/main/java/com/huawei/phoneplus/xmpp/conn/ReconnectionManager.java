@@ -34,7 +34,7 @@ class ReconnectionManager implements ConnectionListener
 
   private boolean isInConnecting = false;
 
-  private ReconnectionManager.ReconnectionTask reconnectionTask = null;
+  private ReconnectionTask reconnectionTask = null;
 
   private int attempts = 0;
 
@@ -45,7 +45,7 @@ class ReconnectionManager implements ConnectionListener
    */
   private ReconnectionManager()
   {
-    reconnectionTask = new ReconnectionManager.ReconnectionTask();
+    reconnectionTask = new ReconnectionTask();
     Thread reconnectionThread = new Thread(reconnectionTask);
     reconnectionThread.setName("Smack Reconnection Manager");
     reconnectionThread.setDaemon(true);
