@@ -671,7 +671,7 @@ public class CallLog extends IQ {
          */
         private TransportInfo convertStunTransportInfo(StunTransportInfo stunTransInfo)
         {
-            TransportInfo transInfo = new CallLog.CallLogItem.TransportInfo(stunTransInfo
+            TransportInfo transInfo = new TransportInfo(stunTransInfo
                     .getMediaType());
             // Format is controlling host,srflx,relay; then controlled host,srflx,relay; with each
             // value passed through long2Ip. For example, h1,s1,r1;h2,s2,r2; where the trailing
